@@ -1,0 +1,20 @@
+package app.stream.resolve;
+
+import java.security.MessageDigest;
+
+public class Md5Util {
+
+    /**
+     * Hex digest of the input's bytes in the platform default charset, or "" if hashing fails.
+     */
+    public static String md5(String input) {
+        try {
+            MessageDigest instance = MessageDigest.getInstance("MD5");
+            instance.update(input.getBytes());
+            return StreamUtils.bytesToHex(instance.digest(), null);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.cynoza.tv.ui.owner;
+
+import android.text.TextUtils;
+
+import c.f.b.a;
+
+import com.blankj.utilcode.util.i1;
+import com.cynoza.tv.R;
+import com.cynoza.tv.widget.KeyBoardView;
+import com.cynoza.tv.widget.PayEditText;
+import com.tv.base.ui.page.BaseFragment;
+
+/**
+ * Share-code entry. The on-screen keyboard fills codeInput, and finished input opens
+ * OwnerKeepDialog with that code.
+ */
+public class OwnerObtainFragment extends BaseFragment {
+
+    private PayEditText codeInput;
+    private KeyBoardView.KeyBoardAdapter keyBoardAdapter;
+    private OwnerKeepDialog keepDialog;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_owner_obtain;
+    }
+
+    @Override
+    protected void initView() {
+        codeInput = getView().findViewById(R.id.ownerGet_pet_code);
+        keyBoardAdapter = ((KeyBoardView) getView().findViewById(R.id.ownerGet_bv_keyboard)).getKeyBoardAdapter();
+
+    }
+
+    @Override
+    protected void initListener() {
+        codeInput.setOnInputFinishedListener((content) -> {
+            // 返回Dialog 的一些 操作
+            if (!TextUtils.isEmpty(content)) {
+                keepDialog = OwnerKeepDialog.newInstance(content);
+                // The child manager ties the dialog to this fragment.
+                keepDialog.show(getChildFragmentManager(), "owner_code");
+            } else {
+                a.r("[TV_TRANSFER] 接收分享码异常");
+            }
+        });
+        // If the keyboard has no adapter, no key listener is set and keys do nothing here.
+        if (keyBoardAdapter != null) {
+            keyBoardAdapter.setOnKeyBoardListener((key, name) -> {
+                //点击了删除
+                if (key == 9) {
+                    codeInput.remove();
+                    return;
+                } else if (key == 11) {
+                    String content = codeInput.getText();
+                    if (content.length() != 6) {
+                        i1.H("请输入完整的分享码");
+                    } else {
+                        a.k("setOnKeyBoardListener ====> " + content);
+                    }
+                    return;
+                }
+                // Every key except 9 and 11 appends its name to the code.
+                codeInput.add(name);
+            });
+        }
+
+    }
+}

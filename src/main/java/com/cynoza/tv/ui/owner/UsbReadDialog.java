@@ -1,0 +1,315 @@
+package com.cynoza.tv.ui.owner;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import c.f.b.a;
+
+import com.blankj.utilcode.util.f1;
+import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.l1;
+import com.blankj.utilcode.util.z;
+import com.github.mjdev.libaums.c_2;
+import com.github.mjdev.libaums.e.e_2;
+import com.github.mjdev.libaums.e.f;
+import com.cynoza.tv.BaseDialogFragment;
+import com.cynoza.tv.R;
+import com.tv.base.constant.AppConfig;
+import com.tv.cache.api.ApiService;
+import com.tv.cache.channel.OwnViewModel;
+import com.tv.cache.model.ChanInfoModel;
+import com.tv.net.bean.BaseBean;
+import com.tv.net.response.JsonResponseHandler;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 从U盘读取 channel.txt，写入私有目录后上传为自建频道
+ */
+public class UsbReadDialog extends BaseDialogFragment {
+
+    private TextView descText, cancelText, confirmText;
+    private RelativeLayout loadingLayout, contentLayout;
+    /**
+     * Passed with TimeUnit.MILLISECONDS when looking for the channel file, so 3000 means three
+     * seconds.
+     */
+    private int timeoutMs = 3000;
+    /**
+     * Overwritten by every findChannelFile run, so with several permitted devices it holds the
+     * root from whichever lookup ran last.
+     */
+    private e_2 currentRoot;
+    /**
+     * Replaced on every requestUsbPermissions call.
+     */
+    private c_2[] usbDevices;
+
+
+    @Override
+    protected int getBackgroundColorRes() {
+        return R.color.color_000000_00;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_usb_read;
+    }
+
+    @Override
+    protected void initData() {
+        descText.setText(R.string.usbRead_tv_desc);
+    }
+
+    @Override
+    protected void initListener() {
+        confirmText.setOnClickListener(v -> startUsbRead());
+        cancelText.setOnClickListener(v -> dismiss());
+    }
+
+    @Override
+    protected void initView() {
+        descText = (TextView) findView(R.id.usbRead_tv_desc);
+        cancelText = (TextView) findView(R.id.usbRead_tv_cancel);
+        confirmText = (TextView) findView(R.id.usbRead_tv_confirm);
+
+        loadingLayout = (RelativeLayout) findView(R.id.usbRead_rl_loading);
+        contentLayout = (RelativeLayout) findView(R.id.usbRead_rl_content);
+        confirmText.requestFocus();
+    }
+
+    /**
+     * 开始读取U盘
+     */
+    private void startUsbRead() {
+
+        // requireActivity() below throws when the fragment is detached, so this check has to come
+        // first.
+        if (getActivity() == null) {
+            return;
+        }
+
+        // Switches to the loading view before any device work. Closing the dialog goes through
+        // dismiss(), not by switching these views back.
+        loadingLayout.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.GONE);
+
+        requestUsbPermissions(requireActivity());
+    }
+
+    private void readChannelFile(e_2 file) {
+        // A null file means no channel.txt was found or the lookup failed, and nothing is
+        // uploaded.
+        if (file == null) {
+            return;
+        }
+
+        f ufile = new f(file);
+        StringBuilder sb = new StringBuilder();
+        BufferedReader reader = null;
+        try {
+            // With no charset given, the reader uses the platform default, which is UTF-8 on
+            // Android.
+            reader = new BufferedReader(new InputStreamReader(ufile));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                // Every line, including the last, gets "\n", so CRLF endings become LF and the
+                // saved text always ends with a newline.
+                sb.append(line).append("\n");
+            }
+            // 本地文件写入->上传
+
+            saveAndUpload(sb.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+    }
+
+    // 写入私有目录后上传
+    private void saveAndUpload(String content) {
+        // Epoch milliseconds give each import its own file name. Two imports in the same
+        // millisecond would share one name.
+        String mFileSavePath = System.currentTimeMillis() + ".txt";
+        mFileSavePath = AppConfig.getFilesDirectory(getContext()) + File.separator + mFileSavePath;
+        a.r("[TV_IO] 读取的u盘内容->" + content);
+        if (z.d0(mFileSavePath, content, false)) {
+
+            a.r("[TV_IO] u盘数据写入私有目录成功");
+            File file = new File(mFileSavePath);
+            if (file.exists()) {
+                ApiService.uploadFile(file, new JsonResponseHandler<BaseBean>() {
+                    @Override
+                    public void onSuccess(BaseBean bean) {
+                        // Success and failure both close the dialog and refresh the list.
+                        // refreshCustomChannels also calls dismiss() when it completes.
+                        dismiss();
+                        refreshCustomChannels();
+                        a.r("[TV_API] 新增上传成功");
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, String errMsg) {
+                        dismiss();
+                        refreshCustomChannels();
+                        a.r("[TV_API] 上传失败-> " + errMsg);
+                    }
+                });
+            }
+        } else {
+            a.r("[TV_IO] u盘数据写入私有目录失败");
+        }
+    }
+
+    /**
+     * get usb channel file and read
+     */
+    public void findChannelFile(final c_2 device) {
+
+
+        //1.检查监测打开设备方面是否还存在异常，例如权限问题
+        //2.usb设备拷贝文件到本地私有目录
+        //3.上传当前文件
+        f1.y(new f1.e_2<e_2>() {
+                         @Nullable
+                         @Override
+                         public e_2 e() {
+                             e_2 channelFile = null;
+                             try {
+                                 device.f();
+                                 List<com.github.mjdev.libaums.f.a> partitions = device.d();
+                                 // No partitions means no file, and readChannelFile then returns
+                                 // without doing anything.
+                                 if (partitions == null || partitions.size() == 0) {
+                                     return channelFile;
+                                 }
+
+                                 // Only uses the first partition on the device
+                                 com.github.mjdev.libaums.e.b fs = device.d().get(0).f();
+
+                                 fs.c();
+                                 a.r("[TV_USB] Capacity: " + fs.f());
+                                 a.r("[TV_USB] Occupied Space: " + fs.d());
+                                 a.r("[TV_USB] Free Space: " + fs.e());
+                                 a.r("[TV_USB] Chunk size: " + fs.g());
+
+                                 currentRoot = fs.b();
+                                 // Starts empty, so a failed listing falls through to returning
+                                 // null.
+                                 e_2[] usbFiles = new e_2[0];
+                                 try {
+                                     usbFiles = currentRoot.j();
+                                 } catch (IOException e) {
+                                     e.printStackTrace();
+                                 }
+                                 if (usbFiles != null && usbFiles.length > 0) {
+                                     for (e_2 file : usbFiles) {
+                                         // Only the root directory is searched, with an exact,
+                                         // case-sensitive name. The first match wins.
+                                         if (file.getName().equals("channel.txt")) {
+                                             channelFile = file;
+                                             a.r("[TV_USB] " + file.h());
+                                             break;
+                                         }
+                                     }
+                                 }
+                             } catch (Exception e) {
+                                 // Any failure here ends with a null result, so nothing is read or
+                                 // uploaded.
+                                 a.k("[TV_USB] error-> " + e.getMessage());
+                                 e.printStackTrace();
+                             }
+                             return channelFile;
+                         }
+
+                         @Override
+                         public void l(@Nullable e_2 channelFile) {
+                             // channelFile may be null. readChannelFile handles that.
+                             readChannelFile(channelFile);
+                         }
+                     },
+                timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    public void requestUsbPermissions(Context context) {
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        usbDevices = c_2.c(context);
+
+        // One PendingIntent is shared by every device that lacks permission. The answer comes back
+        // as a broadcast with this action.
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0,
+                new Intent("com.cynoza.tv.USB_PERMISSION"), 0);
+        for (c_2 device :
+
+                usbDevices) {
+            // Only devices that already have permission are read here. For the others this method
+            // only requests permission.
+            if (usbManager.hasPermission(device.e())) {
+                findChannelFile(device);
+
+            } else {
+                usbManager.requestPermission(device.e(), pi);
+            }
+        }
+
+        // With no devices this only writes a message.
+        if (usbDevices.length == 0) {
+            a.r("[TV_USB] 请插入可用U盘");
+        }
+    }
+
+    public void refreshCustomChannels() {
+        ApiService.getSelfBuiltList(new JsonResponseHandler<List<ChanInfoModel>>() {
+            @Override
+            public void onSuccess(List<ChanInfoModel> data) {
+                i1.H("成功获取自建频道");
+                // A null or empty list leaves the stored channels unchanged, and this callback
+                // does not dismiss.
+                if (data != null && data.size() != 0) {
+                    a.r("[TV_API] 获取自建频道的数量：" + data.size());
+                    for (ChanInfoModel infoModel : data) {
+                        // 10000 is the category that ChannelForbidManager.isChannelForbidden never
+                        // forbids.
+                        infoModel.categoryId = 10000;
+                    }
+                    OwnViewModel.getInstance().updateOwnChannels(data);
+
+                    l1.c(() -> {
+                        dismiss();
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+                i1.H(errMsg);
+                a.k("[TV_API] " + errCode + "_" + errMsg);
+                l1.c(() -> {
+                    dismiss();
+                });
+
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.cynoza.tv.ui.player;
+
+public class PlayerPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.tv.base.entities.bean;
+
+/**
+ * Has no fields; only the type itself carries meaning.
+ */
+public class VipState {
+}

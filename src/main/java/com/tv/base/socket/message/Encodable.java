@@ -1,0 +1,5 @@
+package com.tv.base.socket.message;
+
+public interface Encodable {
+    byte[] parse();
+}

@@ -1,0 +1,50 @@
+package com.tv.base.socket2;
+
+import com.tv.base.socket.message.Encodable;
+
+import java.io.IOException;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * 请求队列写入器
+ */
+public class RequestQueueWriter extends SocketDispatcher {
+    private LinkedBlockingQueue<Encodable> queue = new LinkedBlockingQueue<>();
+
+    @Override
+    public void enqueue(Encodable encodable) {
+        queue.offer(encodable);
+    }
+
+    @Override
+    public boolean dispatchNext() throws RuntimeException {
+
+        Encodable take;
+
+        try {
+            // Blocks the calling thread until an item arrives, so this must not run on a thread
+            // that has to stay responsive.
+            take = queue.take();
+            // A message whose parse() yields null is dropped and reported as false; it is not
+            // retried.
+            boolean b = take != null && take.parse() != null;
+            if (b) {
+                try {
+                    output.write(take.parse());
+                    return true;
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        } catch (InterruptedException e) {
+            // Interruption while waiting is rethrown unchecked, so the caller's dispatch loop ends
+            // through the exception.
+            throw new RuntimeException(e);
+        }
+
+
+        return false;
+
+
+    }
+}
