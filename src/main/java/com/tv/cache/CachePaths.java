@@ -22,7 +22,7 @@ public class CachePaths {
     public static final String downloadDir = externalDownloadDir;
 
     //下载文件在 内存的存放目录
-    public static String  internalRoot = AppContextHolder.getApp().getFilesDir().getPath();
+    public static String  internalRoot = AppContextHolder.getContext().getFilesDir().getPath();
     public static final String internalCqliveRoot = internalRoot + "/.CQLive";
     /**
      * Ends with '/', so file names can be appended directly.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
-import c.f.b.a;
+import com.tv.net.util.LogHelper;
 
 public class UsbReceiver extends BroadcastReceiver {
 
@@ -24,7 +24,7 @@ public class UsbReceiver extends BroadcastReceiver {
             // "permission"; a missing flag counts as not granted.
             case "com.cynoza.tv.USB_PERMISSION": {
 
-                a.r("[TV_USB] " + "U盘已经被插入");
+                LogHelper.i("[TV_USB] " + "U盘已经被插入");
 
                 UsbDevice usbDevice = intent.getParcelableExtra("device");
 
@@ -32,16 +32,16 @@ public class UsbReceiver extends BroadcastReceiver {
                 if (hasPermission) {
                     if (null != usbDevice) {
 
-                        a.r("[TV_USB] " + "用户已授权，可以进行读取操作");
+                        LogHelper.i("[TV_USB] " + "用户已授权，可以进行读取操作");
 
                         // The re-sent intent has no extras, so if it reaches this receiver again
                         // it takes the not-granted branch and is not sent on.
                         context.sendBroadcast(new Intent("com.cynoza.tv.USB_PERMISSION"));
                     } else {
-                        a.r("[TV_USB] " + "没有插入U盘");
+                        LogHelper.i("[TV_USB] " + "没有插入U盘");
                     }
                 } else {
-                    a.r("[TV_USB] " + "未获取到U盘权限");
+                    LogHelper.i("[TV_USB] " + "未获取到U盘权限");
                 }
                 break;
             }
@@ -50,7 +50,7 @@ public class UsbReceiver extends BroadcastReceiver {
                 UsbDevice usbDevice = intent.getParcelableExtra("device");
                 // An attach broadcast without a device extra is ignored.
                 if (usbDevice != null) {
-                    a.r("[TV_USB]  " + "接收到U盘插入广播，尝试读取U盘设备数据");
+                    LogHelper.i("[TV_USB]  " + "接收到U盘插入广播，尝试读取U盘设备数据");
                     context.sendBroadcast(new Intent("ACTION_USB_ATTACHED"));
 
                 }
@@ -59,7 +59,7 @@ public class UsbReceiver extends BroadcastReceiver {
 
             case UsbManager.ACTION_USB_DEVICE_DETACHED: {//监听usb拔出事件
 
-                a.r("[TV_USB]  " + "接收到U盘设设备拔出广播");
+                LogHelper.i("[TV_USB]  " + "接收到U盘设设备拔出广播");
 
                 // Detach is forwarded every time, even without a device extra.
                 context.sendBroadcast(new Intent("ACTION_USB_DETACHED"));

@@ -30,7 +30,7 @@ import com.tv.cache.channel.ChannelViewModel;
 import com.tv.net.response.BitmapResponseHandler;
 import com.tv.net.response.JsonResponseHandler;
 
-import e.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 显示登陆二维码
@@ -159,14 +159,14 @@ public class LoginQrCodeView extends LinearLayout {
                         case 4:
                             // 保存登录信息
                             saveLogin(response.data);
-                            PushBridge.sendPushWithTag(AppContextHolder.getAppContext(), "live_login", "1", DeviceIdentity.getUid()+"");
+                            PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_login", "1", DeviceIdentity.getUid()+"");
                             return;
                         case 3:
-                            PushBridge.sendPush(AppContextHolder.getAppContext(), "live_login", "2");
+                            PushBridge.sendPush(AppContextHolder.getContext(), "live_login", "2");
                             setFailVisibility(VISIBLE);
                             return;
                         case 2:
-                            PushBridge.sendPush(AppContextHolder.getAppContext(), "live_login", "3");
+                            PushBridge.sendPush(AppContextHolder.getContext(), "live_login", "3");
                             break;
                         default:
                     }
@@ -189,11 +189,11 @@ public class LoginQrCodeView extends LinearLayout {
         if (body != null && body.vip) {
             ChannelViewModel.getInstance().requestVipList();
         }
-        c_2.f().q(new LoginState(true));
+        EventBus.getDefault().post(new LoginState(true));
     }
 
     private void showQrCode(AuthResponse response) {
-        DensityUtils.dpToPx(AppContextHolder.getAppContext(), 230f);
+        DensityUtils.dpToPx(AppContextHolder.getContext(), 230f);
         ApiService.loadImage(response.url, new BitmapResponseHandler() {
             @Override
             public void onProgress(long current, long total) {

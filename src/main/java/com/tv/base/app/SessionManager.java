@@ -7,7 +7,7 @@ import com.tv.base.constant.AppConfig;
 import com.tv.base.entities.bean.VipExpireBean;
 import com.tv.base.entities.response.UserInfo;
 
-import e.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SessionManager {
     private UserInfo userInfo;
@@ -73,9 +73,9 @@ public class SessionManager {
 
     private void checkVipExpire(long vipExpireTime) {
         // When vipExpireTime is earlier than AppConfig.getElapsedMillis(), a VipExpireBean is
-        // passed to c_2.f().q.
+        // passed to EventBus.getDefault().post.
         if (vipExpireTime < AppConfig.getElapsedMillis()) { //vip 时间到期
-            c_2.f().q(new VipExpireBean());
+            EventBus.getDefault().post(new VipExpireBean());
         }
     }
 }

@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import core.util.log.Logger;
+import com.tv.net.util.LogHelper;
 import org.curranti.loader.PluginLoader;
 
 public class PushBridge {
@@ -24,7 +24,7 @@ public class PushBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.log("获取到的pushMethod ====> " +  pushMethod);
+        LogHelper.i("获取到的pushMethod ====> " +  pushMethod);
     }
 
     public static void sendPush(Context context, String channel, String settings) {

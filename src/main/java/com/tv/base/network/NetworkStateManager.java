@@ -30,7 +30,7 @@ public class NetworkStateManager implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause(){
         //当app对用户不可见时，注销网络变化监听
-        AppContextHolder.getApp().getApplicationContext().unregisterReceiver(receiver);
+        AppContextHolder.getContext().getApplicationContext().unregisterReceiver(receiver);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -38,6 +38,6 @@ public class NetworkStateManager implements LifecycleObserver {
         //当app对用户可见，注册广播监听网络变化
         receiver = new NetworkStateReceive();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        AppContextHolder.getApp().getApplicationContext().registerReceiver(receiver ,filter);
+        AppContextHolder.getContext().getApplicationContext().registerReceiver(receiver ,filter);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.common.log.Logger;
+import com.tv.net.util.LogHelper;
 
 import com.blankj.utilcode.util.a0;
 import com.blankj.utilcode.util.d0;
@@ -58,7 +58,7 @@ public class ApiClient {
         if (f.exists()) {
             completeBytes = f.length();
         }
-        Logger.debug("[TV_API] " + url);
+        LogHelper.d("[TV_API] " + url);
         httpClient.download()
                 .url(url)
                 .filePath(path)
@@ -108,7 +108,7 @@ public class ApiClient {
 
             @Override
             public void l(@Nullable String result) {
-                Logger.info("[TV_API] 下载结果：" + result);
+                LogHelper.i("[TV_API] 下载结果：" + result);
             }
         });
     }

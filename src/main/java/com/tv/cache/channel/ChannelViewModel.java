@@ -120,7 +120,7 @@ public class ChannelViewModel {
             return;
         }
         isRefreshing = true;
-        AppExecutors.getInstance().ioExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 long startT = System.currentTimeMillis();
@@ -210,7 +210,7 @@ public class ChannelViewModel {
      * Otherwise the ids are just kept for the two getters.
      */
     public void requestDefaultChannel() {
-        AppExecutors.getInstance().ioExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 ApiService.requestBlock(1009, new JsonResponseHandler<BlockBean>() {
@@ -259,7 +259,7 @@ public class ChannelViewModel {
             return;
         }
         isRefreshing = true;
-        AppExecutors.getInstance().ioExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 long startT = System.currentTimeMillis();

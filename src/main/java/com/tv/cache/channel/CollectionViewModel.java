@@ -8,7 +8,7 @@ import com.tv.cache.model.ChanCategory;
 import com.tv.cache.model.ChanInfoModel;
 import com.tv.net.response.JsonResponseHandler;
 
-import core.framework.log.Logger;
+import com.tv.net.util.LogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,16 +96,16 @@ public class CollectionViewModel {
      * updateCollection never gets null. On failure, previous values stay as they are.
      */
     public void requestCollection() {
-        AppExecutors.getInstance().ioExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 ApiService.requestCollectionList(new JsonResponseHandler<List<ChanInfoModel>>() {
                     @Override
                     public void onSuccess(List<ChanInfoModel> data) {
-                        Logger.log("ChannelVM", "request collection List onSuccess");
+                        LogHelper.i("ChannelVM", "request collection List onSuccess");
 
                         if (data != null && data.size() > 0) {
-                            Logger.log("ChannelVM", "request collection List onSuccess->size=" + data.size());
+                            LogHelper.i("ChannelVM", "request collection List onSuccess->size=" + data.size());
                             for (ChanInfoModel info : data) {
                                 // categoryId is overwritten so that (categoryId, channelId)
                                 // lookups point at the collection tab.
@@ -123,7 +123,7 @@ public class CollectionViewModel {
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
-                        Logger.log("ChannelVM", "request collection List onFailure->errCode=" + errCode + ",errMsg=" + errMsg);
+                        LogHelper.i("ChannelVM", "request collection List onFailure->errCode=" + errCode + ",errMsg=" + errMsg);
                     }
                 });
             }

@@ -21,6 +21,6 @@ public class LoginManager {
     }
 
     public void logout() {
-        SessionManager.getInstance().clearSession();
+        SessionManager.getInstance().clear();
     }
 }

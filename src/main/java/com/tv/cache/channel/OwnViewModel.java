@@ -7,7 +7,7 @@ import com.tv.cache.model.ChanCategory;
 import com.tv.cache.model.ChanInfoModel;
 import com.tv.net.response.JsonResponseHandler;
 
-import core.framework.log.Logger;
+import com.tv.net.util.LogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,10 +89,10 @@ public class OwnViewModel {
         ApiService.requestOwnChannelList(new JsonResponseHandler<List<ChanInfoModel>>() {
             @Override
             public void onSuccess(List<ChanInfoModel> data) {
-                Logger.log(TAG, "request own List onSuccess");
+                LogHelper.i(TAG, "request own List onSuccess");
 
                 if (data != null && data.size() > 0) {
-                    Logger.log(TAG, "request own List onSuccess->size=" + data.size());
+                    LogHelper.i(TAG, "request own List onSuccess->size=" + data.size());
                     for (ChanInfoModel info : data) {
                         info.categoryId = OWN_CATEGORY_ID;
 
@@ -102,14 +102,14 @@ public class OwnViewModel {
                     }
                 } else {
                     data = new ArrayList<>(0);
-                    Logger.log(TAG, "request own List onSuccess->size is 0");
+                    LogHelper.i(TAG, "request own List onSuccess->size is 0");
                 }
                 updateOwnChannels(data);
             }
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                Logger.log(TAG, "request own List onFailure->errCode=" + errCode + ",errMsg=" + errMsg);
+                LogHelper.i(TAG, "request own List onFailure->errCode=" + errCode + ",errMsg=" + errMsg);
             }
         });
     }

@@ -115,7 +115,7 @@ public class ProvinceManager {
      * observers never see a province that is not yet stored.
      */
     public static void saveProvince(final ProvinceEntity provinceEntity) {
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AppDatabase.getInstance().provinceDao().insert(provinceEntity);
@@ -134,7 +134,7 @@ public class ProvinceManager {
      * check.
      */
     public static void selectProvince(final String code, final boolean manual) {
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // An automatic selection never overrides a province the user picked manually

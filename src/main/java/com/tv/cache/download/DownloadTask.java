@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.y;
 import com.tv.cache.CachePaths;
 import com.tv.cache.api.ApiClient;
 import com.tv.net.response.DownloadResponseHandler;
-import core.framework.log.Logger;
+import com.tv.net.util.LogHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,8 +91,8 @@ public class DownloadTask implements Runnable {
         final File apkFile = new File(apkPath);
         chmodFile(apkFile.getAbsolutePath());
 
-        ((Logger) null).log("[TV_DEBUG] apkPath: " + apkPath);
-        ((Logger) null).log("[TV_DEBUG] apkFile.getAbsolutePath(): " + apkFile.getAbsolutePath());
+        LogHelper.i("[TV_DEBUG] apkPath: " + apkPath);
+        LogHelper.i("[TV_DEBUG] apkFile.getAbsolutePath(): " + apkFile.getAbsolutePath());
         if (apkFile.exists()) {
             running = false;
             if (handler != null) {

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.f.b.a;
+import com.tv.net.util.LogHelper;
 
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
@@ -307,7 +307,7 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
         focusMenuItem(LiveMenuDialog.TYPE_VIP);
 
 
-        SettingViewModel.getInstance().refresh();
+        SettingViewModel.getInstance().refreshMenu();
 
     }
 
@@ -315,7 +315,7 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
     public void onVipStateChanged(VipState event) {
         refreshOwnerMenu();
         focusMenuItem(LiveMenuDialog.TYPE_VIP);
-        vipOwnerFragment.refresh();
+        vipOwnerFragment.refreshUserInfo();
         UserInfo userInfo = SessionManager.getInstance().getUserInfo();
         if (userInfo != null && userInfo.vip){
             ChannelViewModel.getInstance().requestVipList();
@@ -482,13 +482,13 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
         menuList.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
             public void onItemPreSelected(TvRecyclerView parent, View child, int position) {
-                a.r("[TV_UI] LiveMenuDialog-> onItemPreSelected：" + position);
+                LogHelper.i("[TV_UI] LiveMenuDialog-> onItemPreSelected：" + position);
 
             }
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                a.r("[TV_UI] LiveMenuDialog-> onItemSelected：" + position);
+                LogHelper.i("[TV_UI] LiveMenuDialog-> onItemSelected：" + position);
                 final MenuFuncModel menuFuncModel = functionAdapter.getItem(position);
                 if (menuFuncModel == null) return;
                 selectedType = menuFuncModel.getType();
@@ -497,7 +497,7 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                a.r("[TV_UI] LiveMenuDialog-> onItemClick：" + position);
+                LogHelper.i("[TV_UI] LiveMenuDialog-> onItemClick：" + position);
 
             }
         });

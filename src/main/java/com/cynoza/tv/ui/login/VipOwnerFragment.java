@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.f.b.a;
+import com.tv.net.util.LogHelper;
 
 import com.cynoza.tv.R;
 import com.cynoza.tv.widget.AppointFocusLinearLayout;
@@ -79,7 +79,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
             nameView.setText(userInfo.nickname);
 
             String vipTime = DateUtils2.formatDate(userInfo.vipExpireTime);
-            a.k("vip =====> " + vipTime);
+            LogHelper.d("vip =====> " + vipTime);
             descView.setText("会员到期时间：" + vipTime);
         }
     }

@@ -44,7 +44,7 @@ import com.tv.cache.api.ApiService;
 import com.tv.cache.model.VipProductModel;
 import com.tv.net.response.JsonResponseHandler;
 
-import e.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.Objects;
@@ -118,7 +118,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
         }
         productList.addItemDecoration(divider);
 
-    adapter = new VipProductAdapter(AppContextHolder.getAppContext());
+    adapter = new VipProductAdapter(AppContextHolder.getContext());
     productList.setAdapter(adapter);
 
       t_rice_product_pay = this.findView(R.id.tv_pay_price);
@@ -172,9 +172,9 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
                 // User info is stored only when the response says vip. A VipState is sent only in
                 // MODE_PRIMARY.
                 if (null != result && result.vip) {
-                    SessionManager.getInstance().setUserInfo(result);
+                    SessionManager.getInstance().saveUserInfo(result);
                     if (mode == MODE_PRIMARY) {
-                        c_2.f().q(new VipState());
+                        EventBus.getDefault().post(new VipState());
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
         if (product == null)
             return;
 
-        String price = "微信扫码支付" + PriceFormatter.format(product.price) + "元";
+        String price = "微信扫码支付" + PriceFormatter.formatFenToYuan(product.price) + "元";
 
         SpannableString spanString = new SpannableString(price);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(24, true);
@@ -220,13 +220,13 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
             @Override
             public void onSuccess(OrderUrlResponse result) {
                 if (result == null || TextUtils.isEmpty(result.url)) {
-                    PushBridge.sendPushWithTag(AppContextHolder.getAppContext(), "live_pay_qr_code", "2", "response为null，或url为null");
+                    PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_pay_qr_code", "2", "response为null，或url为null");
                     qrCodeImage.setImageResource(R.drawable.icon_qrcode_fail);
                     return;
                 }
 
                 // The QR bitmap is generated at 225dp converted to pixels for this screen.
-                int dimension = DensityUtils.dp2px(AppContextHolder.getAppContext(), 225f);
+                int dimension = DensityUtils.dp2px(AppContextHolder.getContext(), 225f);
                 Bitmap bitmap = a.m(result.url, dimension);
 
               // The failure tip is hidden on any successful response, even when the bitmap then
@@ -239,14 +239,14 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
                 // Polling starts only when the uid is non-zero. Otherwise the code is shown but
                 // its payment state is never checked.
                 if (DeviceIdentity.getUid() != 0) {
-                  PushBridge.sendPush(AppContextHolder.getAppContext(), "live_pay_qr_code", "1");
+                  PushBridge.sendPush(AppContextHolder.getContext(), "live_pay_qr_code", "1");
                   // Drop any poll still queued for an earlier order first. schedulePoll skips when
                   // a message is pending, so without this the new order id would never be polled.
                   VipProductFragment.this.handler.removeCallbacksAndMessages(null);
                   schedulePoll(result.uuid);
                 }
               } else {
-                PushBridge.sendPushWithTag(AppContextHolder.getAppContext(), "live_pay_qr_code", "2", "生成二维码异常");
+                PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_pay_qr_code", "2", "生成二维码异常");
                 qrCodeImage.setImageResource(R.drawable.icon_qrcode_fail);
               }
             }
@@ -254,7 +254,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
             @Override
             public void onFailure(int errorCode, String errorMsg) {
               showPayError(errorMsg);
-              PushBridge.sendPushWithTag(AppContextHolder.getAppContext(), "live_pay_qr_code", "2", "errCode=" + errorCode + ",errMsg=" + errorMsg);
+              PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_pay_qr_code", "2", "errCode=" + errorCode + ",errMsg=" + errorMsg);
             }
         });
     }
@@ -289,18 +289,18 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
         // (paid) stop polling. Any other value keeps polling, including -1 for a null response.
         switch (status) {
           case 2:
-            c.f.b.a.k("已扫码");
+            LogHelper.d("已扫码");
             if (!scanNotified) {
-              PushBridge.sendPush(AppContextHolder.getAppContext(), "live_pay", "3");
+              PushBridge.sendPush(AppContextHolder.getContext(), "live_pay", "3");
               scanNotified = true;
             }
             break;
           case 3:
-            PushBridge.sendPush(AppContextHolder.getAppContext(), "live_pay", "2");
+            PushBridge.sendPush(AppContextHolder.getContext(), "live_pay", "2");
             showPayError("二维码已过期");
             return;
           case 4:
-            PushBridge.sendPushWithTag(AppContextHolder.getAppContext(), "live_pay", "1", "" + DeviceIdentity.getUid());
+            PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_pay", "1", "" + DeviceIdentity.getUid());
             applyPayResult(result.data);
             queryVipPayment(orderId);
             return;
@@ -348,7 +348,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
       userInfo.vip = true;
       userInfo.vipExpireTime = result.expireTime;
       sessionManager.setUserInfo(userInfo);
-      c_2.f().q(new VipState());
+      EventBus.getDefault().post(new VipState());
     }
   }
 
@@ -382,7 +382,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
     // unchanged.
     try {
       VipProductModel model = adapter.getItem(position);
-      if (StringUtils.hasValue(model.originalPrice)) {
+      if (StringUtils.isNotEmpty(model.originalPrice)) {
         viewHolder.c().x(R.id.vip_original_price_tv, getColorValue(R.color.color_6085E1));
       }
     } catch (Exception e) {
@@ -403,7 +403,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
       // Same as in resetItemColor: a missing model leaves the original-price colour as it was.
       try {
         VipProductModel model = adapter.getItem(position);
-        if (StringUtils.hasValue(model.originalPrice)) {
+        if (StringUtils.isNotEmpty(model.originalPrice)) {
           viewHolder.c().x(R.id.vip_original_price_tv, getColorValue(R.color.color_FFE683));
         }
       } catch (Exception e) {
@@ -491,7 +491,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
   }
 
   public int getColorValue(@ColorRes int colorRes){
-   return ContextCompat.getColor(AppContextHolder.getAppContext(), colorRes);
+   return ContextCompat.getColor(AppContextHolder.getContext(), colorRes);
   }
 
   private void showPayError(String err) {

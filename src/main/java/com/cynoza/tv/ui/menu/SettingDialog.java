@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import core.util.log.Logger;
+import com.tv.net.util.LogHelper;
 
 import com.blankj.utilcode.util.d_2;
 import com.cynoza.tv.BaseDialogFragment;
@@ -90,7 +90,7 @@ public class SettingDialog extends BaseDialogFragment {
 
             @Override
             public void onSuccess(BaseBean data) {
-                Logger.log(TAG, "handlerCollection->\u5df2\u767b\u5f55->\u8bf7\u6c42\u6dfb\u52a0\u6536\u85cf\u6210\u529f ");
+                LogHelper.i(TAG, "handlerCollection->\u5df2\u767b\u5f55->\u8bf7\u6c42\u6dfb\u52a0\u6536\u85cf\u6210\u529f ");
                 // The collection is reloaded so that findChannel in refreshFavoriteState sees this
                 // channel the next time the dialog opens.
                 favorited = true;
@@ -101,7 +101,7 @@ public class SettingDialog extends BaseDialogFragment {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                Logger.log(TAG, "handlerCollection->\u5df2\u767b\u5f55->\u8bf7\u6c42\u6dfb\u52a0\u6536\u85cf\u5931\u8d25\uff0cerrCode=" + errCode + ",errMsg=" + errMsg);
+                LogHelper.i(TAG, "handlerCollection->\u5df2\u767b\u5f55->\u8bf7\u6c42\u6dfb\u52a0\u6536\u85cf\u5931\u8d25\uff0cerrCode=" + errCode + ",errMsg=" + errMsg);
             }
 
         });
@@ -112,7 +112,7 @@ public class SettingDialog extends BaseDialogFragment {
         ApiService.cancelCollect(channelInfo.channelId, new JsonResponseHandler<BaseBean>() {
             @Override
             public void onSuccess(BaseBean data) {
-                Logger.log(TAG, "handlerCollection->\u5df2\u767b\u5f55->\u8bf7\u6c42\u53d6\u6d88\u6536\u85cf\u6210\u529f");
+                LogHelper.i(TAG, "handlerCollection->\u5df2\u767b\u5f55->\u8bf7\u6c42\u53d6\u6d88\u6536\u85cf\u6210\u529f");
                 // The collection is reloaded so that the removal shows in findChannel on the next
                 // open.
                 favorited = false;
@@ -122,7 +122,7 @@ public class SettingDialog extends BaseDialogFragment {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                Logger.log(TAG, "handlerCollection->\u5df2\u767b\u5f55->\u8bf7\u6c42\u53d6\u6d88\u6536\u85cf\u5931\u8d25\uff0cerrCode=" + errCode + ",errMsg=" + errMsg);
+                LogHelper.i(TAG, "handlerCollection->\u5df2\u767b\u5f55->\u8bf7\u6c42\u53d6\u6d88\u6536\u85cf\u5931\u8d25\uff0cerrCode=" + errCode + ",errMsg=" + errMsg);
             }
         });
 
@@ -167,7 +167,7 @@ public class SettingDialog extends BaseDialogFragment {
 
             @Override
             public void c(TvRecyclerView parent, View itemView, int position) {
-                Logger.log(TAG, "===position=" + position + ",decode=" + decodeAdapter.getItem(position));
+                LogHelper.i(TAG, "===position=" + position + ",decode=" + decodeAdapter.getItem(position));
                 // The old selected row is recoloured before setSelectedPosition, because the old
                 // position is read from the adapter here.
                 setTextColorRes((TextView) decodeRv.getChildAt(decodeAdapter.getSelectedPosition()), R.color.color_fff);
@@ -177,7 +177,7 @@ public class SettingDialog extends BaseDialogFragment {
                 // The chosen mode is handed to SettingViewModel; this dialog keeps no copy of it.
                 SettingViewModel.getInstance().setDecodeMode(decodeAdapter.getItem(position));
 
-                Toast.makeText(AppContextHolder.getAppContext(), "\u89e3\u7801\u6210\u529f\uff1a" + decodeAdapter.getItem(position), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContextHolder.getContext(), "\u89e3\u7801\u6210\u529f\uff1a" + decodeAdapter.getItem(position), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -185,11 +185,11 @@ public class SettingDialog extends BaseDialogFragment {
     private void initFeedbackList() {
         feedbackAdapter.setOnItemClickListener(position -> {
 
-            Logger.log(TAG, "===position=" + position + ",feedback=" + feedbackAdapter.getItem(position));
+            LogHelper.i(TAG, "===position=" + position + ",feedback=" + feedbackAdapter.getItem(position));
             // Every click sends a new push tagged "live_feedback", so repeated clicks send
             // duplicates.
-            PushBridge.sendPushWithTag(AppContextHolder.getAppContext(), "live_feedback", feedbackAdapter.getItem(position), String.valueOf(d_2.y()));
-            Toast.makeText(AppContextHolder.getAppContext(), "\u53cd\u9988\u6210\u529f", Toast.LENGTH_SHORT).show();
+            PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_feedback", feedbackAdapter.getItem(position), String.valueOf(d_2.y()));
+            Toast.makeText(AppContextHolder.getContext(), "\u53cd\u9988\u6210\u529f", Toast.LENGTH_SHORT).show();
         });
     }
 
@@ -203,7 +203,7 @@ public class SettingDialog extends BaseDialogFragment {
         });
 
         sourceAdapter.setOnItemClickListener(position -> {
-            Logger.log(TAG, "===position=" + position + ",url=" + sourceAdapter.getItem(position).url);
+            LogHelper.i(TAG, "===position=" + position + ",url=" + sourceAdapter.getItem(position).url);
 
             // Stored so that the focus handler above returns to the newly chosen source.
             selectedSourcePosition = position;
@@ -234,7 +234,7 @@ public class SettingDialog extends BaseDialogFragment {
      */
     private void onFavoriteClick(View v) {
         if (LoginManager.getInstance().isLoggedIn()) {
-            Logger.log(TAG, "handlerCollection->\u5df2\u767b\u5f55");
+            LogHelper.i(TAG, "handlerCollection->\u5df2\u767b\u5f55");
             if (channelInfo == null) {
                 return;
             }
@@ -247,7 +247,7 @@ public class SettingDialog extends BaseDialogFragment {
             }
 
         } else {
-            Logger.log(TAG, "handlerCollection->\u672a\u767b\u5f55");
+            LogHelper.i(TAG, "handlerCollection->\u672a\u767b\u5f55");
             if (loginDialog == null) {
                 loginDialog = new LoginDialog();
             }
@@ -271,7 +271,7 @@ public class SettingDialog extends BaseDialogFragment {
         }
         if (LoginManager.getInstance().isLoggedIn()) {
             if (channelInfo == null) {
-                Logger.log(TAG, " current channel  is null");
+                LogHelper.i(TAG, " current channel  is null");
                 favorited = false;
                 favoriteTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_menu_unfav_normal), null, null, null);
                 return;
@@ -405,7 +405,7 @@ public class SettingDialog extends BaseDialogFragment {
         });
 
         favoriteLayout.setOnClickListener(v -> {
-            Logger.log(TAG, "\u5904\u7406\u6536\u85cf");
+            LogHelper.i(TAG, "\u5904\u7406\u6536\u85cf");
             onFavoriteClick(v);
         });
 

@@ -16,7 +16,7 @@ import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.BaseIndicator;
 import com.youth.banner.indicator.CircleIndicator;
 
-import e.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class OwnUnLockFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        // A click hands a new MenuState(1) to c_2.f().q. This fragment does nothing else on click.
+        // A click hands a new MenuState(1) to EventBus.getDefault().post. This fragment does nothing else on click.
         nowButton.setOnClickListener(v -> {
-            c_2.f().q(new MenuState(1));
+            EventBus.getDefault().post(new MenuState(1));
 
         });
         nowButton.setOnKeyListener((v, keyCode, event)-> {

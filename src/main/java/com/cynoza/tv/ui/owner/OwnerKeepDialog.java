@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.f.b.a;
+import com.tv.net.util.LogHelper;
 
 import com.blankj.utilcode.util.i1;
 import com.cynoza.tv.BaseDialogFragment;
@@ -71,7 +71,7 @@ public class OwnerKeepDialog extends BaseDialogFragment implements View.OnKeyLis
             public void onSuccess(List<ChanInfoModel> result) {
                 // A null or empty result leaves the existing own channels unchanged.
                 if (result != null && result.size() != 0) {
-                    a.r("获取自建频道的数量：" + result.size());
+                    LogHelper.i("获取自建频道的数量：" + result.size());
                     // 设置自建频道的类型
                     for (ChanInfoModel item : result) {
                         // Every fetched channel gets categoryId 10000, replacing the value sent by

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.f.b.a;
+import com.tv.net.util.LogHelper;
 
 import com.cynoza.tv.R;
 import com.cynoza.tv.ui.owner.adapter.LiveOwnerAdapter;
@@ -88,19 +88,19 @@ public class OwnerMenuFragment extends BaseFragment {
 
             @Override
             public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
-                a.r("[TV_UI] mRvLiveOwner-> onItemPreSelected: " + position);
+                LogHelper.i("[TV_UI] mRvLiveOwner-> onItemPreSelected: " + position);
             }
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                a.r("[TV_UI] mRvLiveOwner-> onItemSelected: " + position);
+                LogHelper.i("[TV_UI] mRvLiveOwner-> onItemSelected: " + position);
                 // 跳转到显示的 按照 position 的不同Fragment
                 showPage(position);
             }
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                a.r("[TV_UI] mRvLiveOwner-> onItemClick: " + position);
+                LogHelper.i("[TV_UI] mRvLiveOwner-> onItemClick: " + position);
                 // Selecting position 3 already shows the empty page. Clicking it also opens the
                 // clear dialog on the activity's manager.
                 switch (position) {

@@ -2,7 +2,7 @@ package com.cynoza.tv.ui.owner;
 
 import android.text.TextUtils;
 
-import c.f.b.a;
+import com.tv.net.util.LogHelper;
 
 import com.blankj.utilcode.util.i1;
 import com.cynoza.tv.R;
@@ -41,7 +41,7 @@ public class OwnerObtainFragment extends BaseFragment {
                 // The child manager ties the dialog to this fragment.
                 keepDialog.show(getChildFragmentManager(), "owner_code");
             } else {
-                a.r("[TV_TRANSFER] 接收分享码异常");
+                LogHelper.i("[TV_TRANSFER] 接收分享码异常");
             }
         });
         // If the keyboard has no adapter, no key listener is set and keys do nothing here.
@@ -56,7 +56,7 @@ public class OwnerObtainFragment extends BaseFragment {
                     if (content.length() != 6) {
                         i1.H("请输入完整的分享码");
                     } else {
-                        a.k("setOnKeyBoardListener ====> " + content);
+                        LogHelper.d("setOnKeyBoardListener ====> " + content);
                     }
                     return;
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.f.b.a;
+import com.tv.net.util.LogHelper;
 
 import com.blankj.utilcode.util.f1;
 import com.blankj.utilcode.util.i1;
@@ -153,10 +153,10 @@ public class UsbReadDialog extends BaseDialogFragment {
         // millisecond would share one name.
         String mFileSavePath = System.currentTimeMillis() + ".txt";
         mFileSavePath = AppConfig.getFilesDirectory(getContext()) + File.separator + mFileSavePath;
-        a.r("[TV_IO] 读取的u盘内容->" + content);
+        LogHelper.i("[TV_IO] 读取的u盘内容->" + content);
         if (z.d0(mFileSavePath, content, false)) {
 
-            a.r("[TV_IO] u盘数据写入私有目录成功");
+            LogHelper.i("[TV_IO] u盘数据写入私有目录成功");
             File file = new File(mFileSavePath);
             if (file.exists()) {
                 ApiService.uploadFile(file, new JsonResponseHandler<BaseBean>() {
@@ -166,19 +166,19 @@ public class UsbReadDialog extends BaseDialogFragment {
                         // refreshCustomChannels also calls dismiss() when it completes.
                         dismiss();
                         refreshCustomChannels();
-                        a.r("[TV_API] 新增上传成功");
+                        LogHelper.i("[TV_API] 新增上传成功");
                     }
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
                         dismiss();
                         refreshCustomChannels();
-                        a.r("[TV_API] 上传失败-> " + errMsg);
+                        LogHelper.i("[TV_API] 上传失败-> " + errMsg);
                     }
                 });
             }
         } else {
-            a.r("[TV_IO] u盘数据写入私有目录失败");
+            LogHelper.i("[TV_IO] u盘数据写入私有目录失败");
         }
     }
 
@@ -209,10 +209,10 @@ public class UsbReadDialog extends BaseDialogFragment {
                                  com.github.mjdev.libaums.e.b fs = device.d().get(0).f();
 
                                  fs.c();
-                                 a.r("[TV_USB] Capacity: " + fs.f());
-                                 a.r("[TV_USB] Occupied Space: " + fs.d());
-                                 a.r("[TV_USB] Free Space: " + fs.e());
-                                 a.r("[TV_USB] Chunk size: " + fs.g());
+                                 LogHelper.i("[TV_USB] Capacity: " + fs.f());
+                                 LogHelper.i("[TV_USB] Occupied Space: " + fs.d());
+                                 LogHelper.i("[TV_USB] Free Space: " + fs.e());
+                                 LogHelper.i("[TV_USB] Chunk size: " + fs.g());
 
                                  currentRoot = fs.b();
                                  // Starts empty, so a failed listing falls through to returning
@@ -229,7 +229,7 @@ public class UsbReadDialog extends BaseDialogFragment {
                                          // case-sensitive name. The first match wins.
                                          if (file.getName().equals("channel.txt")) {
                                              channelFile = file;
-                                             a.r("[TV_USB] " + file.h());
+                                             LogHelper.i("[TV_USB] " + file.h());
                                              break;
                                          }
                                      }
@@ -237,7 +237,7 @@ public class UsbReadDialog extends BaseDialogFragment {
                              } catch (Exception e) {
                                  // Any failure here ends with a null result, so nothing is read or
                                  // uploaded.
-                                 a.k("[TV_USB] error-> " + e.getMessage());
+                                 LogHelper.d("[TV_USB] error-> " + e.getMessage());
                                  e.printStackTrace();
                              }
                              return channelFile;
@@ -275,7 +275,7 @@ public class UsbReadDialog extends BaseDialogFragment {
 
         // With no devices this only writes a message.
         if (usbDevices.length == 0) {
-            a.r("[TV_USB] 请插入可用U盘");
+            LogHelper.i("[TV_USB] 请插入可用U盘");
         }
     }
 
@@ -287,7 +287,7 @@ public class UsbReadDialog extends BaseDialogFragment {
                 // A null or empty list leaves the stored channels unchanged, and this callback
                 // does not dismiss.
                 if (data != null && data.size() != 0) {
-                    a.r("[TV_API] 获取自建频道的数量：" + data.size());
+                    LogHelper.i("[TV_API] 获取自建频道的数量：" + data.size());
                     for (ChanInfoModel infoModel : data) {
                         // 10000 is the category that ChannelForbidManager.isChannelForbidden never
                         // forbids.
@@ -304,7 +304,7 @@ public class UsbReadDialog extends BaseDialogFragment {
             @Override
             public void onFailure(int errCode, String errMsg) {
                 i1.H(errMsg);
-                a.k("[TV_API] " + errCode + "_" + errMsg);
+                LogHelper.d("[TV_API] " + errCode + "_" + errMsg);
                 l1.c(() -> {
                     dismiss();
                 });

@@ -9,7 +9,7 @@ import com.tv.cache.api.ApiService;
 import com.tv.cache.model.ChannelForbidModel;
 import com.tv.net.response.JsonResponseHandler;
 
-import e.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,7 +70,7 @@ public class ChannelForbidManager {
                 // schedules nothing, not even the end event.
                 if (nowDate.before(startDate)) {
                     long roomTime = startDate.getTime() - nowDate.getTime();
-                    handler.postDelayed(() -> c_2.f().q(new ForbidInfo(true, channelId)), roomTime);
+                    handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(true, channelId)), roomTime);
 
                     //关播<->开播
                     long channelTime;
@@ -78,7 +78,7 @@ public class ChannelForbidManager {
                     if (startForbidDate != null) {
                         // For example, now 09:30 and end 11:00 gives 5,400,000 ms.
                         channelTime = startForbidDate.getTime() - nowDate.getTime();
-                        handler.postDelayed(() -> c_2.f().q(new ForbidInfo(false, channelId)), channelTime);
+                        handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(false, channelId)), channelTime);
                     }
                 } else if (nowDate.after(startDate)) {
                     // 当前时间已过禁播开始时间，无需定时

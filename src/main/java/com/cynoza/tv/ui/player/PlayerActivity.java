@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import common.log.util.Logger;
+import com.tv.net.util.LogHelper;
 import common.decode.core.DecodeManager;
 import common.decode.core.DecodeRequest;
 
@@ -259,7 +259,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         @Override
         public void onPrepared(IMediaPlayer i_media_player) {
 
-            Logger.info("[TV_MEDIA_PLAYER] onPrepared ---------> ");
+            LogHelper.i("[TV_MEDIA_PLAYER] onPrepared ---------> ");
             if (videoView != null) {
                 videoView.start();
             }
@@ -270,7 +270,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         @Override
         public boolean onError(IMediaPlayer iMediaPlayer, int MediaErrorType, int MediaErrorData) {
             String error = "[TV_MEDIA_PLAYER] onError--------->what=" + MediaErrorType + ",extra=" + MediaErrorData;
-            Logger.info(error);
+            LogHelper.i(error);
             // Returning false in both branches leaves error handling to this listener; without a
             // channel or URL, the default channel selection starts over.
             if (currentChannel == null) {
@@ -293,21 +293,21 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(IMediaPlayer iMediaPlayer, int MediaInfo, int i1) {
-            Logger.info("[TV_MEDIA_PLAYER] OnInfoListener: " + MediaInfo);
+            LogHelper.i("[TV_MEDIA_PLAYER] OnInfoListener: " + MediaInfo);
             switch (MediaInfo) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START: {
-                    Logger.info("[TV_MEDIA_PLAYER] MEDIA_INFO_BUFFERING_START  ");
+                    LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_BUFFERING_START  ");
                     bufferingCount++;
                     updateBufferingView();
                     break;
                 }
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_END: {
-                    Logger.info("[TV_MEDIA_PLAYER] MEDIA_INFO_BUFFERING_END  ");
+                    LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_BUFFERING_END  ");
                     hideLoading();
                     break;
                 }
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
-                    Logger.info("[TV_MEDIA_PLAYER] MEDIA_INFO_VIDEO_RENDERING_START");
+                    LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_VIDEO_RENDERING_START");
                     KSYTrackInfo[] tracks = videoView.getTrackInfo();
                     // A stream that starts rendering with fewer than two tracks is treated as a
                     // playback error, using the local code -90000. When tracks is null, the check
@@ -324,7 +324,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     break;
                 }
                 case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START: {
-                    Logger.info("[TV_MEDIA_PLAYER] MEDIA_INFO_AUDIO_RENDERING_START");
+                    LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_AUDIO_RENDERING_START");
                     if (currentChannel != null) {
                         // The source position is saved only when the user picked it, so automatic
                         // fallbacks never overwrite a chosen source. Saving happens on first
@@ -339,18 +339,18 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                                     currentChannel.channelId + "", sourceList.get(sourceIndex).url);
                         }
                     }
-                    Logger.info("[TV_MEDIA_PLAYER] " + MediaInfo);
+                    LogHelper.i("[TV_MEDIA_PLAYER] " + MediaInfo);
                     break;
                 }
                 // 41000 has no break, so it also logs the 41001 line.
                 case 41000:
-                    Logger.info("[TV_MEDIA_PLAYER] MEDIA_INFO_HARDWARE_DECODE");
+                    LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_HARDWARE_DECODE");
                 case 41001: {
-                    Logger.info("[TV_MEDIA_PLAYER] MEDIA_INFO_SOFTWARE_DECODE");
+                    LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_SOFTWARE_DECODE");
                     break;
                 }
                 case 40020: {
-                    Logger.info("[TV_MEDIA_PLAYER] MEDIA_INFO_SUGGEST_RELOAD");
+                    LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_SUGGEST_RELOAD");
                     if (videoView != null) {
                         // The player asked for a reload, so the same URL is reloaded in accurate
                         // mode.
@@ -359,11 +359,11 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     break;
                 }
                 case 50001: {
-                    Logger.info("[TV_MEDIA_PLAYER] MEDIA_INFO_RELOADED");
+                    LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_RELOADED");
                     break;
                 }
                 default:
-                    Logger.info("[TV_MEDIA_PLAYER] " + MediaInfo);
+                    LogHelper.i("[TV_MEDIA_PLAYER] " + MediaInfo);
                     break;
             }
             return false;
@@ -373,7 +373,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private IMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new IMediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
-            Logger.info("[TV_MEDIA_PLAYER] onVideoSizeChanged");
+            LogHelper.i("[TV_MEDIA_PLAYER] onVideoSizeChanged");
             // 设置画面缩放模式
             videoView.setVideoScalingMode(0);
         }
@@ -517,7 +517,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     private void initServices() {
-        SessionManager.getInstance().init();
+        SessionManager.getInstance().loadUserInfo();
         startService(new Intent(this, ChannelService.class));
         ChannelViewModel.getInstance().requestDefaultChannel();
         lastChannel = cacheManager.getLastChannel();
@@ -1023,16 +1023,16 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     private void handlePlaybackError(int MediaErrorType) {
-        Logger.info("[TV_MEDIA_PLAYER] OnErrorListener: " + MediaErrorType);
+        LogHelper.i("[TV_MEDIA_PLAYER] OnErrorListener: " + MediaErrorType);
         hideLoading();
 
         String content = "[TV_MONITOR] [当前频道失效] 换源";
-        Logger.info(content);
+        LogHelper.i(content);
         // In automatic mode the next source is tried. After a manual source choice, the error
         // overlay is shown instead, and it starts the 10 s channel switch timer.
         if (!userSelectedSource) {
             content = "[TV_MONITOR] [当前频道失效] 换源";
-            Logger.info(content);
+            LogHelper.i(content);
             l1.c(this::playNextSource);
         } else {
             showErrorAndRetry();
@@ -1052,11 +1052,11 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             // TvBusManager is stopped.
             case 2:
                 String message = "[TV_MONITOR] 公共源地址：" + currentUrl;
-                Logger.info(message);
+                LogHelper.i(message);
                 TvBusManager.getInstance().stop();
                 String s = currentChannel.getShopUrl();
                 String content = "play ----->" + s;
-                Logger.debug(content);
+                LogHelper.d(content);
                 playUrl(currentUrl);
                 break;
             case 9:
@@ -1070,16 +1070,16 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     public void onSuccess(DecodeRequest request, String playUrl) {
                         if (!TextUtils.isEmpty(playUrl)) {
                             String message = "[TV_MONITOR] 类型-> " + type + " 解密地址-> " + playUrl;
-                            Logger.info(message);
+                            LogHelper.i(message);
                             PlayerActivity.this.playUrl(playUrl);
                         } else {
                             String message = "[TV_MONITOR] 类型-> " + type + " 解密地址-> 空";
-                            Logger.info(message);
+                            LogHelper.i(message);
                             // An empty decoded URL moves to the next source, but only in automatic
                             // mode.
                             if (!userSelectedSource) {
                                 message = "[TV_MONITOR] [当前频道失效] 换源";
-                                Logger.info(message);
+                                LogHelper.i(message);
                                 l1.c(() -> playNextSource());
                             }
                         }
@@ -1088,7 +1088,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     @Override
                     public void onFailure(int code, String failureMessage) {
                         String message = "[TV_MONITOR] 类型-> " + type + " 解密失败-> " + failureMessage;
-                        Logger.info(message);
+                        LogHelper.i(message);
                     }
                 });
                 break;
@@ -1256,7 +1256,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             String shopUrl = currentChannel.getShopUrl();
             if (!TextUtils.isEmpty(shopUrl)) {
                 String message = "[TV_UI] 展示底图：" + shopUrl;
-                Logger.info(message);
+                LogHelper.i(message);
                 bottomTelImage.setVisibility(View.VISIBLE);
                 bottomContainer.setVisibility(View.VISIBLE);
                 c.b.a.d_2.G(this).r(shopUrl).z(bottomTelImage);
@@ -1725,7 +1725,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.info("[TV_USB] " + intent.getAction());
+            LogHelper.i("[TV_USB] " + intent.getAction());
             if (intent.getAction() != null) {
                 switch (intent.getAction()) {
                     case "com.cynoza.tv.USB_PERMISSION": {
@@ -1745,7 +1745,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     }
                     case "ACTION_USB_DETACHED": {
                         // U盘拔出去
-                        Logger.debug("U盘被拔出");
+                        LogHelper.d("U盘被拔出");
                         break;
                     }
                 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import core.framework.logging.Logger;
+import com.tv.net.util.LogHelper;
 
 import com.blankj.utilcode.util.a0;
 import com.cynoza.tv.gateway.GatewayConnector;
@@ -31,7 +31,7 @@ import com.tv.cache.model.InitModel;
 import com.tv.net.response.DownloadResponseHandler;
 import com.tv.net.response.JsonResponseHandler;
 
-import event.core.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PlayerPresenter {
     }
 
     private void processInitModel(InitModel model, Context context) {
-        AppExecutors.getInstance().ioThread().execute(new Runnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 DeviceIdentity.setChannel(context, String.valueOf(model.did));
@@ -87,7 +87,7 @@ public class PlayerPresenter {
             delay = RandomUtils.randomInt(30, 40);
         }
         handler.postDelayed(() -> {
-            Logger.i("在失败里再次调用初始化接口");
+            LogHelper.i("在失败里再次调用初始化接口");
             requestInit(AppContextHolder.getContext());
         }, delay);
     }
@@ -123,7 +123,7 @@ public class PlayerPresenter {
         if (apkFile.exists() && data.md5.equalsIgnoreCase(Md5Utils.getFileMd5(apkFile.getPath()))) {
             data.isDownload = true;
             data.installFilePath = apkFile;
-            EventDispatcher.getDefault().post(data);
+            EventBus.getDefault().post(data);
             return;
         }
         
@@ -145,7 +145,7 @@ public class PlayerPresenter {
                 if (TextUtils.equals(data.md5, md5)) {
                     data.isDownload = true;
                     data.installFilePath = apkFile;
-                    EventDispatcher.getDefault().post(data);
+                    EventBus.getDefault().post(data);
                     PushBridge.sendPushWithTagAndExtra(AppContextHolder.getContext(), "live_update", String.valueOf(4), "407", "" + data.versionCode);
                 } else {
                     a0.u(apkFile);
@@ -161,7 +161,7 @@ public class PlayerPresenter {
     }
 
     public void checkUpdate(Context context) {
-        AppExecutors.getInstance().ioThread().execute(new UpdateCheckTask(this, context));
+        AppExecutors.getInstance().getIoExecutor().execute(new UpdateCheckTask(this, context));
     }
     
     public synchronized void connectGateway(InitModel model) {

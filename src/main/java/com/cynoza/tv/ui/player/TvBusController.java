@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.framework.logging.Logger;
+import com.tv.net.util.LogHelper;
 
 import com.cynoza.tv.tvbus.TvBusManager;
 
@@ -48,7 +48,7 @@ public class TvBusController {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d("[TV_MONITOR] TvBusBroadcastReceiver --------> action = " + intent.getAction());
+            LogHelper.d("[TV_MONITOR] TvBusBroadcastReceiver --------> action = " + intent.getAction());
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
                 return;
@@ -77,15 +77,15 @@ public class TvBusController {
 
             switch (actionId) {
                 case 0:
-                    Logger.d("[TV_TVBUS] init");
+                    LogHelper.d("[TV_TVBUS] init");
                     break;
                 case 1:
-                    Logger.d("[TV_TVBUS] start");
+                    LogHelper.d("[TV_TVBUS] start");
                     break;
                 case 2:
                     String url = intent.getStringExtra("url_key");
                     if (!TextUtils.isEmpty(url)) {
-                        Logger.d("[TV_TVBUS] tvbus地址：" + url);
+                        LogHelper.d("[TV_TVBUS] tvbus地址：" + url);
                         if (activityRef.get() != null) {
                             activityRef.get().playUrl(url);
                         }
@@ -94,14 +94,14 @@ public class TvBusController {
                 case 3:
                     break;
                 case 4:
-                    Logger.d("[TV_TVBUS] tvbus视频源失效:");
-                    Logger.d("[TV_MONITOR] [当前频道失效] 换源");
+                    LogHelper.d("[TV_TVBUS] tvbus视频源失效:");
+                    LogHelper.d("[TV_MONITOR] [当前频道失效] 换源");
                     if (activityRef.get() != null) {
                         activityRef.get().playNextSource();
                     }
                     break;
                 case 5:
-                    Logger.d("[TV_TVBUS] quit");
+                    LogHelper.d("[TV_TVBUS] quit");
                     break;
             }
         }

@@ -7,7 +7,7 @@ import com.tv.base.socket.thread.SocketThread;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import core.util.log.Logger;
+import com.tv.net.util.LogHelper;
 
 /**
  * 心跳, 发ping
@@ -35,7 +35,7 @@ public class HeartbeatController implements Heartbeat {
                 if (missCount >= 3) {
                     throw new RuntimeException("心跳超时");
                 } else {
-                    Logger.e("发送ping");
+                    LogHelper.e("发送ping");
                     connection.setParser(pingPacket);
                 }
             }

@@ -113,9 +113,9 @@ public abstract class BaseFragment extends BaseLifeFragment {
         // The getColor overload taking a theme exists from API 23 (M); older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            textVIew.setTextColor(AppContextHolder.getApp().getResources().getColor(colorRes, null));
+            textVIew.setTextColor(AppContextHolder.getContext().getResources().getColor(colorRes, null));
         }else{
-            textVIew.setTextColor(AppContextHolder.getApp().getResources().getColor(colorRes));
+            textVIew.setTextColor(AppContextHolder.getContext().getResources().getColor(colorRes));
         }
     }
 }

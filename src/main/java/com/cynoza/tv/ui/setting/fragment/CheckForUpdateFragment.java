@@ -12,7 +12,7 @@ import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.api.ApiService;
 import com.tv.net.response.JsonResponseHandler;
 
-import e.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings page that compares this build's version code with the one the server returns and offers
@@ -49,7 +49,7 @@ public class CheckForUpdateFragment extends BaseFragment {
                                 }, "立即更新", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        c_2.f().q(updateBean);
+                                        EventBus.getDefault().post(updateBean);
                                     }
                                 });
                         // Reported with status "1" and both version codes as soon as the dialog is

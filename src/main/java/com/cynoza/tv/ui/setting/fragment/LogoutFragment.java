@@ -10,7 +10,7 @@ import com.tv.base.app.SessionManager;
 import com.tv.base.entities.bean.LoginState;
 import com.tv.base.ui.page.BaseFragment;
 
-import e.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class LogoutFragment extends BaseFragment {
     @Override
@@ -31,7 +31,7 @@ public class LogoutFragment extends BaseFragment {
                         // anything reacting to that event already finds no session.
                         SessionManager.getInstance().clear();
                         //登录状态更新事件
-                        c_2.f().q(new LoginState(false));
+                        EventBus.getDefault().post(new LoginState(false));
                         Toast.makeText(AppContextHolder.getContext(), "退出登录成功", Toast.LENGTH_SHORT).show();
                     }
                 }, "我再想想", new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class ProvinceSetFragment extends BaseFragment {
             @Override
             public void onChanged(ProvinceModel province) {
                 SettingViewModel.getInstance().refreshMenu();
-                AppExecutors.getInstance().diskIO().execute(new Runnable() {
+                AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         AppDatabase.getInstance()
