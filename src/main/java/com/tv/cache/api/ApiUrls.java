@@ -2,7 +2,8 @@ package com.tv.cache.api;
 
 public class ApiUrls {
 
-    private static String baseUrl = "http://203.0.113.10:8200";
+    // The run may point the app at another server with -Dtv.baseUrl=http://host:port.
+    private static String baseUrl = System.getProperty("tv.baseUrl", "http://203.0.113.10:8200");
 
     public static final String initUrl = baseUrl + "/init";
 
