@@ -1,0 +1,43 @@
+package app.live.urls;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import replacement.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StreamHostFetchersTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ReplacementServer.start(0, new File("stubs/server/data"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mgtvChannelIdGivesThePlayUrlOfTheHost() {
+        assertEquals(server.baseUrl() + "/hls/ch1.m3u8", MgtvPlayUrlFetcher.getPlayUrl("3001"));
+    }
+
+    @Test
+    public void miguContentIdGivesTheH5PlayUrlOfTheHost() {
+        assertEquals(server.baseUrl() + "/hls/ch2.m3u8", MiguH5PlayUrlFetcher.getH5PlayUrl("608800002"));
+    }
+}
