@@ -73,6 +73,13 @@ public class AppExecutors {
         return fixedExecutor;
     }
 
+    /**
+     * The executor for disk, database and network work: the fixed pool.
+     */
+    public Executor getIoExecutor() {
+        return fixedExecutor;
+    }
+
     public ScheduledThreadPoolExecutor getScheduledExecutor() {
         return scheduledExecutor;
     }

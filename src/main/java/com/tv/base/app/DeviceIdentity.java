@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SPUtils;
 import com.tv.base.app.identity.ClientIdProvider;
 import com.tv.base.constant.AppConfig;
 
@@ -42,7 +42,7 @@ public class DeviceIdentity {
         if (uid != 0) {
             return uid;
         }
-        return x0.i().n("uid", 0);
+        return SPUtils.getInstance().getInt("uid", 0);
     }
 
     public static String getDeviceId(Context context) {
@@ -75,7 +75,7 @@ public class DeviceIdentity {
 
     public static void setUid(int uid) {
         DeviceIdentity.uid = uid;
-        x0.i().x("uid", uid);
+        SPUtils.getInstance().put("uid", uid);
     }
 
     public static void setChannel(Context context, String channelId) {

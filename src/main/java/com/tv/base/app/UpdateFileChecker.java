@@ -2,8 +2,8 @@ package com.tv.base.app;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.tv.base.live.PushBridge;
 
 import java.io.File;
@@ -28,12 +28,12 @@ public class UpdateFileChecker {
             // mismatch. A null md5 never matches.
             if (TextUtils.equals(md5, fileMd5)) {
                 // 校验通过，处理文件并上报
-                d_2.Q(file);
+                AppUtils.installApp(file);
                 PushBridge.sendPushWithTagAndExtra(AppContextHolder.getContext(), "live_update", String.valueOf(4),
                         "407", type + "");
             } else {
                 // MD5 不一致，处理文件并上报校验失败
-                a0.u(file);
+                FileUtils.delete(file);
                 PushBridge.sendPushWithExtras(AppContextHolder.getContext(), "live_update",
                         String.valueOf(5),
                         "407", type + "", "MD5不一致");

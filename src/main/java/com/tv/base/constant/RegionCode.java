@@ -1,6 +1,6 @@
 package com.tv.base.constant;
 
-import com.blankj.utilcode.util.e1;
+import com.blankj.utilcode.util.StringUtils;
 
 public enum RegionCode {
 
@@ -89,11 +89,11 @@ public enum RegionCode {
         return null;
     }
     /**
-     * Only the first two characters are used, so "110000" maps to BJ. Returns null when e1.f
-     * rejects the input or it is shorter than two characters.
+     * Only the first two characters are used, so "110000" maps to BJ. Returns null when
+     * StringUtils.isEmpty finds the input empty or it is shorter than two characters.
      */
     public static RegionCode getByZipCode(String zipCode) {
-        if(e1.f(zipCode) || zipCode.length() < 2) {
+        if(StringUtils.isEmpty(zipCode) || zipCode.length() < 2) {
             return null;
         }
         return getByCode(zipCode.substring(0, 2));

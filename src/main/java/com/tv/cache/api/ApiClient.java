@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import com.tv.net.util.LogHelper;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.d0;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.f1;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.app.DeviceIdentity;
 import com.tv.base.app.RandomUtils;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class ApiClient {
 
     static OkHttpUtils httpClient = new OkHttpUtils();
-    private static int appVersion = d_2.y();
+    private static int appVersion = AppUtils.getAppVersionCode();
 
     private static void chmodFile(String path) {
         try {
@@ -93,9 +93,9 @@ public class ApiClient {
     }
 
     public synchronized static void downloadWithVerify(String url, String md5, String version, final DownloadResponseHandler callback) {
-        f1.U(new f1.e_2<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
-            public String e() {
+            public String doInBackground() {
                 String cachePath = getCachePath(url);
 
                 if (isFileValid(cachePath, md5)) {
@@ -107,7 +107,7 @@ public class ApiClient {
             }
 
             @Override
-            public void l(@Nullable String result) {
+            public void onSuccess(@Nullable String result) {
                 LogHelper.i("[TV_API] 下载结果：" + result);
             }
         });
@@ -141,7 +141,7 @@ public class ApiClient {
     public static UploadBuilder createUploadBuilder() {
         long curTime = System.currentTimeMillis();
         String key = RandomUtils.randomString(8);
-        String sign = y.Y(curTime + "SIGN_SALT_PLACEHOLDER" + key).toLowerCase();
+        String sign = EncryptUtils.encryptMD5ToString(curTime + "SIGN_SALT_PLACEHOLDER" + key).toLowerCase();
         return (UploadBuilder) httpClient.upload()
                 .addHeader("sign", sign + key)
                 .addParam("uid", String.valueOf(DeviceIdentity.getUid()))
@@ -163,10 +163,10 @@ public class ApiClient {
     private static boolean isFileValid(String cachePath, String md5) {
         chmodFile(cachePath);
         File file = new File(cachePath);
-        if (a0.l0(file)) {
+        if (FileUtils.isFileExists(file)) {
             String fileMd5;
             chmodFile(cachePath);
-            fileMd5 = y.W(file);
+            fileMd5 = EncryptUtils.encryptMD5File2String(file);
             if (TextUtils.equals(fileMd5.toLowerCase(), md5.toLowerCase())) {
                 return true;
             } else {
@@ -195,7 +195,7 @@ public class ApiClient {
         paramMap.put("did", DeviceIdentity.getChannel(context));
         paramMap.put("cdid", DeviceIdentity.getDeviceId(context));
 
-        String jsonParams = d0.m(paramMap);
+        String jsonParams = GsonUtils.toJson(paramMap);
         httpClient.post()
                 .url(url)
                 .addHeader("sign", SignUtils.sign(jsonParams))

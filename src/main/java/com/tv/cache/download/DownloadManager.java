@@ -2,8 +2,8 @@ package com.tv.cache.download;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.tv.net.response.DownloadResponseHandler;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class DownloadManager {
     }
 
     private void removeTask(String url) {
-        String filename = y.Y(url);
+        String filename = EncryptUtils.encryptMD5ToString(url);
         tasks.remove(filename);
     }
 
@@ -56,7 +56,7 @@ public class DownloadManager {
             return;
         }
 
-        String filename = y.Y(url);
+        String filename = EncryptUtils.encryptMD5ToString(url);
         DownloadTask task = tasks.get(filename);
         if (task == null) {
             File cacheFile = getCacheFile(url);
@@ -80,7 +80,7 @@ public class DownloadManager {
     }
 
     public void enqueue(String url, DownloadResponseHandler handler) {
-        String filename = y.Y(url);
+        String filename = EncryptUtils.encryptMD5ToString(url);
         DownloadTask task = tasks.get(filename);
         if (task == null) {
             task = new DownloadTask(url, handler, new DownloadCallback() {
@@ -99,7 +99,7 @@ public class DownloadManager {
                     removeTask(url);
                     // 删除apk
                     if (outputFile.exists()) {
-                        d_2.Q(outputFile);
+                        AppUtils.installApp(outputFile);
                     }
                 }
             });

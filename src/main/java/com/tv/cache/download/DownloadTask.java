@@ -3,7 +3,7 @@ package com.tv.cache.download;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.tv.cache.CachePaths;
 import com.tv.cache.api.ApiClient;
 import com.tv.net.response.DownloadResponseHandler;
@@ -42,7 +42,7 @@ public class DownloadTask implements Runnable {
     }
 
     public static String buildApkPath(String url) {
-        String apkFilename = y.Y(url) + ".apk";
+        String apkFilename = EncryptUtils.encryptMD5ToString(url) + ".apk";
         String apkPath;
         boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDCardExist) {

@@ -1,6 +1,6 @@
 package com.tv.net.util;
 
-import e.a.a.a.p;
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,7 +53,7 @@ public class GzipUtils {
     try {
       out = new ByteArrayOutputStream();
       gzout = new GZIPOutputStream(out);
-      p.O0(content.getBytes(charset), gzout);
+      IOUtils.write(content.getBytes(charset), gzout);
       // Closing the gzip stream writes its trailer, so reading the buffer before this would give
       // incomplete gzip data.
       gzout.close();
@@ -61,7 +61,7 @@ public class GzipUtils {
     } catch (IOException ex) {
       ex.printStackTrace();
     } finally {
-      p.d(out);
+      IOUtils.closeQuietly(out);
     }
     return result;
   }
@@ -84,16 +84,16 @@ public class GzipUtils {
       out = new ByteArrayOutputStream();
       in = new ByteArrayInputStream(data);
       ungzin = new GZIPInputStream(in);
-      p.m(ungzin, out);
+      IOUtils.copy(ungzin, out);
       // Input that is not gzip, a truncated stream or an unknown charset name ends in IOException,
       // and null is returned.
       result = out.toString(charset);
     } catch (IOException ex) {
       ex.printStackTrace();
     } finally {
-      p.c(ungzin);
-      p.c(in);
-      p.d(out);
+      IOUtils.closeQuietly(ungzin);
+      IOUtils.closeQuietly(in);
+      IOUtils.closeQuietly(out);
     }
     return result;
   }
