@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         String name = "======nowTime=" + nowTime;
         // The lookup runs on the thread that delivers the click.
         LiveProgramEntity programEntity =
-                AppDatabase.getInstance().provinceDao().getProgramByTime(Integer.parseInt(channelId),
+                AppDatabase.getInstance().liveProgramDao().getCurrentProgram(Integer.parseInt(channelId),
                         nowTime);
 
         // Every field of the result is read, so the lookup must return a row.
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 StringBuilder sb = new StringBuilder();
-                List<LiveProgramEntity> channelEntityList = AppDatabase.getInstance().provinceDao().getAllPrograms();
+                List<LiveProgramEntity> channelEntityList = AppDatabase.getInstance().liveProgramDao().getAll();
                 if (channelEntityList != null && !channelEntityList.isEmpty()) {
                     for (LiveProgramEntity entity : channelEntityList) {
                         sb.append(entity.getChannelId()).append(",")

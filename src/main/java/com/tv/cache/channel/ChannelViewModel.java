@@ -126,7 +126,7 @@ public class ChannelViewModel {
                 long startT = System.currentTimeMillis();
                 List<ChanInfoModel> newAllChannels;
                 final LiveChannelDao liveChannelDao = AppDatabase.getInstance().liveChannelDao();
-                List<ChanCategory> categories = AppDatabase.getInstance().categoryDao().getCategories();
+                List<ChanCategory> categories = AppDatabase.getInstance().chanCategoryDao().getCategories();
                 // If the category table is empty, categories are taken from the live channel table
                 // instead.
                 if(categories == null || categories.isEmpty()) {
@@ -165,7 +165,7 @@ public class ChannelViewModel {
                             if (TextUtils.isEmpty(pcode)) {
                                 infos = liveChannelDao.getChannelsByCategory(category.id);
                             } else {
-                                infos = liveChannelDao.getChannelsByProvince(category.id, pcode);
+                                infos = liveChannelDao.getChannelsByCategoryExcludingCode(category.id, pcode);
                             }
                             category.setChannelList(infos);
                             category.setCategoryChannelNum(infos.size());
@@ -213,7 +213,7 @@ public class ChannelViewModel {
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                ApiService.requestBlock(1009, new JsonResponseHandler<BlockBean>() {
+                ApiService.getBlockItem(1009, new JsonResponseHandler<BlockBean>() {
 
                     @Override
                     public void onSuccess(BlockBean data) {
@@ -266,7 +266,7 @@ public class ChannelViewModel {
 
                 List<ChanInfoModel> newAllChannels;
                 final LiveChannelDao liveChannelDao = AppDatabase.getInstance().liveChannelDao();
-                List<ChanCategory> categories = AppDatabase.getInstance().categoryDao().getCategories();
+                List<ChanCategory> categories = AppDatabase.getInstance().chanCategoryDao().getCategories();
                 if(categories == null || categories.isEmpty()) {
                     categories = liveChannelDao.getCategories();
                 }
@@ -276,7 +276,7 @@ public class ChannelViewModel {
                         ChanCategory category = categories.get(i);
                         if (!TextUtils.isEmpty(category.getCode())) {
                             //代表是标签频道
-                            List<ChanInfoModel> channelInfos = liveChannelDao.getVipChannelsByCode(category.getCode(), false);
+                            List<ChanInfoModel> channelInfos = liveChannelDao.getChannelsByCodeAndShop(category.getCode(), false);
                             if (channelInfos == null || channelInfos.isEmpty()) {
                                 categories.remove(i--);
                                 continue;
@@ -293,9 +293,9 @@ public class ChannelViewModel {
                             String pcode = ProvinceManager.getCurrentProvinceCode();
                             List<ChanInfoModel> infos;
                             if (TextUtils.isEmpty(pcode)) {
-                                infos = liveChannelDao.getVipChannelsByCategory(category.id, false);
+                                infos = liveChannelDao.getChannelsByCategoryAndShop(category.id, false);
                             } else {
-                                infos = liveChannelDao.getVipChannelsByProvince(category.id, pcode, false);
+                                infos = liveChannelDao.getChannelsByCategoryExcludingCodeAndShop(category.id, pcode, false);
                             }
                             category.setChannelList(infos);
                             category.setCategoryChannelNum(infos.size());
@@ -311,7 +311,7 @@ public class ChannelViewModel {
                             newAllChannels.addAll(infos);
                             continue;
                         }
-                        List<ChanInfoModel> channelInfos = liveChannelDao.getVipChannelsByCategory(category.id, false);
+                        List<ChanInfoModel> channelInfos = liveChannelDao.getChannelsByCategoryAndShop(category.id, false);
                         category.setChannelList(channelInfos);
                         category.setCategoryChannelNum(channelInfos.size());
                         newAllChannels.addAll(channelInfos);
@@ -599,9 +599,9 @@ public class ChannelViewModel {
         }
         // Devices whose Build.BRAND is "MBX" read their sources with a separate query.
         if (Build.BRAND.equals("MBX")) {
-            chanSourceModels = AppDatabase.getInstance().liveChannelDao().getMbxSources(channelId);
+            chanSourceModels = AppDatabase.getInstance().liveChannelDao().getSourcesByChannelSorted(channelId);
         } else {
-            chanSourceModels = AppDatabase.getInstance().liveChannelDao().getSources(channelId);
+            chanSourceModels = AppDatabase.getInstance().liveChannelDao().getSourcesByChannel(channelId);
         }
         sourceCache.put(channelId, chanSourceModels);
         return chanSourceModels;

@@ -99,7 +99,7 @@ public class CollectionViewModel {
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                ApiService.requestCollectionList(new JsonResponseHandler<List<ChanInfoModel>>() {
+                ApiService.getCollectList(new JsonResponseHandler<List<ChanInfoModel>>() {
                     @Override
                     public void onSuccess(List<ChanInfoModel> data) {
                         LogHelper.i("ChannelVM", "request collection List onSuccess");

@@ -86,7 +86,7 @@ public class OwnViewModel {
      * executor.
      */
     public void requestOwnChannels() {
-        ApiService.requestOwnChannelList(new JsonResponseHandler<List<ChanInfoModel>>() {
+        ApiService.getSelfBuiltList(new JsonResponseHandler<List<ChanInfoModel>>() {
             @Override
             public void onSuccess(List<ChanInfoModel> data) {
                 LogHelper.i(TAG, "request own List onSuccess");

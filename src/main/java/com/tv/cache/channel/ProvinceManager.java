@@ -34,7 +34,7 @@ public class ProvinceManager {
         if (currentProvince.getValue() != null) {
             return currentProvince;
         }
-        ProvinceEntity provinceEntity = AppDatabase.getInstance().provinceDao().queryById(0);
+        ProvinceEntity provinceEntity = AppDatabase.getInstance().provinceDao().getProvinceById(0);
         if (provinceEntity != null) {
             ProvinceModel provinceInfo = new ProvinceModel(provinceEntity.getCode(), provinceEntity.getName());
             currentProvince.setValue(provinceInfo);
@@ -50,7 +50,7 @@ public class ProvinceManager {
      * is saved; the default used by getCurrentProvince is not applied here.
      */
     public static String getCurrentProvinceCode() {
-        ProvinceEntity provinceEntity = AppDatabase.getInstance().provinceDao().queryById(0);
+        ProvinceEntity provinceEntity = AppDatabase.getInstance().provinceDao().getProvinceById(0);
         if (provinceEntity != null) {
             return provinceEntity.getCode();
         }
@@ -118,7 +118,7 @@ public class ProvinceManager {
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                AppDatabase.getInstance().provinceDao().insert(provinceEntity);
+                AppDatabase.getInstance().provinceDao().insertProvince(provinceEntity);
                 if (currentProvince == null) {
                     currentProvince = new MutableLiveData<>();
                 }
@@ -139,7 +139,7 @@ public class ProvinceManager {
             public void run() {
                 // An automatic selection never overrides a province the user picked manually
                 if (!manual) {
-                    ProvinceEntity saved = AppDatabase.getInstance().provinceDao().queryById(0);
+                    ProvinceEntity saved = AppDatabase.getInstance().provinceDao().getProvinceById(0);
                     if (saved != null && saved.isManual()) {
                         return;
                     }
@@ -152,7 +152,7 @@ public class ProvinceManager {
                         // Uses id 0, the same row that getCurrentProvince and
                         // getCurrentProvinceCode read.
                         ProvinceEntity entity = new ProvinceEntity(0, code, province.getName(), manual);
-                        AppDatabase.getInstance().provinceDao().insert(entity);
+                        AppDatabase.getInstance().provinceDao().insertProvince(entity);
                         if (currentProvince == null) {
                             currentProvince = new MutableLiveData<>();
                         }

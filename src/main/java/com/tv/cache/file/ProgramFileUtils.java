@@ -38,7 +38,7 @@ public class ProgramFileUtils {
                 }
             }
             if (programs.size()>0)
-                AppDatabase.getInstance().liveProgramDao().insertPrograms(programs);
+                AppDatabase.getInstance().liveProgramDao().insertAll(programs);
         }
     }
 }

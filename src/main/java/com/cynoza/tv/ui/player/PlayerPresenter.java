@@ -59,7 +59,7 @@ public class PlayerPresenter {
                 if (!TextUtils.isEmpty(model.zipcode) && !"null".equals(model.zipcode)) {
                     SharedPrefsUtil.setZipcode(context, model.zipcode);
                     // a manually chosen province overrides the zipcode sent by the server
-                    ProvinceEntity entity = AppDatabase.getInstance().chanCategoryDao().getByIndex(0);
+                    ProvinceEntity entity = AppDatabase.getInstance().provinceDao().getProvinceById(0);
                     if (entity != null && entity.isManual()) {
                         model.zipcode = entity.getCode() + "0000";
                     } else {
@@ -68,9 +68,9 @@ public class PlayerPresenter {
                     loadCategories(model.zipcode.substring(0, 2));
                     
                 } else {
-                    ProvinceEntity entity = AppDatabase.getInstance().chanCategoryDao().getByIndex(0);
+                    ProvinceEntity entity = AppDatabase.getInstance().provinceDao().getProvinceById(0);
                     if (entity == null || !entity.isManual()) {
-                        AppDatabase.getInstance().currentChannelDao().clear();
+                        AppDatabase.getInstance().chanCategoryDao().clearAll();
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class PlayerPresenter {
                         entity.localId = i;
                     }
                     String log = "requestCategoryList->onSuccess-> size is" + categories.size();
-                    AppDatabase.getInstance().currentChannelDao().replaceAll(categories);
+                    AppDatabase.getInstance().chanCategoryDao().replaceAll(categories);
                 }
             }
             

@@ -97,7 +97,7 @@ public class LiveChannelAdapter extends BaseRecyclerViewAdapter<ChanInfoModel> i
         }
         // The lookup uses the channel id and the current time as HH:mm, for example "20:15"; the
         // category plays no part in it. No match hides the view.
-        LiveProgramEntity programModel = AppDatabase.getInstance().provinceDao().findProgram(channelId, DateUtils.getCurrentTime("HH:mm"));
+        LiveProgramEntity programModel = AppDatabase.getInstance().liveProgramDao().getCurrentProgram(channelId, DateUtils.getCurrentTime("HH:mm"));
         if (programModel == null) {
             programNameTv.setVisibility(View.GONE);
         } else {

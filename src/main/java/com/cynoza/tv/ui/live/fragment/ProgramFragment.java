@@ -237,7 +237,7 @@ public class ProgramFragment extends BaseFragment {
                 if (channelId <= 0) {
                     return;
                 }
-                List<LiveProgramEntity> items = AppDatabase.getInstance().provinceDao().findByChannelId(channelId);
+                List<LiveProgramEntity> items = AppDatabase.getInstance().liveProgramDao().getProgramsByChannel(channelId);
                 if (items == null || items.isEmpty()) {
                     l1.c(new Runnable() {
                         @Override

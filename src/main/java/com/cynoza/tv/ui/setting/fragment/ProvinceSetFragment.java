@@ -51,7 +51,7 @@ public class ProvinceSetFragment extends BaseFragment {
                     @Override
                     public void run() {
                         AppDatabase.getInstance()
-                                .currentChannelDao().updateProvince(province.getName(),
+                                .chanCategoryDao().updateNameAndCode(province.getName(),
                                         province.getCode());
                     }
                 });

@@ -1,0 +1,145 @@
+package com.tv.cache.channel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tv.Await;
+import com.tv.base.app.SessionManager;
+import com.tv.base.constant.AppConfig;
+import com.tv.base.entities.response.UserInfo;
+import com.tv.cache.ChannelData;
+import com.tv.cache.database.AppDatabase;
+import com.tv.cache.database.entity.ChanCategoryEntity;
+import com.tv.cache.database.entity.ProvinceEntity;
+import com.tv.cache.file.ChannelFileUtils;
+import com.tv.cache.model.ChanCategory;
+import com.tv.cache.model.ChanInfoModel;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelViewModelTest {
+
+    /** Answers the logged-in user's favourites and own channels with empty lists. */
+    private static HttpServer server;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"code\":200,\"msg\":\"ok\",\"data\":[],\"time\":1}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("tv.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @After
+    public void logOut() {
+        SessionManager.getInstance().clear();
+    }
+
+    private static List<ChanCategory> reload(Runnable load) throws InterruptedException {
+        ChannelViewModel vm = ChannelViewModel.getInstance();
+        List<ChanCategory> before = vm.getCategoryList().getValue();
+        load.run();
+        Await.until(() -> vm.getCategoryList().getValue() != before);
+        return vm.getCategoryList().getValue();
+    }
+
+    private static List<Integer> ids(List<ChanCategory> categories, int categoryId) {
+        List<Integer> ids = new ArrayList<>();
+        for (ChanCategory category : categories) {
+            if (category.id == categoryId) {
+                for (ChanInfoModel channel : category.getChannelList()) {
+                    ids.add(channel.channelId);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The plain list has the shop channels; a VIP's list leaves them out but keeps VIP channels. */
+    @Test
+    public void vipListLeavesOutShopChannels() throws Exception {
+        List<ChanCategory> plain = reload(this::importChannels);
+        assertEquals("[301]", ids(plain, 6).toString());
+        assertEquals("[201]", ids(plain, 40).toString());
+
+        AppConfig.baseElapsedMillis = System.currentTimeMillis();
+        AppConfig.startElapsedMillis = SystemClock.elapsedRealtime();
+        UserInfo vip = new UserInfo();
+        vip.uid = 9;
+        vip.vip = true;
+        vip.vipExpireTime = System.currentTimeMillis() + 86_400_000L;
+        SessionManager.getInstance().saveUserInfo(vip);
+        List<ChanCategory> vipList = reload(() -> ChannelViewModel.getInstance().loadChannels());
+        assertEquals("[]", ids(vipList, 6).toString());
+        assertEquals("[201]", ids(vipList, 40).toString());
+        assertEquals(50, ids(vipList, 1).size());
+    }
+
+    /**
+     * A province picked by hand is kept (the server's zipcode does not replace it); with the
+     * server's categories, the province's channels go to its tag category (code 44) and the local
+     * category keeps the others. The channel played last is read back at the next start.
+     */
+    @Test
+    public void provinceAndCurrentChannelAreSavedAndReadBack() throws Exception {
+        ProvinceManager.saveProvince(new ProvinceEntity(0, "44", "广东", true));
+        Await.until(() -> "广东".equals(ProvinceManager.getCurrentProvince().getValue().getName()));
+        ProvinceManager.selectProvince("11", false);
+        Await.ioTasksDone();
+        assertEquals("44", ProvinceManager.getCurrentProvinceCode());
+        assertEquals("广东", ProvinceManager.getCurrentProvince().getValue().getName());
+        List<ChanCategoryEntity> server = new ArrayList<>();
+        server.add(new ChanCategoryEntity(41, "地方", 0, null));
+        server.add(new ChanCategoryEntity(43, "广东频道", 0, null));
+        server.get(1).setCode("44");
+        server.get(1).setLocalId(1);
+        AppDatabase.getInstance().chanCategoryDao().replaceAll(server);
+        List<ChanCategory> categories = reload(this::importChannels);
+        AppDatabase.getInstance().chanCategoryDao().clearAll();
+        assertEquals("[402]", ids(categories, 41).toString());
+        assertEquals("[401]", ids(categories, 43).toString());
+
+        ChannelViewModel.getInstance().saveCurrentChannel(new ChanInfoModel(1, 102, "CCTV-2", false, false, null, null));
+        ChanInfoModel last = ChannelViewModel.getInstance().getLastChannel();
+        assertEquals(102, last.channelId);
+        assertEquals("CCTV-2", last.name);
+    }
+
+    private void importChannels() {
+        try {
+            ChannelFileUtils.importFromFile(ChannelData.channelFile(folder.getRoot()), "test");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

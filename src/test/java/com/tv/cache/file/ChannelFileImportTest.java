@@ -1,0 +1,62 @@
+package com.tv.cache.file;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tv.Await;
+import com.tv.cache.ChannelData;
+import com.tv.cache.channel.ChannelViewModel;
+import com.tv.cache.database.AppDatabase;
+import com.tv.cache.database.dao.LiveChannelDao;
+import com.tv.cache.model.ChanCategory;
+import com.tv.cache.model.ChanInfoModel;
+import com.tv.cache.model.ChanSourceModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelFileImportTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void importedFilesGiveCategoriesChannelsSourcesAndTheProgrammeAtATime() throws Exception {
+        AppDatabase.getInstance().clearAllTables();
+        ChannelFileUtils.importFromFile(ChannelData.channelFile(folder.getRoot()), "test");
+        ProgramFileUtils.importFromFile(ChannelData.programFile(folder.getRoot()));
+        // The import reloads the channel list as well.
+        List<ChanCategory> before = ChannelViewModel.getInstance().getCategoryList().getValue();
+        Await.until(() -> ChannelViewModel.getInstance().getCategoryList().getValue() != before);
+
+        LiveChannelDao dao = AppDatabase.getInstance().liveChannelDao();
+        assertEquals(104, dao.countChannels());
+        List<ChanCategory> categories = ChannelViewModel.getInstance().getCategoryList().getValue();
+        assertEquals("[收藏频道, 央视, VIP, 购物, 地方, 自建频道]", names(categories));
+        List<ChanInfoModel> cctv = categories.get(1).getChannelList();
+        assertEquals(50, cctv.size());
+        assertEquals("CCTV-1", cctv.get(0).getName());
+        assertEquals("44", dao.getChannelsByCode("44").get(0).code);
+
+        List<ChanSourceModel> sources = ChannelViewModel.getInstance().getChannelSources(101);
+        assertEquals(2, sources.size());
+        assertEquals("http://127.0.0.1/101.m3u8", sources.get(0).url);
+        assertEquals(9, sources.get(1).type);
+
+        assertEquals("新闻30分", AppDatabase.getInstance().liveProgramDao().getCurrentProgram(101, "12:30").getProgramName());
+        assertEquals("新闻联播", AppDatabase.getInstance().liveProgramDao().getNextProgram(101, "12:30").getProgramName());
+    }
+
+    private static String names(List<ChanCategory> categories) {
+        StringBuilder sb = new StringBuilder();
+        for (ChanCategory category : categories) {
+            sb.append(sb.length() == 0 ? "[" : ", ").append(category.getName());
+        }
+        return sb.append(']').toString();
+    }
+}
