@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cynoza.tv.R;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import app.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class FragmentTest extends Fragment {
          * Each row shows its item string in m_channel_name_tv.
          */
         @Override
-        protected void convert(@d_2 BaseViewHolder holder, String item) {
+        protected void convert(@NotNull BaseViewHolder holder, String item) {
             holder.setText(R.id.m_channel_name_tv, item);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.l1;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.cynoza.tv.R;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.app.DensityUtils;
@@ -211,7 +211,7 @@ public class LoginQrCodeView extends LinearLayout {
                     PushBridge.sendPush(getContext(), "live_login_qr_code", "1");
                     // 取消已排队的查询
                     cancelQuery();
-                    l1.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             qrCodeView.setBackgroundResource(R.drawable.m_bg_login_qr_code);
@@ -248,7 +248,7 @@ public class LoginQrCodeView extends LinearLayout {
     }
 
     private void setLoadFailBg() {
-        l1.c(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // On failure the overlay is hidden and the failure icon is shown as the code

@@ -161,12 +161,12 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.dialog_live_menu;
     }
 
     /**
-     * This relies on initViews having already set menuList and functionAdapter. The owner config
+     * This relies on initView having already set menuList and functionAdapter. The owner config
      * request is asynchronous and may remove the owner item later.
      */
     @Override
@@ -188,7 +188,7 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         Dialog dialog = getDialog();
         // Without a dialog neither item selection nor the timeout reset is wired up.
         if (dialog == null) return;
@@ -197,7 +197,7 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         rootLayout = (FrameLayout) findView(R.id.m_dialog_live_root_fl);
         menuList = (TvRecyclerView) findView(R.id.m_menu_function_rv);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());

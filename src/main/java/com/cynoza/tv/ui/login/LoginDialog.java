@@ -19,12 +19,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LoginDialog extends BaseDialogFragment {
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getBackgroundColorRes() {
         return R.color.color_000000_00;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
@@ -34,7 +34,7 @@ public class LoginDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

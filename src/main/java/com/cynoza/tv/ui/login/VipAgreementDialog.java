@@ -24,7 +24,7 @@ public class VipAgreementDialog extends BaseDialogFragment {
     private TextView agreementText;
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getBackgroundColorRes() {
         return R.color.cm_transparent;
     }
 
@@ -34,7 +34,7 @@ public class VipAgreementDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         agreementText = (TextView) findView(R.id.tv_vip_agreement);
     }
 
@@ -44,7 +44,7 @@ public class VipAgreementDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

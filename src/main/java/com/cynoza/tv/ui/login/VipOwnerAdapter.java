@@ -7,8 +7,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.entities.response.BlockBean;
 
-import app.annotations.d_2;
-import app.annotations.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -19,12 +19,12 @@ import java.util.List;
 public class VipOwnerAdapter extends BaseQuickAdapter<BlockBean, BaseViewHolder> {
 
 
-    public VipOwnerAdapter(@e_2 List<BlockBean> data) {
+    public VipOwnerAdapter(@Nullable List<BlockBean> data) {
         super(R.layout.item_vip_owner, data);
     }
 
     @Override
-    protected void convert(@d_2 BaseViewHolder helper, BlockBean item) {
+    protected void convert(@NotNull BaseViewHolder helper, BlockBean item) {
         RoundedImageView imageView = helper.getView(R.id.img_item_vip_owner);
         c.b.a.d_2.D(AppContextHolder.getContext())
                 .r(item.cover)

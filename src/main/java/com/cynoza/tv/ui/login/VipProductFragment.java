@@ -52,7 +52,7 @@ import java.util.Objects;
 /**
  * 会员产品
  */
-public class VipProductFragment extends BaseFragment implements TvRecyclerView.f,View.OnKeyListener {
+public class VipProductFragment extends BaseFragment implements TvRecyclerView.OnItemListener,View.OnKeyListener {
   private static final String TAG = "VipProductFragment";
     private TvRecyclerView productList;
 
@@ -413,12 +413,12 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
   private static final int PAY_STATUS_POLL = 0x110;
 
   @Override
-  public void a(TvRecyclerView parent, View itemView, int position) {
+  public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
     resetItemColor(parent, itemView, position);
   }
 
   @Override
-  public void b(TvRecyclerView parent, View itemView, int position) {
+  public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
     highlightItemColor(parent, itemView, position);
     // Focusing the already-selected item again must not request a new order and QR code.
     if (position == selectedIndex) {
@@ -432,7 +432,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.f
   }
 
   @Override
-  public void c(TvRecyclerView parent, View itemView, int position) {
+  public void onItemClick(TvRecyclerView parent, View itemView, int position) {
       // A click regenerates the code only after the poll has reported it expired. Clicking before
       // that does nothing.
       if (payStatus == 3) {

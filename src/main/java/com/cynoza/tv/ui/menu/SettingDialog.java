@@ -141,11 +141,11 @@ public class SettingDialog extends BaseDialogFragment {
             decodeIndex = 2;
         }
         decodeRv.setSelectedPosition(decodeIndex);
-        // In a, the row background is cleared and the text is white. In b, the background turns
-        // white, so the text turns black. In both, the selected row keeps the accent colour.
-        decodeRv.setOnItemListener(new TvRecyclerView.f() {
+        // When a row loses focus, its background is cleared and the text is white. When it gains
+        // focus, the background turns white, so the text turns black. In both, the selected row keeps the accent colour.
+        decodeRv.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
-            public void a(TvRecyclerView parent, View itemView, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
                 itemView.findViewById(R.id.item_name).setBackground(null);
 
                 if (decodeAdapter.getSelectedPosition() == position) {
@@ -156,7 +156,7 @@ public class SettingDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 itemView.findViewById(R.id.item_name).setBackgroundColor(Color.WHITE);
                 if (decodeAdapter.getSelectedPosition() == position) {
                     setTextColorRes((TextView) itemView.findViewById(R.id.item_name), R.color.color_297DFF);
@@ -166,7 +166,7 @@ public class SettingDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 LogHelper.i(TAG, "===position=" + position + ",decode=" + decodeAdapter.getItem(position));
                 // The old selected row is recoloured before setSelectedPosition, because the old
                 // position is read from the adapter here.
@@ -307,7 +307,7 @@ public class SettingDialog extends BaseDialogFragment {
     }
 
     /**
-     * Must be called before the views are built, because initAdapters reads sourceList and
+     * Must be called before the views are built, because initData reads sourceList and
      * selectedSourcePosition. The list instance is kept and refilled. A null list leaves the
      * earlier entries, while playIndex and decode are always overwritten.
      */
@@ -358,7 +358,7 @@ public class SettingDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initAdapters() {
+    protected void initData() {
 
 
         sourceAdapter = new SourceAdapter(sourceList);
@@ -395,7 +395,7 @@ public class SettingDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         favoriteLayout.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 favoriteTv.setTextColor(Color.BLACK);
@@ -431,7 +431,7 @@ public class SettingDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         sourceRv = (SettingRecyclerView) findView(R.id.m_setting_source_rv);
         feedbackRv = (SettingRecyclerView) findView(R.id.m_setting_feedback_rv);
         decodeRv = (MyTvRecyclerView) findView(R.id.m_setting_decode_rv);
@@ -475,7 +475,7 @@ public class SettingDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.dialog_setting;
     }
 }

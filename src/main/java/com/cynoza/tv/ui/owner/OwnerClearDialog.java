@@ -38,7 +38,7 @@ public class OwnerClearDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getBackgroundColorRes() {
         return R.color.z_transparent;
     }
 

@@ -116,7 +116,7 @@ public class OwnerKeepDialog extends BaseDialogFragment implements View.OnKeyLis
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getBackgroundColorRes() {
         return R.color.color_000_30;
     }
 

@@ -50,13 +50,13 @@ public class SettingFragment extends BaseFragment {
     private static final String TAG = "SettingFragment";
 
     /**
-     * Rows passed to a turn grey. The row passed to b turns white and drives the right pane. c
-     * acts only on the update and logout rows.
+     * Rows that lose focus turn grey. The row that gains it turns white and drives the right pane.
+     * A click acts only on the update and logout rows.
      */
     private void setItemListener() {
-        menuRecyclerView.setOnItemListener(new TvRecyclerView.f() {
+        menuRecyclerView.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
-            public void a(TvRecyclerView parent, View itemView, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
                 TextView titleView = itemView.findViewById(R.id.m_item_setting_title_tv);
                 TextView subTitleView = itemView.findViewById(R.id.m_item_setting_subtitle_tv);
                 titleView.setTextColor(getResources().getColor(R.color.color_9D9D9D));
@@ -64,7 +64,7 @@ public class SettingFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 // Recorded before switching, so the setSelection posted in selectMenuItem restores
                 // this row.
                 selectedIndex = position;
@@ -77,7 +77,7 @@ public class SettingFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 //获取焦点后，按中间位置
 
                 if (TAB_CHECK_FOR_UPDATE == position) {

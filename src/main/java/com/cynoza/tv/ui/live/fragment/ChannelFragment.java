@@ -169,9 +169,9 @@ public class ChannelFragment extends BaseFragment {
     }
 
     private void setupCategoryListener() {
-        categoryList.setOnItemListener(new TvRecyclerView.f() {
+        categoryList.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
-            public void a(TvRecyclerView parent, View itemView, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
                 if (position < 0) {
                     return;
                 }
@@ -179,12 +179,12 @@ public class ChannelFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
 
             }
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 categoryPosition = position;
                 setTextColorRes(itemView.findViewById(R.id.category_tv_name), R.color.color_fff);
                 itemView.findViewById(R.id.category_tv_channel_size).setVisibility(View.VISIBLE);
@@ -227,9 +227,9 @@ public class ChannelFragment extends BaseFragment {
     }
 
     private void setupChannelItemListener() {
-        channelList.setOnItemListener(new TvRecyclerView.f() {
+        channelList.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
-            public void a(TvRecyclerView parent, View itemView, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
                 if (position < 0) {
                     return;
                 }
@@ -237,7 +237,7 @@ public class ChannelFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 try {
                     ChanInfoModel model = channelAdapter.getItem(position);
                     // A channel is identified by the pair of channelId and categoryId. Picking the
@@ -266,7 +266,7 @@ public class ChannelFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 if (position < 0) {
                     return;
                 }
@@ -753,9 +753,9 @@ public class ChannelFragment extends BaseFragment {
         setupListeners();
         // Up and down never change categoryKeyDirection. Right from the first or last category
         // resets it to 0, at the positions where the collect and own-space tips can appear.
-        categoryList.setOnInBorderKeyEventListener(new TvRecyclerView.e_2() {
+        categoryList.setOnInBorderKeyEventListener(new TvRecyclerView.OnInBorderKeyEventListener() {
             @Override
-            public boolean a(int direction, View focused) {
+            public boolean onInBorderKeyEvent(int direction, View focused) {
                 if (direction != View.FOCUS_UP && direction != View.FOCUS_DOWN) {
                     if (direction == View.FOCUS_RIGHT) {
                         if (categoryPosition == 0 || categoryPosition == categoryAdapter.getItemCount() - 1L) {
@@ -768,9 +768,9 @@ public class ChannelFragment extends BaseFragment {
                 return false;
             }
         });
-        channelList.setOnInBorderKeyEventListener(new TvRecyclerView.e_2() {
+        channelList.setOnInBorderKeyEventListener(new TvRecyclerView.OnInBorderKeyEventListener() {
             @Override
-            public boolean a(int direction, View focused) {
+            public boolean onInBorderKeyEvent(int direction, View focused) {
                 if (direction != View.FOCUS_UP && direction != View.FOCUS_DOWN) {
                     // Right is not recorded from the first or last category, or while the login or
                     // invalid tip is showing. So no panel opens over a tip.

@@ -60,20 +60,20 @@ public class ProgramFragment extends BaseFragment {
     private int channelId;
 
     /**
-     * Callback a turns an item's time, tip and name texts grey. Callback b records the item's
-     * position and turns them white. Callback c does nothing.
+     * An item that loses focus turns its time, tip and name texts grey. An item that gains focus
+     * records its position and turns them white. A click does nothing.
      */
     private void setItemListeners() {
-        programList.setOnItemListener(new TvRecyclerView.f() {
+        programList.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
-            public void a(TvRecyclerView parent, View itemView, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
                 setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_time_tv), R.color.color_9D9D9D);
                 setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_tip_tv), R.color.color_9D9D9D);
                 setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_name_tv), R.color.color_9D9D9D);
             }
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 selectedPosition = position;
                 setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_time_tv), R.color.color_fff);
                 setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_tip_tv), R.color.color_fff);
@@ -81,7 +81,7 @@ public class ProgramFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
 
             }
         });

@@ -36,9 +36,9 @@ public class DecodeModeFragment extends BaseFragment {
                 SettingViewModel.getInstance().refreshMenu();
             }
         });
-        recyclerView.setOnItemListener(new TvRecyclerView.f() {
+        recyclerView.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
-            public void a(TvRecyclerView parent, View child, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View child, int position) {
                 // Only the selected row keeps the blue title and blue tick; every other row gets a
                 // grey title.
                 if (decodeModeAdapter.isSelected(position)) {
@@ -51,7 +51,7 @@ public class DecodeModeFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TvRecyclerView parent, View child, int position) {
+            public void onItemSelected(TvRecyclerView parent, View child, int position) {
                 // The title turns white, and the selected row swaps to the white tick so the tick
                 // stays visible.
                 setTextColorRes(child.findViewById(R.id.m_item_common_setting_title), R.color.color_fff);
@@ -61,7 +61,7 @@ public class DecodeModeFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View child, int position) {
+            public void onItemClick(TvRecyclerView parent, View child, int position) {
                 // The view model is written first; if that or a cast throws, the adapter mark and
                 // the toast are skipped and the exception is swallowed.
                 try {

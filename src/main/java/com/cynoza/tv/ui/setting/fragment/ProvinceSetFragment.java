@@ -85,9 +85,9 @@ public class ProvinceSetFragment extends BaseFragment {
     protected void initListener() {
         //自动切换选中
         observeProvinceChanges();
-        recyclerView.setOnItemListener(new TvRecyclerView.f() {
+        recyclerView.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
-            public void a(TvRecyclerView parent, View child, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View child, int position) {
                 if (provinceAdapter.isSelected(position)) {
                     setTextColorRes(child.findViewById(R.id.m_item_common_setting_title), R.color.color_297DFF);
                     ((ImageView)child.findViewById(R.id.m_item_common_setting_selected)).setImageResource(R.drawable.ic_setting_selected_blue);
@@ -98,7 +98,7 @@ public class ProvinceSetFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TvRecyclerView parent, View child, int position) {
+            public void onItemSelected(TvRecyclerView parent, View child, int position) {
                 setTextColorRes(child.findViewById(R.id.m_item_common_setting_title), R.color.color_fff);
                 if (provinceAdapter.isSelected(position)) {
                     ((ImageView)child.findViewById(R.id.m_item_common_setting_selected)).setImageResource(R.drawable.ic_setting_selected_white);
@@ -106,7 +106,7 @@ public class ProvinceSetFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View child, int position) {
+            public void onItemClick(TvRecyclerView parent, View child, int position) {
                 try {
                     ProvinceModel province = (ProvinceModel) provinceAdapter.getItem(position);
                     //保存到数据库

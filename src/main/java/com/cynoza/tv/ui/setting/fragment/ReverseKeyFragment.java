@@ -37,9 +37,9 @@ public class ReverseKeyFragment extends BaseFragment {
                 SettingViewModel.getInstance().refreshMenu();
             }
         });
-        recyclerView.setOnItemListener(new TvRecyclerView.f() {
+        recyclerView.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
-            public void a(TvRecyclerView parent, View child, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View child, int position) {
                 // Skips styling once the fragment is no longer attached to an activity.
                 if (getActivity() == null) {
                     return;
@@ -56,7 +56,7 @@ public class ReverseKeyFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TvRecyclerView parent, View child, int position) {
+            public void onItemSelected(TvRecyclerView parent, View child, int position) {
                 // The title turns white, and the selected row switches to the white tick.
                 setTextColorRes(child.findViewById(R.id.m_item_common_setting_title), R.color.color_fff);
                 if (reverseKeyAdapter.isSelected(position)) {
@@ -65,7 +65,7 @@ public class ReverseKeyFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View child, int position) {
+            public void onItemClick(TvRecyclerView parent, View child, int position) {
                 // A non-String item fails the cast, and the exception is swallowed, so nothing is
                 // saved and no message is shown. The view model is written before the adapter, so
                 // a failure there leaves the row unmarked.
