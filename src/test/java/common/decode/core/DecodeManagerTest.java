@@ -4,23 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
+import com.tv.TestServer;
 
 import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DecodeManagerTest {
 
     private ReplacementServer server;
@@ -31,12 +27,7 @@ public class DecodeManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ReplacementServer.start(0, new File("stubs/server/data"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        server = TestServer.get();
     }
 
     private void decode(int type, String url) throws InterruptedException {

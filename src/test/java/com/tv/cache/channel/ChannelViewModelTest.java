@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tv.Await;
+import com.tv.TestServer;
 import com.tv.base.app.SessionManager;
 import com.tv.base.constant.AppConfig;
 import com.tv.base.entities.response.UserInfo;
@@ -18,7 +18,6 @@ import com.tv.cache.model.ChanCategory;
 import com.tv.cache.model.ChanInfoModel;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,38 +25,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelViewModelTest {
 
-    /** Answers the logged-in user's favourites and own channels with empty lists. */
-    private static HttpServer server;
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = "{\"code\":200,\"msg\":\"ok\",\"data\":[],\"time\":1}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("tv.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
+        TestServer.get();
     }
 
     @After
