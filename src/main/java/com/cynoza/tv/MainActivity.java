@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.l1;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.cynoza.tv.ui.player.ChannelForbidManager;
 import com.cynoza.tv.ui.service.ChannelService;
 import com.tv.base.app.AppExecutors;
@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                // The view is touched only inside the runnable passed to l1.c, never directly from
+                // The view is touched only inside the runnable passed to ThreadUtils.runOnUiThread, never directly from
                 // the executor thread.
-                l1.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         programListView.setText(sb.toString());

@@ -3,7 +3,7 @@ package com.cynoza.tv.ui.about;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.b.a.d_2;
+import com.bumptech.glide.Glide;
 
 import com.cynoza.tv.R;
 import com.tv.base.entities.response.BlockBean;
@@ -51,7 +51,7 @@ public class AboutUsFragment extends BaseFragment {
                         // requireActivity throws once the fragment is detached, which can happen
                         // before the response arrives. That case is caught and skipped.
                         try {
-                            d_2.G(requireActivity()).r(qrCode).z(qrImage);
+                            Glide.with(requireActivity()).load(qrCode).into(qrImage);
                         } catch (Exception e) {
                         }
                     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
 import com.tv.base.entities.response.UpdateBean;
@@ -112,8 +112,8 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_update_ok) {
-            // Either button closes the dialog. Ok first passes installFilePath to d_2.Q.
-            d_2.Q(updateBean.installFilePath);
+            // Either button closes the dialog. Ok first passes installFilePath to AppUtils.installApp.
+            AppUtils.installApp(updateBean.installFilePath);
         }
         dismiss();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.d_2;
+import com.bumptech.glide.Glide;
 
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
@@ -74,7 +74,7 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
                         // requireActivity throws if the dialog was detached before the response
                         // arrived.
                         try {
-                            d_2.G(requireActivity()).r(qrCode).z(qrImageView);
+                            Glide.with(requireActivity()).load(qrCode).into(qrImageView);
                         } catch (Exception e) {
                             String message = "load weChat QrCode error:" + Log.getStackTraceString(e);
                         }

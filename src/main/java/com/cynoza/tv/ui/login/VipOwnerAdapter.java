@@ -26,8 +26,8 @@ public class VipOwnerAdapter extends BaseQuickAdapter<BlockBean, BaseViewHolder>
     @Override
     protected void convert(@NotNull BaseViewHolder helper, BlockBean item) {
         RoundedImageView imageView = helper.getView(R.id.img_item_vip_owner);
-        c.b.a.d_2.D(AppContextHolder.getContext())
-                .r(item.cover)
-                .z(imageView);
+        com.bumptech.glide.Glide.with(AppContextHolder.getContext())
+                .load(item.cover)
+                .into(imageView);
     }
 }

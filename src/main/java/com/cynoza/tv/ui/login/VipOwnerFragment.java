@@ -73,9 +73,9 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
         UserInfo userInfo = SessionManager.getInstance().getUserInfo();
         // Without user info, the fields keep whatever they showed before.
         if (userInfo != null) {
-            c.b.a.d_2.G(requireActivity())
-                    .r(userInfo.headimgurl)
-                    .z(headerImage);
+            com.bumptech.glide.Glide.with(requireActivity())
+                    .load(userInfo.headimgurl)
+                    .into(headerImage);
             nameView.setText(userInfo.nickname);
 
             String vipTime = DateUtils2.formatDate(userInfo.vipExpireTime);
@@ -126,7 +126,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
                 // Null data leaves the grid unchanged. subList is handed to the adapter as it is.
                 if (data != null) {
                     List<BlockBean> subList = data.subList;
-                    vipAdapter.m1(subList);
+                    vipAdapter.setList(subList);
                 }
             }
 

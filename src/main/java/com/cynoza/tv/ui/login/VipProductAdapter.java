@@ -36,7 +36,7 @@ public class VipProductAdapter extends BaseRecyclerViewAdapter<VipProductModel> 
     }
 
     @Override
-    public void convert(CommonRecyclerViewHolder holder, VipProductModel data, int position) {
+    public void bindItem(CommonRecyclerViewHolder holder, VipProductModel data, int position) {
         SpannableString spanText = new SpannableString(PriceFormatter.formatFenToYuan(data.price) + "元");
         // The 36dp size covers every character except the trailing "元", so the number appears
         // large and the unit keeps the layout's size.

@@ -22,9 +22,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cynoza.tv.R;
-import com.king.zxing.y.a;
+import com.king.zxing.util.CodeUtils;
 import com.owen.adapter.CommonRecyclerViewHolder;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.tv.base.app.AppContextHolder;
@@ -43,6 +43,7 @@ import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.api.ApiService;
 import com.tv.cache.model.VipProductModel;
 import com.tv.net.response.JsonResponseHandler;
+import com.tv.net.util.LogHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -144,7 +145,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
                 // The adapter receives the list even when it is null or empty. Only the selection
                 // step is skipped.
                 if (adapter != null)
-                    adapter.l(result);
+                    adapter.appendItems(result);
 
                 if (result == null || result.isEmpty())
                     return;
@@ -226,8 +227,8 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
                 }
 
                 // The QR bitmap is generated at 225dp converted to pixels for this screen.
-                int dimension = DensityUtils.dp2px(AppContextHolder.getContext(), 225f);
-                Bitmap bitmap = a.m(result.url, dimension);
+                int dimension = DensityUtils.dpToPx(AppContextHolder.getContext(), 225f);
+                Bitmap bitmap = CodeUtils.createQRCode(result.url, dimension);
 
               // The failure tip is hidden on any successful response, even when the bitmap then
               // fails and the fail icon is shown.
@@ -337,7 +338,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
     if (result == null) return;
     // Any result other than 1 counts as a failed payment and leaves the local user unchanged.
     if (result.result != 1) {
-      i1.H("支付失败");
+      ToastUtils.showShort("支付失败");
       return;
     }
     SessionManager sessionManager = SessionManager.getInstance();
@@ -347,7 +348,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
     if (userInfo != null) {
       userInfo.vip = true;
       userInfo.vipExpireTime = result.expireTime;
-      sessionManager.setUserInfo(userInfo);
+      sessionManager.saveUserInfo(userInfo);
       EventBus.getDefault().post(new VipState());
     }
   }

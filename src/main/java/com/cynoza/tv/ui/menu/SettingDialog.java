@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.tv.net.util.LogHelper;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
 import com.cynoza.tv.ui.login.LoginDialog;
@@ -188,7 +188,7 @@ public class SettingDialog extends BaseDialogFragment {
             LogHelper.i(TAG, "===position=" + position + ",feedback=" + feedbackAdapter.getItem(position));
             // Every click sends a new push tagged "live_feedback", so repeated clicks send
             // duplicates.
-            PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_feedback", feedbackAdapter.getItem(position), String.valueOf(d_2.y()));
+            PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_feedback", feedbackAdapter.getItem(position), String.valueOf(AppUtils.getAppVersionCode()));
             Toast.makeText(AppContextHolder.getContext(), "\u53cd\u9988\u6210\u529f", Toast.LENGTH_SHORT).show();
         });
     }

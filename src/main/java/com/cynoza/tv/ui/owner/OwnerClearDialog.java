@@ -3,7 +3,7 @@ package com.cynoza.tv.ui.owner;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
 import com.tv.cache.api.ApiService;
@@ -20,19 +20,19 @@ public class OwnerClearDialog extends BaseDialogFragment {
 
     private void deleteAllChannels() {
         // The local own-channel list is reset only after the server succeeds. On failure it is
-        // kept and the server's message is passed to i1.H.
+        // kept and the server's message is passed to ToastUtils.showShort.
         ApiService.deleteAllSelfBuilt(new JsonResponseHandler<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {
                 OwnViewModel.getInstance().resetOwnChannels();
                 dismiss();
-                i1.H("删除成功");
+                ToastUtils.showShort("删除成功");
             }
 
             @Override
             public void onFailure(int code, String message) {
                 dismiss();
-                i1.H(message);
+                ToastUtils.showShort(message);
             }
         });
     }

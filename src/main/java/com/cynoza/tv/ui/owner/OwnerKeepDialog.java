@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tv.net.util.LogHelper;
 
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
 import com.tv.cache.api.ApiService;
@@ -47,7 +47,7 @@ public class OwnerKeepDialog extends BaseDialogFragment implements View.OnKeyLis
                 // The dialog is dismissed before the fetch starts. The fetch callbacks call
                 // dismiss again.
                 dismiss();
-                i1.H("成功获取自建频道");
+                ToastUtils.showShort("成功获取自建频道");
                 fetchCustomChannels();
             }
 
@@ -57,7 +57,7 @@ public class OwnerKeepDialog extends BaseDialogFragment implements View.OnKeyLis
                 // Only code 500 produces a message, reported as a missing share code. Every other
                 // failure just closes the dialog.
                 if (code == 500) {
-                    i1.H("分享码不存在");
+                    ToastUtils.showShort("分享码不存在");
                 }
 
             }
@@ -85,7 +85,7 @@ public class OwnerKeepDialog extends BaseDialogFragment implements View.OnKeyLis
 
             @Override
             public void onFailure(int code, String message) {
-                i1.H(message);
+                ToastUtils.showShort(message);
                 dismiss();
             }
         });
@@ -136,7 +136,7 @@ public class OwnerKeepDialog extends BaseDialogFragment implements View.OnKeyLis
         // An empty code shows a message and closes the dialog. Nothing else follows in this
         // method.
         if (TextUtils.isEmpty(shareCode)) {
-            i1.H("接收分享码异常");
+            ToastUtils.showShort("接收分享码异常");
             dismiss();
         }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tv.net.util.LogHelper;
 
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cynoza.tv.R;
 import com.cynoza.tv.widget.KeyBoardView;
 import com.cynoza.tv.widget.PayEditText;
@@ -54,7 +54,7 @@ public class OwnerObtainFragment extends BaseFragment {
                 } else if (key == 11) {
                     String content = codeInput.getText();
                     if (content.length() != 6) {
-                        i1.H("请输入完整的分享码");
+                        ToastUtils.showShort("请输入完整的分享码");
                     } else {
                         LogHelper.d("setOnKeyBoardListener ====> " + content);
                     }

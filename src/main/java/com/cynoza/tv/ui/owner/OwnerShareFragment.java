@@ -3,7 +3,7 @@ package com.cynoza.tv.ui.owner;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cynoza.tv.R;
 import com.tv.base.entities.response.ShareResponse;
 import com.tv.base.ui.page.BaseFragment;
@@ -32,7 +32,7 @@ public class OwnerShareFragment extends BaseFragment {
             public void onFailure(int code, String message) {
                 // Only code 500 shows the server's message. Other failures are silent.
                 if (code == 500) {
-                    i1.H(message);
+                    ToastUtils.showShort(message);
                 }
 
             }

@@ -12,13 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.tv.net.util.LogHelper;
 
-import com.blankj.utilcode.util.f1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.l1;
-import com.blankj.utilcode.util.z;
-import com.github.mjdev.libaums.c_2;
-import com.github.mjdev.libaums.e.e_2;
-import com.github.mjdev.libaums.e.f;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
+import com.github.mjdev.libaums.fs.FileSystem;
+import com.github.mjdev.libaums.fs.UsbFile;
+import com.github.mjdev.libaums.fs.UsbFileInputStream;
+import com.github.mjdev.libaums.partition.Partition;
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
 import com.tv.base.constant.AppConfig;
@@ -51,11 +52,11 @@ public class UsbReadDialog extends BaseDialogFragment {
      * Overwritten by every findChannelFile run, so with several permitted devices it holds the
      * root from whichever lookup ran last.
      */
-    private e_2 currentRoot;
+    private UsbFile currentRoot;
     /**
      * Replaced on every requestUsbPermissions call.
      */
-    private c_2[] usbDevices;
+    private UsbMassStorageDevice[] usbDevices;
 
 
     @Override
@@ -109,14 +110,14 @@ public class UsbReadDialog extends BaseDialogFragment {
         requestUsbPermissions(requireActivity());
     }
 
-    private void readChannelFile(e_2 file) {
+    private void readChannelFile(UsbFile file) {
         // A null file means no channel.txt was found or the lookup failed, and nothing is
         // uploaded.
         if (file == null) {
             return;
         }
 
-        f ufile = new f(file);
+        UsbFileInputStream ufile = new UsbFileInputStream(file);
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
@@ -154,7 +155,7 @@ public class UsbReadDialog extends BaseDialogFragment {
         String mFileSavePath = System.currentTimeMillis() + ".txt";
         mFileSavePath = AppConfig.getFilesDirectory(getContext()) + File.separator + mFileSavePath;
         LogHelper.i("[TV_IO] 读取的u盘内容->" + content);
-        if (z.d0(mFileSavePath, content, false)) {
+        if (FileIOUtils.writeFileFromString(mFileSavePath, content, false)) {
 
             LogHelper.i("[TV_IO] u盘数据写入私有目录成功");
             File file = new File(mFileSavePath);
@@ -185,20 +186,20 @@ public class UsbReadDialog extends BaseDialogFragment {
     /**
      * get usb channel file and read
      */
-    public void findChannelFile(final c_2 device) {
+    public void findChannelFile(final UsbMassStorageDevice device) {
 
 
         //1.检查监测打开设备方面是否还存在异常，例如权限问题
         //2.usb设备拷贝文件到本地私有目录
         //3.上传当前文件
-        f1.y(new f1.e_2<e_2>() {
+        ThreadUtils.executeByIoWithDelay(new ThreadUtils.SimpleTask<UsbFile>() {
                          @Nullable
                          @Override
-                         public e_2 e() {
-                             e_2 channelFile = null;
+                         public UsbFile doInBackground() {
+                             UsbFile channelFile = null;
                              try {
-                                 device.f();
-                                 List<com.github.mjdev.libaums.f.a> partitions = device.d();
+                                 device.init();
+                                 List<Partition> partitions = device.getPartitions();
                                  // No partitions means no file, and readChannelFile then returns
                                  // without doing anything.
                                  if (partitions == null || partitions.size() == 0) {
@@ -206,30 +207,30 @@ public class UsbReadDialog extends BaseDialogFragment {
                                  }
 
                                  // Only uses the first partition on the device
-                                 com.github.mjdev.libaums.e.b fs = device.d().get(0).f();
+                                 FileSystem fs = device.getPartitions().get(0).getFileSystem();
 
-                                 fs.c();
-                                 LogHelper.i("[TV_USB] Capacity: " + fs.f());
-                                 LogHelper.i("[TV_USB] Occupied Space: " + fs.d());
-                                 LogHelper.i("[TV_USB] Free Space: " + fs.e());
-                                 LogHelper.i("[TV_USB] Chunk size: " + fs.g());
+                                 fs.getVolumeLabel();
+                                 LogHelper.i("[TV_USB] Capacity: " + fs.getCapacity());
+                                 LogHelper.i("[TV_USB] Occupied Space: " + fs.getOccupiedSpace());
+                                 LogHelper.i("[TV_USB] Free Space: " + fs.getFreeSpace());
+                                 LogHelper.i("[TV_USB] Chunk size: " + fs.getChunkSize());
 
-                                 currentRoot = fs.b();
+                                 currentRoot = fs.getRootDirectory();
                                  // Starts empty, so a failed listing falls through to returning
                                  // null.
-                                 e_2[] usbFiles = new e_2[0];
+                                 UsbFile[] usbFiles = new UsbFile[0];
                                  try {
-                                     usbFiles = currentRoot.j();
+                                     usbFiles = currentRoot.listFiles();
                                  } catch (IOException e) {
                                      e.printStackTrace();
                                  }
                                  if (usbFiles != null && usbFiles.length > 0) {
-                                     for (e_2 file : usbFiles) {
+                                     for (UsbFile file : usbFiles) {
                                          // Only the root directory is searched, with an exact,
                                          // case-sensitive name. The first match wins.
                                          if (file.getName().equals("channel.txt")) {
                                              channelFile = file;
-                                             LogHelper.i("[TV_USB] " + file.h());
+                                             LogHelper.i("[TV_USB] " + file.getLength());
                                              break;
                                          }
                                      }
@@ -244,7 +245,7 @@ public class UsbReadDialog extends BaseDialogFragment {
                          }
 
                          @Override
-                         public void l(@Nullable e_2 channelFile) {
+                         public void onSuccess(@Nullable UsbFile channelFile) {
                              // channelFile may be null. readChannelFile handles that.
                              readChannelFile(channelFile);
                          }
@@ -254,22 +255,22 @@ public class UsbReadDialog extends BaseDialogFragment {
 
     public void requestUsbPermissions(Context context) {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        usbDevices = c_2.c(context);
+        usbDevices = UsbMassStorageDevice.getMassStorageDevices(context);
 
         // One PendingIntent is shared by every device that lacks permission. The answer comes back
         // as a broadcast with this action.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0,
                 new Intent("com.cynoza.tv.USB_PERMISSION"), 0);
-        for (c_2 device :
+        for (UsbMassStorageDevice device :
 
                 usbDevices) {
             // Only devices that already have permission are read here. For the others this method
             // only requests permission.
-            if (usbManager.hasPermission(device.e())) {
+            if (usbManager.hasPermission(device.getUsbDevice())) {
                 findChannelFile(device);
 
             } else {
-                usbManager.requestPermission(device.e(), pi);
+                usbManager.requestPermission(device.getUsbDevice(), pi);
             }
         }
 
@@ -283,7 +284,7 @@ public class UsbReadDialog extends BaseDialogFragment {
         ApiService.getSelfBuiltList(new JsonResponseHandler<List<ChanInfoModel>>() {
             @Override
             public void onSuccess(List<ChanInfoModel> data) {
-                i1.H("成功获取自建频道");
+                ToastUtils.showShort("成功获取自建频道");
                 // A null or empty list leaves the stored channels unchanged, and this callback
                 // does not dismiss.
                 if (data != null && data.size() != 0) {
@@ -295,7 +296,7 @@ public class UsbReadDialog extends BaseDialogFragment {
                     }
                     OwnViewModel.getInstance().updateOwnChannels(data);
 
-                    l1.c(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         dismiss();
                     });
                 }
@@ -303,9 +304,9 @@ public class UsbReadDialog extends BaseDialogFragment {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                i1.H(errMsg);
+                ToastUtils.showShort(errMsg);
                 LogHelper.d("[TV_API] " + errCode + "_" + errMsg);
-                l1.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismiss();
                 });
 

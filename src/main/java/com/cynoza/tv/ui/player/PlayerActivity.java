@@ -29,8 +29,8 @@ import com.tv.net.util.LogHelper;
 import common.decode.core.DecodeManager;
 import common.decode.core.DecodeRequest;
 
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.l1;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.cynoza.tv.NormalActivity;
 import com.cynoza.tv.R;
 import com.cynoza.tv.SplashActivity;
@@ -1033,7 +1033,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         if (!userSelectedSource) {
             content = "[TV_MONITOR] [当前频道失效] 换源";
             LogHelper.i(content);
-            l1.c(this::playNextSource);
+            ThreadUtils.runOnUiThread(this::playNextSource);
         } else {
             showErrorAndRetry();
         }
@@ -1080,7 +1080,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                             if (!userSelectedSource) {
                                 message = "[TV_MONITOR] [当前频道失效] 换源";
                                 LogHelper.i(message);
-                                l1.c(() -> playNextSource());
+                                ThreadUtils.runOnUiThread(() -> playNextSource());
                             }
                         }
                     }
@@ -1259,7 +1259,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 LogHelper.i(message);
                 bottomTelImage.setVisibility(View.VISIBLE);
                 bottomContainer.setVisibility(View.VISIBLE);
-                c.b.a.d_2.G(this).r(shopUrl).z(bottomTelImage);
+                com.bumptech.glide.Glide.with(this).load(shopUrl).into(bottomTelImage);
             } else {
                 hideBottomImage();
             }
@@ -1317,11 +1317,11 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     private void hideErrorLayout() {
-        l1.c(() -> errorLayout.setVisibility(View.GONE));
+        ThreadUtils.runOnUiThread(() -> errorLayout.setVisibility(View.GONE));
     }
 
     private void showErrorOverlay(boolean allowRetry) {
-        l1.c(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             errorLayout.setVisibility(View.VISIBLE);
             hideLoading();
             if (!allowRetry) {
@@ -1670,7 +1670,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             if (file.exists()) {
                 UpdateFileChecker.verifyFile(file, updateBean.md5, updateBean.versionCode);
             } else {
-                i1.H("开始下载...");
+                ToastUtils.showShort("开始下载...");
                 // 3下载
                 PushBridge.sendPushWithTagAndExtra(getApplicationContext(), "live_update",
                         String.valueOf(3), "407", updateBean.versionCode + "");

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tv.net.util.LogHelper;
 
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.FileUtils;
 import com.cynoza.tv.gateway.GatewayConnector;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.app.AppExecutors;
@@ -148,7 +148,7 @@ public class PlayerPresenter {
                     EventBus.getDefault().post(data);
                     PushBridge.sendPushWithTagAndExtra(AppContextHolder.getContext(), "live_update", String.valueOf(4), "407", "" + data.versionCode);
                 } else {
-                    a0.u(apkFile);
+                    FileUtils.delete(apkFile);
                     PushBridge.sendPushWithExtras(AppContextHolder.getContext(), "live_update", String.valueOf(5), "407", "" + data.versionCode, "MD5不一致");
                 }
             }

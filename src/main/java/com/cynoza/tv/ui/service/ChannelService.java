@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.FileUtils;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.app.AppExecutors;
 import com.tv.base.app.Md5Utils;
@@ -118,7 +118,7 @@ public class ChannelService extends IntentService {
                 return;
             }
             // Reached only when the cached file exists but its digest differs from md5.
-            a0.B(file.getPath());
+            FileUtils.delete(file.getPath());
         }
         PushBridge.sendPush(context, "live_download_channel_file", "4");
         ApiClient.downloadFile(url, file.getPath(), new DownloadResponseHandler() {
@@ -136,7 +136,7 @@ public class ChannelService extends IntentService {
                 // 416 is the HTTP status for an unsatisfiable byte range. Only in that case is the
                 // ".temp" path beside the target handled.
                 if (errCode == 416) {
-                    a0.B(file.getPath() + ".temp");
+                    FileUtils.delete(file.getPath() + ".temp");
                 }
             }
         });
@@ -156,7 +156,7 @@ public class ChannelService extends IntentService {
                 PushBridge.sendPush(context, "live_download_program_file", "3");
                 return;
             }
-            a0.B(file.getPath());
+            FileUtils.delete(file.getPath());
         }
         PushBridge.sendPush(context, "live_download_program_file", "4");
         ApiClient.downloadFile(url, file.getPath(), new DownloadResponseHandler() {
@@ -171,7 +171,7 @@ public class ChannelService extends IntentService {
                 PushBridge.sendPushWithTag(context, "live_download_program_file", "6","onFailure ->errCode=" + errCode + ",errMsg=" + error_msg);
                 String logMessage = "onFailure->errCode=" + errCode + ",errMsg=" + error_msg;
                 if (errCode == 416) {
-                    a0.B(file.getPath() + ".temp");
+                    FileUtils.delete(file.getPath() + ".temp");
                 }
             }
         });

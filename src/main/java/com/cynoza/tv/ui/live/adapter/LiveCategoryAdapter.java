@@ -61,7 +61,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         ChanCategory category = categories.get(position);
         if (category == null) return;
         holder.nameView.setText(category.name);
-        String tpl = Utils.g().getResources().getString(R.string.dialog_menu_category_size);
+        String tpl = Utils.getApp().getResources().getString(R.string.dialog_menu_category_size);
         // The size template receives categoryChannelNum as its only argument.
         holder.channelSizeView.setText(String.format(tpl, category.categoryChannelNum));
         // With no current channel the indicator views are left untouched.
@@ -80,7 +80,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
     @NonNull
     @Override
     public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(Utils.g()).inflate(R.layout.item_menu_category, parent, false);
+        View root = LayoutInflater.from(Utils.getApp()).inflate(R.layout.item_menu_category, parent, false);
         root.setOnKeyListener(this);
         return new CategoryViewHolder(root);
     }

@@ -33,7 +33,7 @@ public class LiveFunctionAdapter extends BaseQuickAdapter<MenuFuncModel, BaseVie
         }
         data.add(new MenuFuncModel("设置", R.drawable.selector_menu_item_setting, LiveMenuDialog.TYPE_SETTING));
         data.add(new MenuFuncModel("关于", R.drawable.selector_menu_item_about, LiveMenuDialog.TYPE_ABOUT));
-        q1(data);
+        setNewInstance(data);
     }
 
     @Override
@@ -67,6 +67,6 @@ public class LiveFunctionAdapter extends BaseQuickAdapter<MenuFuncModel, BaseVie
     public void addOwnerItem() {
         // A count of 5 means the item is already present; otherwise it is reinserted at index 2.
         if (getItemCount() == 5) return;
-        p(2, new MenuFuncModel("自建", R.drawable.selector_menu_item_owner, LiveMenuDialog.TYPE_OWNER));
+        addData(2, new MenuFuncModel("自建", R.drawable.selector_menu_item_owner, LiveMenuDialog.TYPE_OWNER));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blankj.utilcode.util.l1;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.cynoza.tv.R;
 import com.cynoza.tv.ui.live.adapter.LiveProgramAdapter;
 import com.cynoza.tv.widget.CircleTextView;
@@ -153,7 +153,7 @@ public class ProgramFragment extends BaseFragment {
             @Override
             public void onSuccess(List<ProgramModel> data) {
                 if (data == null || data.isEmpty()) {
-                    l1.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             programList.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class ProgramFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    l1.c(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         programList.setVisibility(View.VISIBLE);
                         invalidLayout.setVisibility(View.INVISIBLE);
                         programAdapter.replaceItems(beans);
@@ -239,7 +239,7 @@ public class ProgramFragment extends BaseFragment {
                 }
                 List<LiveProgramEntity> items = AppDatabase.getInstance().liveProgramDao().getProgramsByChannel(channelId);
                 if (items == null || items.isEmpty()) {
-                    l1.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             programList.setVisibility(View.INVISIBLE);
@@ -261,7 +261,7 @@ public class ProgramFragment extends BaseFragment {
                     model.setTip("直播中");
                     beans.set(liveIndex, model);
                 }
-                l1.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     // Results are dropped if the fragment is no longer visible when this runs.
                     if (!isVisible())
                         return;

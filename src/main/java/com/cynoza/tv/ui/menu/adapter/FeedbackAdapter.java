@@ -55,7 +55,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
     @Override
     public FeedbackViewHolder onCreateViewHolder(@NonNull ViewGroup p, int i) {
         //一些 view 的具体初始化
-        View itemView = LayoutInflater.from(Utils.g()).inflate(R.layout.item_setting, p, false);
+        View itemView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.item_setting, p, false);
         return new FeedbackViewHolder(itemView);
     }
 

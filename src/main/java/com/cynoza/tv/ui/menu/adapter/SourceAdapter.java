@@ -66,7 +66,7 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceView
     @Override
     public SourceViewHolder onCreateViewHolder(@NonNull ViewGroup p, int i) {
         //一些 view 的具体初始化
-        View itemView = LayoutInflater.from(Utils.g()).inflate(R.layout.item_setting, p, false);
+        View itemView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.item_setting, p, false);
         return new SourceViewHolder(itemView);
     }
 

@@ -2,7 +2,7 @@ package com.cynoza.tv.ui.setting.fragment;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cynoza.tv.R;
 import com.cynoza.tv.focus.DialogUtils;
 import com.tv.base.app.AppContextHolder;
@@ -30,7 +30,7 @@ public class CheckForUpdateFragment extends BaseFragment {
             public void onSuccess(UpdateBean updateBean) {
                 // A null response is treated the same as having no newer version.
                 if(null == updateBean){
-                    i1.H("已经是最新版本!");
+                    ToastUtils.showShort("已经是最新版本!");
                     return;
                 }
                 int updateVersion = updateBean.versionCode;
@@ -58,7 +58,7 @@ public class CheckForUpdateFragment extends BaseFragment {
                                 "live_update", String.valueOf(1),
                                 ""+curVersion, ""+updateVersion);
                 }else {
-                    i1.H("已经是最新版本!");
+                    ToastUtils.showShort("已经是最新版本!");
                 }
             }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.i1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.cynoza.tv.R;
 import com.cynoza.tv.ui.setting.adpter.ReverseKeyAdapter;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -73,7 +73,7 @@ public class ReverseKeyFragment extends BaseFragment {
                     String key = (String) reverseKeyAdapter.getItem(position);
                     SettingViewModel.getInstance().setReverseKey(key);
                     reverseKeyAdapter.setSelectedValue(key);
-                    i1.H("反转上下键:"+key);
+                    ToastUtils.showShort("反转上下键:"+key);
                 } catch (Exception e) {
                     String text = "onItemClick exception->" + Log.getStackTraceString(e);
 
