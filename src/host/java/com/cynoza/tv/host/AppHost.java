@@ -86,7 +86,18 @@ public class AppHost {
     private int startIds;
     private int toastCount;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The replacement server (stubs/server) in this JVM, outside the sandbox; starting it also
+        // routes the stream hosts' URLs to it (its StreamRoute).
+        try {
+            Class<?> server = Class.forName("replacement.ReplacementServer");
+            Object running = server.getMethod("start", int.class, File.class)
+                    .invoke(null, Integer.getInteger("server.port", 18200), new File("stubs/server/data"));
+            System.setProperty("tv.baseUrl", (String) server.getMethod("baseUrl").invoke(running));
+            System.out.println("Replacement server: " + System.getProperty("tv.baseUrl"));
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no replacement server in stubs/server)");
+        }
         System.setProperty("host.args", String.join("\n", args));
         System.setProperty("robolectric.bindRealServices", "true");
         Result result = JUnitCore.runClasses(AppHost.class);
