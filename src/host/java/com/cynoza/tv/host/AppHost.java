@@ -38,6 +38,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -128,7 +129,7 @@ public class AppHost {
         for (File old : out.listFiles((dir, name) -> name.matches("\\d\\d+-.*\\.png"))) {
             old.delete();
         }
-        app = (Application) InstrumentationRegistry.getInstrumentation().getTargetContext().getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV box has no touch screen
         String pkg = app.getPackageName();
         launch(new IntentForResult(main ? new Intent().setClassName(pkg, pkg + ".MainActivity")
