@@ -101,7 +101,10 @@ public class AppHost {
         }
         System.setProperty("host.args", String.join("\n", args));
         System.setProperty("robolectric.bindRealServices", "true");
+        Thread exit = new Thread(() -> System.out.println("The app has ended: it ended its process."));
+        Runtime.getRuntime().addShutdownHook(exit); // the app's System.exit
         Result result = JUnitCore.runClasses(AppHost.class);
+        Runtime.getRuntime().removeShutdownHook(exit);
         result.getFailures().forEach(failure -> System.err.println(String.valueOf(failure.getMessage())
                 .startsWith("Unknown step") ? failure.getMessage() : failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -368,6 +371,7 @@ public class AppHost {
                         focused |= v == focus;
                     }
                     String t = ((TextView) view).getText().toString().replaceAll("\\s+", " ").trim();
+                    t = t.length() > 60 ? t.substring(0, 59) + "…" : t;
                     texts.add(focused ? "[" + t + "]" : t);
                 }
             }
