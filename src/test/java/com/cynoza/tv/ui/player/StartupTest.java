@@ -1,0 +1,28 @@
+package com.cynoza.tv.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cynoza.tv.SplashActivity;
+import com.cynoza.tv.host.Host;
+import com.tv.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    /** J1: the launcher shows the splash, and when it returns the live menu opens over the player. */
+    @Test
+    public void splashThenLiveMenu() throws Exception {
+        TestServer.get();
+        Host host = new Host().launchApp(false);
+        assertEquals(SplashActivity.class, host.top().getClass());
+        host.settle(3000);
+        assertEquals(PlayerActivity.class, host.top().getClass());
+        String menu = host.screen().get(0).replaceAll("[\\[\\]]", "");
+        assertTrue(menu, menu.startsWith("LiveMenuDialog: 频道 | 会员 | 自建 | 设置 | 关于"));
+    }
+}
