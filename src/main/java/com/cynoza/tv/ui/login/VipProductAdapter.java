@@ -25,6 +25,12 @@ public class VipProductAdapter extends BaseRecyclerViewAdapter<VipProductModel> 
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // The view type is the position, which onCreateViewHolder hands to getLayoutId.
+        return position;
+    }
+
+    @Override
     public int getLayoutId(int position) {
         // The layout is chosen per position, so discounted and plain items can sit in the same
         // list.
