@@ -115,6 +115,7 @@ class Backend {
     // login uuid -> uid, 0 while nobody has signed in with it
     private final Map<String, Integer> logins = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    private final List<String> confirmedOrders = new ArrayList<>();
     private final List<Long> confirmedPushes = new ArrayList<>();
     private String lastLoginUuid;
     private String lastOrderUuid;
@@ -191,7 +192,9 @@ class Backend {
             case "/order/url":
                 return orderUrl(p);
             case "/order/query":
+                return queryOrder(string(p, "uuid"));
             case "/order/confirm":
+                confirmedOrders.add(string(p, "uuid"));
                 return queryOrder(string(p, "uuid"));
             case "/cmd/confirm":
                 confirmedPushes.add((long) number(p, "pushid"));
@@ -270,6 +273,10 @@ class Backend {
         order.pushId = state.nextPushId++;
         order.expireTime = user.vipExpireTime;
         save();
+    }
+
+    synchronized List<String> confirmedOrders() {
+        return new ArrayList<>(confirmedOrders);
     }
 
     synchronized List<Long> confirmedPushes() {

@@ -78,6 +78,16 @@ public class Host {
         return this;
     }
 
+    /** Ends the app at the end of a test: its activities from the top, then its started services. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        services.values().forEach(ServiceController::destroy);
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public boolean ended() {
         return stack.isEmpty();
     }
