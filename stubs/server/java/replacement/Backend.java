@@ -120,6 +120,7 @@ class Backend {
     private String lastLoginUuid;
     private String lastOrderUuid;
     private long orderLifetime = 5 * 60 * 1000;
+    private boolean updateOffered = true;
 
     Backend(File dataDir, File stateDir, String base, int gatewayPort) throws IOException {
         this.filesDir = new File(dataDir, "files");
@@ -258,6 +259,10 @@ class Backend {
 
     synchronized void setOrderLifetime(long millis) {
         orderLifetime = millis;
+    }
+
+    synchronized void offerUpdate(boolean offered) {
+        updateOffered = offered;
     }
 
     /** Marks an open order paid: its user is VIP for the product's days more. */
@@ -509,10 +514,10 @@ class Backend {
         return null;
     }
 
-    /** null (no update) once the app has the version. */
+    /** null (no update) once the app has the version, or while the update is not offered. */
     private JsonElement appVersion(int appVersion) throws IOException {
         JsonObject version = data.getAsJsonObject("appVersion");
-        if (appVersion >= version.get("versionCode").getAsInt()) {
+        if (!updateOffered || appVersion >= version.get("versionCode").getAsInt()) {
             return null;
         }
         String file = version.get("file").getAsString();

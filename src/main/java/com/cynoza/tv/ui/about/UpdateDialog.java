@@ -50,6 +50,13 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Shown again after its activity was stopped, the dialog would focus the description first.
+        okButton.requestFocus();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.dialog_update;
     }

@@ -56,6 +56,7 @@ public final class Member {
 
     /** Starts the app and moves from the menu's channel page to its 会员 page. */
     public static Host openVipPage() throws Exception {
+        TestServer.get().offerUpdate(false); // the update dialog (J10) would stand before the menu
         Host host = new Host().launchApp(false);
         until(host, () -> top(host).startsWith("LiveMenuDialog: 频道") && top(host).contains("央视"));
         press(host, "LEFT", "LEFT", "DOWN");

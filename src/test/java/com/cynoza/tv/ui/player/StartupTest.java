@@ -17,7 +17,7 @@ public class StartupTest {
     /** J1: the launcher shows the splash, and when it returns the live menu opens over the player. */
     @Test
     public void splashThenLiveMenu() throws Exception {
-        TestServer.get();
+        TestServer.get().offerUpdate(false); // the update dialog (J10) would stand before the menu
         Host host = new Host().launchApp(false);
         assertEquals(SplashActivity.class, host.top().getClass());
         host.settle(3000);

@@ -39,7 +39,7 @@ public class CheckForUpdateFragment extends BaseFragment {
                 int curVersion = 407;
                 //判断是否升级
                 if (curVersion < updateVersion) {
-                        DialogUtils.showDoubleButtonDialog(AppContextHolder.getContext(),
+                        DialogUtils.showDoubleButtonDialog(requireActivity(),
                                 "检查更新", "检查到新的版本，是否确认更新？", "暂不更新",
                                 new View.OnClickListener() {
                                     @Override
