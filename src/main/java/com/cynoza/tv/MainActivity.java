@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ThreadUtils;
+import com.cynoza.tv.ui.about.UpdateDialog;
 import com.cynoza.tv.ui.player.ChannelForbidManager;
 import com.cynoza.tv.ui.service.ChannelService;
 import com.tv.base.app.AppExecutors;
@@ -121,6 +122,7 @@ public class MainActivity extends AppCompatActivity {
         bean.enforce = true;
         bean.versionName = "4.06";
         bean.url = "Http://www.baidu.com";
+        UpdateDialog.newInstance(bean).show(getSupportFragmentManager(), "UpdateDialog");
     }
 
     /**
