@@ -1,0 +1,68 @@
+package com.cynoza.tv.ui.menu;
+
+import static com.cynoza.tv.ui.login.Member.top;
+import static com.cynoza.tv.ui.login.Member.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cynoza.tv.host.Host;
+import com.cynoza.tv.ui.login.Member;
+import com.tv.TestServer;
+import com.tv.cache.channel.CollectionViewModel;
+import com.tv.cache.channel.SettingViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi-notouch-dpad")
+public class SettingDialogTest {
+
+    private Host host;
+
+    @After
+    public void end() throws Exception {
+        Member.end(host);
+    }
+
+    /**
+     * J19: MENU opens the quick settings over the player: picking 源2 plays the channel's second
+     * source, a feedback row is sent as telemetry, 硬解 becomes the decode mode, and 收藏 while
+     * logged out opens the login dialog.
+     */
+    @Test
+    public void quickSettingsLoggedOut() throws Exception {
+        TestServer.get().offerUpdate(false);
+        host = new Host().launchApp(false);
+        until(host, () -> top(host).startsWith("LiveMenuDialog: 频道") && top(host).contains("央视"));
+        Member.press(host, "BACK", "MENU");
+        assertEquals("SettingDialog: 收藏 | [源1] | 源2 | 源3 | 播放卡顿 | 换台较慢 | 操作卡顿 | 播放黑屏 | 经常闪退 | 音画异步"
+                + " | 智能解码 | 硬解 | 软解", host.screen().get(0));
+        Member.press(host, "DOWN", "CENTER");
+        assertTrue(pushed("live_play_channel 1 1 3001 "));
+        Member.press(host, "RIGHT", "CENTER");
+        assertTrue(pushed("live_feedback 播放卡顿 "));
+        Member.press(host, "RIGHT", "DOWN", "CENTER");
+        assertEquals("硬解", SettingViewModel.getInstance().getDecodeMode().getValue());
+        Member.press(host, "LEFT", "LEFT", "LEFT", "CENTER");
+        until(host, () -> top(host).startsWith("LoginDialog: CCTV-1 | 会员频道，请扫码登录后观看"));
+    }
+
+    /** J19: signed in, 收藏 adds the playing channel to the favourites (/collect/add) and removes it again (/collect/cancel). */
+    @Test
+    public void favouriteSignedIn() throws Exception {
+        host = Member.signedIn(false);
+        Member.press(host, "BACK", "MENU", "LEFT", "CENTER");
+        until(host, () -> CollectionViewModel.getInstance().findChannel(1) != null);
+        Member.press(host, "CENTER");
+        until(host, () -> CollectionViewModel.getInstance().findChannel(1) == null);
+    }
+
+    private static boolean pushed(String event) {
+        return ShadowLog.getLogsForTag("PluginLoader").stream().anyMatch(log -> log.msg.startsWith(event));
+    }
+}
