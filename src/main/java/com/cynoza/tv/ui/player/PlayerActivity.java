@@ -1661,7 +1661,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             }
             updateDialog.setUpdateBean(updateBean);
             if (!updateDialog.isVisible()) {
-                updateDialog.show(getSupportFragmentManager(), "UpdateDialog");
+                // Also while the splash covers the player: the dialog shows when the player starts again.
+                getSupportFragmentManager().beginTransaction().add(updateDialog, "UpdateDialog").commitAllowingStateLoss();
             }
         } else {
             // The file name is the MD5 of the download URL plus ".apk", so the same URL maps to
