@@ -40,8 +40,9 @@ public class ChannelViewModelTest {
     }
 
     @After
-    public void logOut() {
+    public void logOut() throws InterruptedException {
         SessionManager.getInstance().clear();
+        Await.until(() -> true); // saveCurrentChannel's post runs: one left pending would block the next tests' posts
     }
 
     private static List<ChanCategory> reload(Runnable load) throws InterruptedException {
