@@ -196,10 +196,8 @@ public class SettingDialog extends BaseDialogFragment {
     private void initSourceList() {
         // When the source list regains focus, the highlight returns to the selected source rather
         // than the last focused row.
-        sourceRv.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus) {
-                sourceRv.setSelection(selectedSourcePosition);
-            }
+        sourceRv.setGainFocusListener((child, focused) -> {
+            sourceRv.setSelection(selectedSourcePosition);
         });
 
         sourceAdapter.setOnItemClickListener(position -> {

@@ -31,7 +31,7 @@ public class SettingDialogTest {
 
     /**
      * J19: MENU opens the quick settings over the player: picking 源2 plays the channel's second
-     * source, a feedback row is sent as telemetry, 硬解 becomes the decode mode, and 收藏 while
+     * source (and the source list, entered again, comes back to it), a feedback row is sent as telemetry, 硬解 becomes the decode mode, and 收藏 while
      * logged out opens the login dialog.
      */
     @Test
@@ -48,7 +48,9 @@ public class SettingDialogTest {
         assertTrue(pushed("live_feedback 播放卡顿 "));
         Member.press(host, "RIGHT", "DOWN", "CENTER");
         assertEquals("硬解", SettingViewModel.getInstance().getDecodeMode().getValue());
-        Member.press(host, "LEFT", "LEFT", "LEFT", "CENTER");
+        Member.press(host, "LEFT", "LEFT");
+        assertTrue(host.screen().get(0), host.screen().get(0).contains(" | 源1 | [源2] | ")); // back on the source picked
+        Member.press(host, "LEFT", "CENTER");
         until(host, () -> top(host).startsWith("LoginDialog: CCTV-1 | 会员频道，请扫码登录后观看"));
     }
 
