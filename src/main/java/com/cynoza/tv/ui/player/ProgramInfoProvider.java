@@ -19,7 +19,7 @@ public class ProgramInfoProvider {
             return "暂无节目信息";
         }
         String time = DateUtils.getCurrentTime("HH:mm");
-        LiveProgramEntity info = programDao.getNextProgram(channel.channelId, time);
+        LiveProgramEntity info = programDao.getCurrentProgram(channel.channelId, time);
         if (info != null) {
             return info.getStartTime() + " 《" + info.getProgramName() + "》";
         } else {
@@ -32,7 +32,7 @@ public class ProgramInfoProvider {
             return "暂无节目信息";
         }
         String time = DateUtils.getCurrentTime("HH:mm");
-        LiveProgramEntity info = programDao.getCurrentProgram(channel.channelId, time);
+        LiveProgramEntity info = programDao.getNextProgram(channel.channelId, time);
         if (info != null) {
             return info.getStartTime() + " 《" + info.getProgramName() + "》";
         } else {
