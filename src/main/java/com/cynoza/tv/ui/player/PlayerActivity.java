@@ -619,7 +619,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         bufferingCount = 0;
         if (!TextUtils.isEmpty(url)) {
             currentUrl = url;
-            if (videoView != null) {
+            if (videoView != null && !playerReleased) { // a reset player (blackout) waits for resumePlayerIfNeeded
                 //首次播放且尚未设置过地址,则直接通过设置地址播放视频
                 if (previousChannel == null && !dataSourceSet) {
                     setupPlayer();
