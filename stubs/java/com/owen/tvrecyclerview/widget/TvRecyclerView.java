@@ -16,8 +16,9 @@ import java.util.ArrayList;
  * Stand-in for the TV focus list of an outside library that is not served here, written from its
  * callers: a RecyclerView whose items take D-pad focus. It reports focus moves and confirm keys to
  * an {@link OnItemListener}, asks an {@link OnInBorderKeyEventListener} about keys that would leave
- * the list, and brings focus back to the selected item when focus enters the list. The layout
- * manager comes from the XML ({@code app:layoutManager}) or from the code, as for any RecyclerView.
+ * the list, tells its own focus listener when focus enters or leaves its items, and brings focus
+ * back to the selected item when focus enters the list. The layout manager comes from the XML
+ * ({@code app:layoutManager}) or from the code, as for any RecyclerView.
  */
 public class TvRecyclerView extends RecyclerView {
 
@@ -28,7 +29,19 @@ public class TvRecyclerView extends RecyclerView {
     /** A position that setSelection could not focus yet; the next layout focuses it. */
     private int pendingFocusPosition = NO_POSITION;
 
+    /** Whether focus was inside the list at the last focus move. */
+    private boolean hadFocus;
+
     private final ViewTreeObserver.OnGlobalFocusChangeListener focusWatcher = (oldFocus, newFocus) -> {
+        // The list's own focus listener hears focus entering and leaving its items too, once the
+        // focus move and the views' own listeners have run.
+        OnFocusChangeListener listener = getOnFocusChangeListener();
+        if (hadFocus != hasFocus()) {
+            boolean now = hadFocus = hasFocus();
+            if (listener != null && oldFocus != this && newFocus != this) {
+                post(() -> listener.onFocusChange(this, now));
+            }
+        }
         View oldItem = oldFocus == null ? null : findContainingItemView(oldFocus);
         View newItem = newFocus == null ? null : findContainingItemView(newFocus);
         if (oldItem == newItem || itemListener == null) {
