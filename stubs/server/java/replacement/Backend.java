@@ -260,6 +260,11 @@ class Backend {
         orderLifetime = millis;
     }
 
+    /** Sets the rule of a block (a test's own call). */
+    synchronized void setBlockRule(int id, String rule) throws ApiError {
+        block(id).getAsJsonObject().addProperty("rule", rule);
+    }
+
     /** Marks an open order paid: its user is VIP for the product's days more. */
     synchronized void payOrder(String uuid) throws IOException {
         Order order = orders.get(uuid);
