@@ -54,8 +54,10 @@ public class LiveChannelAdapter extends BaseRecyclerViewAdapter<ChanInfoModel> i
         } else {
             holder.c().l(R.id.m_channel_num_tv, R.drawable.shape_channel_num_unfocus);
         }
-        // With no current channel the colours and indicators keep whatever the recycled holder
-        // had.
+        // The menu at start-up may be built before the current channel is known: read it again.
+        if (selectedChannel == null) {
+            selectedChannel = ChannelViewModel.getInstance().getCurrentChannel().getValue();
+        }
         if (selectedChannel != null) {
             //  这里需要同时对比频道 ID 和分类 ID
             if (selectedChannel.getChannelId() == data.getChannelId() && selectedChannel.categoryId == data.categoryId) {
