@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.tv.Await;
 import com.tv.TestServer;
+import com.tv.base.app.AppExecutors;
 import com.tv.base.app.SessionManager;
 import com.tv.base.constant.AppConfig;
 import com.tv.base.entities.response.UserInfo;
@@ -42,7 +43,12 @@ public class ChannelViewModelTest {
     @After
     public void logOut() throws InterruptedException {
         SessionManager.getInstance().clear();
-        Await.until(() -> true); // saveCurrentChannel's post runs: one left pending would block the next tests' posts
+        // The next tests' apps start as installed anew: no data, province or channel of this test (nor a post left pending, which would block theirs).
+        Await.until(() -> true);
+        AppExecutors.getInstance().getIoExecutor().execute(() -> AppDatabase.getInstance().clearAllTables());
+        Await.ioTasksDone();
+        ProvinceManager.getCurrentProvince().setValue(null);
+        ChannelViewModel.getInstance().getCurrentChannel().setValue(null);
     }
 
     private static List<ChanCategory> reload(Runnable load) throws InterruptedException {
