@@ -134,9 +134,9 @@ public class ChannelService extends IntentService {
                 PushBridge.sendPushWithTag(context, "live_download_channel_file", "6","onFailure ->errCode=" + errCode + ",errMsg=" + error_msg);
                 String logMessage = "onFailure->errCode=" + errCode + ",errMsg=" + error_msg;
                 // 416 is the HTTP status for an unsatisfiable byte range. Only in that case is the
-                // ".temp" path beside the target handled.
+                // ".tvtmp" download beside the target deleted.
                 if (errCode == 416) {
-                    FileUtils.delete(file.getPath() + ".temp");
+                    FileUtils.delete(file.getPath() + ".tvtmp");
                 }
             }
         });
@@ -171,7 +171,7 @@ public class ChannelService extends IntentService {
                 PushBridge.sendPushWithTag(context, "live_download_program_file", "6","onFailure ->errCode=" + errCode + ",errMsg=" + error_msg);
                 String logMessage = "onFailure->errCode=" + errCode + ",errMsg=" + error_msg;
                 if (errCode == 416) {
-                    FileUtils.delete(file.getPath() + ".temp");
+                    FileUtils.delete(file.getPath() + ".tvtmp");
                 }
             }
         });
