@@ -1230,6 +1230,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 loadLastChannel();
                 return;
             }
+            if (channelList == null) {
+                channelList = publicChannelList;
+            }
             loadFirstChannelFromList();
         }
 
