@@ -1596,6 +1596,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     @Override
     protected void onPause() {
         super.onPause();
+        // Before the reset: hiding the overlay resumes a player that it had released.
+        this.hideInvalidProgram();
         // The player is reset, not just paused, and marked released, so onResume prepares
         // currentUrl anew through setupPlayer.
         if (videoView != null) {
@@ -1607,7 +1609,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             loginQrView.setVisibility(View.INVISIBLE);
             loginQrView.cancelQuery();
         }
-        this.hideInvalidProgram();
     }
 
     @Override

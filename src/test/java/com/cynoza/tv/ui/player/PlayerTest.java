@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.cynoza.tv.MainActivity;
 import com.cynoza.tv.R;
 import com.cynoza.tv.host.Host;
 import com.cynoza.tv.ui.login.Member;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -59,8 +62,13 @@ public class PlayerTest {
 
     /** The channel and source that the player last reported playing (telemetry live_play_channel 1). */
     private static String playing() {
+        return played(0);
+    }
+
+    private static String played(int fromReport) {
         String last = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PluginLoader")) {
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("PluginLoader");
+        for (ShadowLog.LogItem item : reports.subList(fromReport, reports.size())) {
             if (item.msg.startsWith("live_play_channel 1 ")) {
                 last = item.msg.substring("live_play_channel 1 ".length()).trim();
             }
@@ -177,6 +185,22 @@ public class PlayerTest {
         until(host, () -> ("3 " + base() + "/hls/ch3.m3u8").equals(playing()));
         String player = host.screen().get(host.screen().size() - 1);
         assertTrue(player, player.startsWith("PlayerActivity: 3 | CCTV-3 | ") && !player.contains("信号中断"));
+    }
+
+    /**
+     * The player that J5 plays through stops while another activity covers it (onPause resets it)
+     * and plays again when the user comes back.
+     */
+    @Test
+    public void thePlayerStopsWhileCoveredAndPlaysOnReturn() throws Exception {
+        host = new Host().launchApp(false);
+        until(host, () -> playing() != null);
+        int reports = ShadowLog.getLogsForTag("PluginLoader").size();
+        host.launch(new IntentForResult(new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()), -1, null));
+        host.settle(3000);
+        assertEquals(null, played(reports));
+        Member.press(host, "BACK");
+        until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(played(reports)));
     }
 
     /** J8: the player shows the download speed that TrafficMonitor measures every second. */
