@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -133,11 +134,12 @@ public class PlayerTest {
         until(host, () -> server.gatewayTokens().size() > tokens && db.chanCategoryDao().getCategories().size() > 0);
         assertTrue(DeviceIdentity.getChannel(RuntimeEnvironment.getApplication()).matches("\\d+"));
         assertEquals("33", db.provinceDao().getProvinceById(0).getCode());
-        StringBuilder names = new StringBuilder();
+        List<String> codes = new ArrayList<>();
         for (ChanCategory category : db.chanCategoryDao().getCategories()) {
-            names.append(category.getName()).append(' ');
+            codes.add(category.getCode());
         }
-        assertEquals("央视 卫视 浙江 地方 会员 购物 ", names.toString());
+        // 央视, 卫视, the province's category (code 33, not 44), 地方, 会员, 购物
+        assertEquals(Arrays.asList("", "", "33", "", "", ""), codes);
     }
 
     /**
