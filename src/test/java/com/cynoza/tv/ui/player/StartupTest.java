@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.cynoza.tv.SplashActivity;
 import com.cynoza.tv.host.Host;
+import com.cynoza.tv.ui.login.Member;
 import com.tv.TestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
+    private Host host;
+
+    /** Ends the app, whose player would otherwise go on playing beside the next tests' apps. */
+    @After
+    public void end() throws Exception {
+        Member.end(host);
+    }
+
     /** J1: the launcher shows the splash, and when it returns the live menu opens over the player. */
     @Test
     public void splashThenLiveMenu() throws Exception {
         TestServer.get();
-        Host host = new Host().launchApp(false);
+        host = new Host().launchApp(false);
         assertEquals(SplashActivity.class, host.top().getClass());
         host.settle(3000);
         assertEquals(PlayerActivity.class, host.top().getClass());
