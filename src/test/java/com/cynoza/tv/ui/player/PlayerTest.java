@@ -4,7 +4,7 @@ import static com.cynoza.tv.ui.login.Member.top;
 import static com.cynoza.tv.ui.login.Member.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -152,7 +152,8 @@ public class PlayerTest {
         db.currentChannelDao().insert(new CurrentChannelEntity(0, 2, 20, "湖南卫视", false, false, ""));
         host = new Host().launchApp(false);
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(playing()) && host.top() instanceof PlayerActivity);
-        assertTrue(host.screen().get(1), host.screen().get(1).startsWith("PlayerActivity: 1 | CCTV-1 | "));
+        String player = host.screen().get(host.screen().size() - 1);
+        assertTrue(player, player.startsWith("PlayerActivity: 1 | CCTV-1 | "));
         assertEquals(1, db.currentChannelDao().getById(0).getChannelId());
     }
 
@@ -171,8 +172,8 @@ public class PlayerTest {
     }
 
     /**
-     * J6: CCTV-2 (UP from CCTV-1) has a dead first source, so its next one plays; when the user picks the dead one,
-     * the error overlay shows and 10 s later the next channel plays.
+     * J6: CCTV-2 (UP from CCTV-1) has a dead first source, so its next one plays; when the user
+     * picks the dead one, the error overlay shows and 10 s later the next channel plays.
      */
     @Test
     public void aDeadSourceFailsOverToTheNextSourceOrChannel() throws Exception {
@@ -200,7 +201,7 @@ public class PlayerTest {
         int reports = ShadowLog.getLogsForTag("PluginLoader").size();
         host.launch(new IntentForResult(new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()), -1, null));
         host.settle(3000);
-        assertEquals(null, played(reports));
+        assertNull(played(reports));
         Member.press(host, "BACK");
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(played(reports)));
     }
