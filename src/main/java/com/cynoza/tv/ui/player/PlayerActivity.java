@@ -468,8 +468,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         startupHandler = new StartupHandler(this);
         startupHandler.sendEmptyMessage(0);
         EventBus.getDefault().register(this);
-        // forbidChecker and programGuide are assigned on the IO thread, so they stay null until
-        // that task has run.
+        // forbidChecker and programGuide are made here; the forbid list loads on the IO thread.
         initBackgroundObjects();
         // setupContent must run after the layout is set, or findViewById finds no views.
         setupContent();
@@ -593,14 +592,14 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     private void initBackgroundObjects() {
+        forbidChecker = new ChannelForbidManager();
+        // 节目单
+        programGuide = new ProgramInfoProvider();
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // 子线程执行的任务
-                forbidChecker = new ChannelForbidManager();
                 forbidChecker.loadForbidList();
-                // 节目单
-                programGuide = new ProgramInfoProvider();
             }
         });
 
