@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.cynoza.tv.R;
 import com.cynoza.tv.host.Host;
 import com.cynoza.tv.ui.login.Member;
-import com.tv.TestServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,9 +35,7 @@ public class ExitDialogTest {
      */
     @Test
     public void exitOrCancel() throws Exception {
-        TestServer.get().offerUpdate(false);
-        host = new Host().launchApp(false);
-        until(host, () -> top(host).startsWith("LiveMenuDialog: 频道") && top(host).contains("央视"));
+        host = Member.openMenu();
         Member.press(host, "BACK", "BACK");
         until(host, () -> ((ImageView) host.topWindow().findViewById(R.id.img_exit_qrcode)).getDrawable() != null);
         assertEquals("ExitDialog: 扫码关注，获取更多频道与节目信息 | 退出 | [取消]", host.screen().get(0));

@@ -48,8 +48,7 @@ public class LiveMenuTest {
     }
 
     private void menu() throws Exception {
-        TestServer.get().offerUpdate(false); // the update dialog (J10) would stand before the menu
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> host.screen().get(0).contains("] | [CCTV-"));
     }
 

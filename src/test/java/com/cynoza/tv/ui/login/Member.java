@@ -54,11 +54,22 @@ public final class Member {
         return host.screen().get(0).replaceAll("[\\[\\]]", "");
     }
 
+    /** Starts the app with no update offered: the update dialog (J10) would stand before the menu. */
+    public static Host launch() throws Exception {
+        TestServer.get().offerUpdate(false);
+        return new Host().launchApp(false);
+    }
+
+    /** Starts the app and waits for the start-up menu's channel page. */
+    public static Host openMenu() throws Exception {
+        Host host = launch();
+        until(host, () -> top(host).startsWith("LiveMenuDialog: 频道") && top(host).contains("央视"));
+        return host;
+    }
+
     /** Starts the app and moves from the menu's channel page to its 会员 page. */
     public static Host openVipPage() throws Exception {
-        TestServer.get().offerUpdate(false); // the update dialog (J10) would stand before the menu
-        Host host = new Host().launchApp(false);
-        until(host, () -> top(host).startsWith("LiveMenuDialog: 频道") && top(host).contains("央视"));
+        Host host = openMenu();
         press(host, "LEFT", "LEFT", "DOWN");
         return host;
     }

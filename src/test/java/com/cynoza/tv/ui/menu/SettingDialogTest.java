@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.cynoza.tv.host.Host;
 import com.cynoza.tv.ui.login.Member;
-import com.tv.TestServer;
 import com.tv.cache.channel.CollectionViewModel;
 import com.tv.cache.channel.SettingViewModel;
 
@@ -36,9 +35,7 @@ public class SettingDialogTest {
      */
     @Test
     public void quickSettingsLoggedOut() throws Exception {
-        TestServer.get().offerUpdate(false);
-        host = new Host().launchApp(false);
-        until(host, () -> top(host).startsWith("LiveMenuDialog: 频道") && top(host).contains("央视"));
+        host = Member.openMenu();
         Member.press(host, "BACK", "MENU");
         assertEquals("SettingDialog: 收藏 | [源1] | 源2 | 源3 | 播放卡顿 | 换台较慢 | 操作卡顿 | 播放黑屏 | 经常闪退 | 音画异步"
                 + " | 智能解码 | 硬解 | 软解", host.screen().get(0));

@@ -117,8 +117,7 @@ public class OverlayTest {
 
     /** Starts the app (its server first) and closes the live menu over the player, which plays CCTV-1. */
     private Host player() throws Exception {
-        TestServer.get().offerUpdate(false); // the update dialog (J10) would stand before the menu
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> Member.top(host).startsWith("LiveMenuDialog: ") && shown().contains("CCTV-1"));
         press(host, "BACK");
         return host;

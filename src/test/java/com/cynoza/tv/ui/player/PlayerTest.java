@@ -22,7 +22,6 @@ import com.tv.cache.database.entity.CurrentChannelEntity;
 import com.tv.cache.model.ChanCategory;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +45,6 @@ import replacement.ReplacementServer;
 public class PlayerTest {
 
     private Host host;
-
-    @Before
-    public void startServer() throws Exception {
-        TestServer.get().offerUpdate(false); // the update dialog (J10) would stand before the menu
-    }
 
     @After
     public void end() throws Exception {
@@ -95,7 +89,7 @@ public class PlayerTest {
         byte[] channels = served("channel.txt");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), AppConfig.CHANNEL_DATE_KEY);
         Files.write(new File(file.getPath() + ".tvtmp").toPath(), Arrays.copyOf(channels, channels.length / 2));
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> db.liveChannelDao().countChannels() == 132 && db.liveProgramDao().getAll().size() == 33 * 8);
         assertArrayEquals(channels, Files.readAllBytes(file.toPath()));
         assertEquals("CCTV-1", db.liveChannelDao().getChannelsByCategory(1).get(0).name);
@@ -113,10 +107,10 @@ public class PlayerTest {
         db.clearAllTables();
         File leftover = new File(RuntimeEnvironment.getApplication().getFilesDir(), AppConfig.CHANNEL_DATE_KEY + ".tvtmp");
         Files.write(leftover.toPath(), served("channel.txt"));
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> !leftover.exists());
         Member.end(host);
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> db.liveChannelDao().countChannels() == 132);
     }
 
@@ -130,7 +124,7 @@ public class PlayerTest {
         AppDatabase db = AppDatabase.getInstance();
         db.clearAllTables();
         int tokens = server.gatewayTokens().size();
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> server.gatewayTokens().size() > tokens && db.chanCategoryDao().getCategories().size() > 0);
         assertTrue(DeviceIdentity.getChannel(RuntimeEnvironment.getApplication()).matches("\\d+"));
         assertEquals("33", db.provinceDao().getProvinceById(0).getCode());
@@ -150,7 +144,7 @@ public class PlayerTest {
     public void theDefaultChannelOfBlock1009PlaysFirst() throws Exception {
         AppDatabase db = AppDatabase.getInstance();
         db.currentChannelDao().insert(new CurrentChannelEntity(0, 2, 20, "湖南卫视", false, false, ""));
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(playing()) && host.top() instanceof PlayerActivity);
         String player = host.screen().get(host.screen().size() - 1);
         assertTrue(player, player.startsWith("PlayerActivity: 1 | CCTV-1 | "));
@@ -163,7 +157,7 @@ public class PlayerTest {
      */
     @Test
     public void playsSourcesOfEachType() throws Exception {
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(playing()));
         Member.press(host, "BACK", "MENU", "DOWN", "CENTER");
         until(host, () -> "1 3001".equals(playing()));
@@ -177,7 +171,7 @@ public class PlayerTest {
      */
     @Test
     public void aDeadSourceFailsOverToTheNextSourceOrChannel() throws Exception {
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(playing()) && top(host).startsWith("LiveMenuDialog"));
         Member.press(host, "BACK", "UP");
         until(host, () -> ("2 " + base() + "/hls/ch2.m3u8").equals(playing()));
@@ -196,7 +190,7 @@ public class PlayerTest {
      */
     @Test
     public void thePlayerStopsWhileCoveredAndPlaysOnReturn() throws Exception {
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> playing() != null);
         int reports = ShadowLog.getLogsForTag("PluginLoader").size();
         host.launch(new IntentForResult(new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()), -1, null));
@@ -209,7 +203,7 @@ public class PlayerTest {
     /** J8: the player shows the download speed that TrafficMonitor measures every second. */
     @Test
     public void showsTheDownloadSpeed() throws Exception {
-        host = new Host().launchApp(false);
+        host = Member.launch();
         until(host, () -> host.top() instanceof PlayerActivity);
         TextView speed = host.top().findViewById(R.id.media_tv_speed);
         until(host, () -> speed.getText().toString().matches("\\d+Kb/s"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.cynoza.tv.SplashActivity;
 import com.cynoza.tv.host.Host;
 import com.cynoza.tv.ui.login.Member;
-import com.tv.TestServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +26,7 @@ public class StartupTest {
     /** J1: the launcher shows the splash, and when it returns the live menu opens over the player. */
     @Test
     public void splashThenLiveMenu() throws Exception {
-        TestServer.get().offerUpdate(false); // the update dialog (J10) would stand before the menu
-        host = new Host().launchApp(false);
+        host = Member.launch();
         assertEquals(SplashActivity.class, host.top().getClass());
         host.settle(3000);
         assertEquals(PlayerActivity.class, host.top().getClass());
