@@ -199,7 +199,7 @@ public class ProgramFragment extends BaseFragment {
     private void loadLocalPrograms() {
         AppExecutors.getInstance().getFixedExecutor().execute(new Runnable() {
             // This state lasts for one load only, because a new Runnable is built on each call.
-            // liveIndex stays 0 if no programme is found to be upcoming.
+            // liveIndex is -1 if the first programme is upcoming, the last one if none is.
             private int liveIndex;
             private int lastResult = -1;
 
@@ -254,9 +254,11 @@ public class ProgramFragment extends BaseFragment {
                     beans.add(new ProgramModel(item.getChannelId(),
                             item.getProgramName(), item.getStartTime(), resolveTip(i, item)));
                 }
-                // Only an index above 0 is overwritten. With -1 or 0, the tips stay as resolveTip
-                // gave them.
-                if (liveIndex > 0) {
+                if (lastResult == -1) {
+                    liveIndex = items.size() - 1;
+                }
+                // With -1 (nothing started yet), the tips stay as resolveTip gave them.
+                if (liveIndex >= 0) {
                     ProgramModel model = beans.get(liveIndex);
                     model.setTip("直播中");
                     beans.set(liveIndex, model);
