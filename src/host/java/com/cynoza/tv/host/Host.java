@@ -117,7 +117,9 @@ public class Host {
         serveServices();
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
-            toasts.add(ShadowToast.getTextOfLatestToast());
+            String text = ShadowToast.getTextOfLatestToast(); // utilcodex's toasts carry it in their view
+            toasts.add(text != null ? text : ((TextView) ShadowToast.getLatestToast().getView()
+                    .findViewById(android.R.id.message)).getText().toString());
         }
         if (!stack.isEmpty()) { // the top window has the input focus
             View topWindow = topWindow();
