@@ -111,7 +111,13 @@ public class LiveMenuTest {
 
         press(host, "CENTER");
         until(host, () -> host.screen().get(0).contains("[CCTV-" + picked + "]"));
-        press(host, "LEFT", "UP");
+        press(host, "LEFT");
+        pressUntil("DOWN", "[会员]");
+        press(host, "RIGHT"); // into the channel column's selected row, not 节目单 below it
+        assertTrue(host.screen().get(0), host.screen().get(0).contains("| [专享] |"));
+        assertTrue(top(host), top(host).endsWith("| 会员频道，请扫码登录后观看"));
+        press(host, "LEFT");
+        pressUntil("UP", "[收藏频道]");
         assertTrue(top(host), top(host).endsWith("收藏频道 | 0个频道 | 央视 | 卫视 | 浙江频道 | 地方 | 会员 | 购物 | 自建频道"
                 + " | 暂无收藏频道，按菜单键可收藏当前频道"));
         pressUntil("DOWN", "[自建频道]");
@@ -120,10 +126,6 @@ public class LiveMenuTest {
         press(host, "RIGHT");
         pressUntil("DOWN", "[北京卫视]");
         assertTrue(top(host), top(host).endsWith("| 该频道当前时段暂停播出"));
-        press(host, "LEFT");
-        pressUntil("DOWN", "[会员]");
-        press(host, "RIGHT");
-        assertTrue(top(host), top(host).endsWith("| 会员频道，请扫码登录后观看"));
     }
 
     /**
