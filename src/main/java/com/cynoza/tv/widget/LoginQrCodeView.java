@@ -40,10 +40,10 @@ public class LoginQrCodeView extends LinearLayout {
 
     private static final String TAG = "Login";
     /**
-     * Static, so all instances share it. Each constructor replaces it with one bound to the newest
-     * view, and stopLogin clears it for every instance.
+     * Each view polls through its own handler, so one view's cancelQuery or stopLogin leaves the
+     * others polling.
      */
-    private static Handler handler;
+    private Handler handler;
     private ImageView qrCodeView;
     // 带授权uuid
     private String authUuid;
@@ -103,7 +103,7 @@ public class LoginQrCodeView extends LinearLayout {
     }
 
     /**
-     * After this, scheduleQuery and resumeQuery do nothing until a new instance is constructed.
+     * After this, scheduleQuery and resumeQuery of this view do nothing.
      */
     public void stopLogin() {
         if (handler != null) {

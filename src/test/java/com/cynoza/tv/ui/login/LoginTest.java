@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cynoza.tv.R;
 import com.cynoza.tv.host.Host;
+import com.cynoza.tv.widget.LoginQrCodeView;
 import com.tv.TestServer;
 import com.tv.base.app.DeviceIdentity;
 import com.tv.base.app.SessionManager;
@@ -36,7 +38,8 @@ public class LoginTest {
     /**
      * J21: the menu's 会员 page shows the QR of /member/authUrl and polls /member/query; while it
      * answers 2 nobody is signed in; once the QR is scanned the user is saved and the menu, told by
-     * LoginState, shows the VIP products.
+     * LoginState, shows the VIP products. The player's own QR view, hidden meanwhile, stops only
+     * its own polling.
      */
     @Test
     public void qrLoginFromTheMenu() throws Exception {
@@ -47,6 +50,7 @@ public class LoginTest {
         assertTrue(top(host), top(host).endsWith(" | 会员频道，请扫码登录后观看"));
         host.settle(1500);
         assertNull(SessionManager.getInstance().getUserInfo());
+        ((LoginQrCodeView) host.top().findViewById(R.id.m_player_login_view)).cancelQuery();
 
         int uid = server.signIn(server.lastLoginUuid());
         until(host, () -> top(host).contains("月卡 | 31天会员"));
