@@ -81,6 +81,11 @@ public class TrafficMonitor {
         timer.schedule(speedTask, 1000L, 1000L);
     }
 
+    /** Cancels the timer: no report is sent after the one that may be running; it cannot start again. */
+    public void stop() {
+        timer.cancel();
+    }
+
     TimerTask speedTask = new TimerTask() {
         @Override
         public void run() {

@@ -107,6 +107,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private InvalidProgramView invalidProgramView;
 
     private SpeedHandler messageHandler;
+    private TrafficMonitor trafficMonitor;
 
     private boolean registered = false;
 
@@ -524,7 +525,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         statsHelper.requestInit(this);
         statsHelper.requestUserInfo();
         messageHandler = new SpeedHandler(this);
-        new TrafficMonitor(getApplicationContext(), messageHandler).start();
+        trafficMonitor = new TrafficMonitor(getApplicationContext(), messageHandler);
+        trafficMonitor.start();
     }
 
     private void registerUsbReceivers() {
@@ -1574,6 +1576,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         }
         if (usbMonitor != null) {
             usbMonitor.startTvBus(this);
+        }
+        if (trafficMonitor != null) {
+            trafficMonitor.stop();
         }
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cynoza.tv.MainActivity;
@@ -200,12 +202,17 @@ public class PlayerTest {
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(played(reports)));
     }
 
-    /** J8: the player shows the download speed that TrafficMonitor measures every second. */
+    /** J8: the player shows the download speed that TrafficMonitor measures every second, until it ends. */
     @Test
     public void showsTheDownloadSpeed() throws Exception {
         host = Member.launch();
         until(host, () -> host.top() instanceof PlayerActivity);
         TextView speed = host.top().findViewById(R.id.media_tv_speed);
         until(host, () -> speed.getText().toString().matches("\\d+Kb/s"));
+        Member.end(host);
+        speed.setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", speed.getText().toString());
     }
 }
