@@ -33,21 +33,22 @@ public class CircleTextView extends View {
     private Rect textBounds;
 
     public CircleTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
-    public CircleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public CircleTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor reads the XML attributes and sets up the paint and the focus handling.
+     * The other constructors come here: it reads the XML attributes and sets up the paint and the
+     * focus handling.
      */
-    public CircleTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public CircleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         TypedArray typedArray = null;
         try {
-            typedArray = context.getTheme().obtainStyledAttributes(attrs, AppRes.styleable.CircleTextView, 0, 0);
+            typedArray = context.getTheme().obtainStyledAttributes(attrs, AppRes.styleable.CircleTextView, defStyleAttr, 0);
             // Indices are positions in AppRes.styleable.CircleTextView: 0 normal, 1 focus, 2
             // border, 3 text, 4 text color, 5 text size. The default of 14 is returned as raw
             // pixels, not sp.
@@ -143,11 +144,11 @@ public class CircleTextView extends View {
         // 给个默认宽高
         int defaultSize = 48;
         // Sizes are raw pixels. Under an AT_MOST limit of 100 the view measures 48; under a limit
-        // of 30 it measures 30.
-        width = widthMode != MeasureSpec.EXACTLY
-                ? Math.min(defaultSize, widthSpecSize) : widthSpecSize;
-        height = heightMode != MeasureSpec.EXACTLY
-                ? Math.min(defaultSize, heightSpecSize) : heightSpecSize;
+        // of 30 it measures 30; with no limit (UNSPECIFIED) 48.
+        width = widthMode == MeasureSpec.AT_MOST ? Math.min(defaultSize, widthSpecSize)
+                : widthMode == MeasureSpec.EXACTLY ? widthSpecSize : defaultSize;
+        height = heightMode == MeasureSpec.AT_MOST ? Math.min(defaultSize, heightSpecSize)
+                : heightMode == MeasureSpec.EXACTLY ? heightSpecSize : defaultSize;
         setMeasuredDimension(width, height);
     }
 
