@@ -16,9 +16,9 @@ import java.util.List;
 public class RecyclerBindingAdapters {
 
     /**
-     * Any attribute may be omitted; the booleans then default to false. A null list makes the call
-     * a no-op. Setup runs only while the RecyclerView has no adapter, so later calls only submit
-     * the list.
+     * Any attribute may be omitted; the booleans then default to false. A null list or adapter
+     * makes the call a no-op. Setup runs only while the RecyclerView has no adapter, so later calls
+     * only submit the list.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     @BindingAdapter(requireAll = false, value = {"adapter", "submitList", "autoScrollToTopWhenInsert",
@@ -29,19 +29,22 @@ public class RecyclerBindingAdapters {
             List list,
             boolean autoScrollToTopWhenInsert,
             boolean autoScrollToBottomWhenInsert) {
-        if (recyclerView == null || list == null) return;
+        if (recyclerView == null || listAdapter == null || list == null) return;
         if (recyclerView.getAdapter() == null) {
-            // Swaps the existing manager for a wrap-content variant that keeps its span count.
+            // Swaps the existing manager for a wrap-content variant that keeps its span count and
+            // orientation.
             // Grid is checked before Linear because GridLayoutManager extends LinearLayoutManager.
             if (recyclerView.getLayoutManager() != null) {
                 //自动更换为自动高度布局管理器
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     int spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
+                    int orientation = ((GridLayoutManager) recyclerView.getLayoutManager()).getOrientation();
                     recyclerView.setLayoutManager(
-                            new WrapContentGridLayoutManager(recyclerView.getContext(), spanCount));
+                            new WrapContentGridLayoutManager(recyclerView.getContext(), spanCount, orientation));
                 } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+                    int orientation = ((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation();
                     recyclerView.setLayoutManager(
-                            new WrapContentLinearLayoutManager(recyclerView.getContext()));
+                            new WrapContentLinearLayoutManager(recyclerView.getContext(), orientation));
                 } else if (recyclerView.getLayoutManager()
                         instanceof StaggeredGridLayoutManager) {
                     int spanCount =

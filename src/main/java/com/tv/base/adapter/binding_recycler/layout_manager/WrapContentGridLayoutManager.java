@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
  */
 public class WrapContentGridLayoutManager extends GridLayoutManager {
 
-    public WrapContentGridLayoutManager(Context context, int spanCount) {
-        super(context, spanCount);
+    public WrapContentGridLayoutManager(Context context, int spanCount, int orientation) {
+        super(context, spanCount, orientation, false);
     }
 }

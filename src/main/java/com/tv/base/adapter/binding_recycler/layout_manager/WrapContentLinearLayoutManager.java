@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
-    public WrapContentLinearLayoutManager(Context context) {
-        super(context);
+    public WrapContentLinearLayoutManager(Context context, int orientation) {
+        super(context, orientation, false);
     }
 }
