@@ -29,9 +29,9 @@ public abstract class BaseDataBindingAdapter<M, B extends ViewDataBinding>
 
     private OnKeyUpListener keyUpListener;
 
-    private OnItemClickListener<M> itemClickListener;
+    protected OnItemClickListener<M> itemClickListener;
 
-    private OnItemLongClickListener<M> itemLongClickListener;
+    protected OnItemLongClickListener<M> itemLongClickListener;
 
     public BaseDataBindingAdapter(Context context, @NonNull DiffUtil.ItemCallback<M> diffCallback) {
         super(diffCallback);
@@ -83,7 +83,7 @@ public abstract class BaseDataBindingAdapter<M, B extends ViewDataBinding>
     }
 
     /**
-     * The click listeners are only stored here; subclasses deliver them.
+     * The click listeners are only stored here; subclasses deliver them from these protected fields.
      */
     public void setOnItemClickListener(OnItemClickListener<M> itemClickListener) {
         this.itemClickListener = itemClickListener;
