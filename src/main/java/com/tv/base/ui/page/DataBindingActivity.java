@@ -42,10 +42,12 @@ public abstract class DataBindingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initView runs before bindLayout, so binding is still null inside initView; initData and
-        // initListener are not called from here.
-        initView();
+        // bindLayout runs first, so binding is set inside initView; initData and initListener
+        // follow.
         bindLayout();
+        initView();
+        initData();
+        initListener();
     }
 
     protected abstract void initView();
