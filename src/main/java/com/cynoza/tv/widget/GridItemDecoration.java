@@ -36,8 +36,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     //判断列数 GridLayoutManager和StaggeredGridLayoutManager都是返回 Span列数
     private int getSpanCount(RecyclerView parent) {
-        //列数
-        int spanCount = -1;
+        //列数; a linear list has one column
+        int spanCount = 1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
