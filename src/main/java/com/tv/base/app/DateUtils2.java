@@ -14,7 +14,7 @@ public class DateUtils2 {
 
     public static String parseToTimestamp(String str) {
         // Returns epoch milliseconds as a string, or null when str does not match the pattern.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Date date;
         try {
             date = format.parse(str);
