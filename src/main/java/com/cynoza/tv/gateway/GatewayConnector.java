@@ -53,6 +53,10 @@ public class GatewayConnector {
             }
             connection = new SocketConnection(target, new Listener(target), new PulseBean());
             connection.start();
+            if (connection == null) {
+                // start failed: the listener's onDisconnected has closed it and reported the failure
+                return;
+            }
             connection.setParser(login);
             if (connection.getHeartbeat() != null) {
                 connection.getHeartbeat().start();

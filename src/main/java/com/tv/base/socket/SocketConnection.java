@@ -78,6 +78,10 @@ public class SocketConnection {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The threads did not start, so the listener is told that the connection is lost.
+            if (listener != null) {
+                listener.onDisconnected();
+            }
         }
     }
 }
