@@ -73,6 +73,7 @@ public class HeartbeatController implements Heartbeat {
 
     public synchronized void start() {
         stopPingThread();
+        stopped = false;
         pingThread = new PingThread();
         pingThread.start();
     }
