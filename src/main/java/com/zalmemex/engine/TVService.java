@@ -159,8 +159,10 @@ public class TVService extends Service {
         try {
             Message msg = Message.obtain();
             msg.what = code;
-            if (clientMessenger != null) {
-                clientMessenger.send(msg);
+            // Read once: onUnbind may clear the field on the main thread meanwhile.
+            Messenger messenger = clientMessenger;
+            if (messenger != null) {
+                messenger.send(msg);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
