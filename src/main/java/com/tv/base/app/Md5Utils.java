@@ -1,5 +1,7 @@
 package com.tv.base.app;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
@@ -47,6 +49,7 @@ public class Md5Utils {
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            IOUtils.closeQuietly(in);
             // Any failure gives "" instead of an exception.
             return "";
         }
