@@ -95,7 +95,8 @@ public class LiveMenuTest {
     /**
      * J15: each channel row shows its current programme from the database; a picked channel
      * plays and the menu closes; the empty favourites and own categories show their tips, a
-     * blacked-out channel (24) its tip and a VIP channel, logged out, the login tip.
+     * blacked-out channel (24) its tip and a VIP channel, logged out, the login tip. A menu that
+     * the system made again (no-argument constructor: no blackout list) moves through its rows.
      */
     @Test
     public void channelsTipsAndPick() throws Exception {
@@ -126,6 +127,12 @@ public class LiveMenuTest {
         press(host, "RIGHT");
         pressUntil("DOWN", "[北京卫视]");
         assertTrue(top(host), top(host).endsWith("| 该频道当前时段暂停播出"));
+
+        press(host, "BACK");
+        new LiveMenuDialog().show(((PlayerActivity) host.top()).getSupportFragmentManager(), "again");
+        until(host, () -> host.screen().get(0).contains("[CCTV-" + picked + "]"));
+        press(host, "UP");
+        assertTrue(host.screen().get(0), host.screen().get(0).contains("[CCTV-" + (picked - 1) + "]"));
     }
 
     /**

@@ -66,8 +66,8 @@ public class ChannelFragment extends BaseFragment {
     private static final String TAG = "ChannelFragment";
 
     /**
-     * With this constructor menuDialog and permissionChecker stay null. dismissMenuDialog and the
-     * channel focus listener skip them when null.
+     * With this constructor menuDialog and permissionChecker stay null. dismissMenuDialog, the
+     * channel focus listener and onChannelListSelected skip them when null.
      */
     public ChannelFragment() {}
 
@@ -590,8 +590,9 @@ public class ChannelFragment extends BaseFragment {
         // The same permission and login checks run in both branches. With the panel open, a
         // blocked channel hides the panel. With it closed, only the show-program entry is hidden.
         if (programShown) {
-            // permissionChecker is used here without a null check.
-            if (permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
+            // permissionChecker is null in a fragment that the system recreated; no channel is
+            // then blocked here.
+            if (permissionChecker != null && permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
                 setLoginTipVisible(View.GONE);
                 setInvalidTipVisible(View.VISIBLE);
                 hideProgramFragment();
@@ -610,7 +611,7 @@ public class ChannelFragment extends BaseFragment {
                 programFragment.setChannelId(focusedChannel.channelId);
             }
         } else {
-            if (permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
+            if (permissionChecker != null && permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
                 setInvalidTipVisible(View.VISIBLE);
                 setLoginTipVisible(View.GONE);
                 showProgramView.setVisibility(View.GONE);
