@@ -2,6 +2,7 @@ package com.cynoza.tv;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,19 +52,21 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Looks up the program at the current HH:mm minute for the typed channel id. The text must
-     * parse as an int, or parseInt throws NumberFormatException.
+     * Looks up the program at the current HH:mm minute for the typed channel id. An empty id, or
+     * a channel with no program at that minute, shows "暂无节目信息".
      */
     public void queryProgramByChannelId(View view) {
         String channelId = channelIdInput.getText().toString();
         String nowTime = DateUtils.getCurrentTime("HH:mm");
         String name = "======nowTime=" + nowTime;
         // The lookup runs on the thread that delivers the click.
-        LiveProgramEntity programEntity =
-                AppDatabase.getInstance().liveProgramDao().getCurrentProgram(Integer.parseInt(channelId),
+        LiveProgramEntity programEntity = TextUtils.isEmpty(channelId) ? null
+                : AppDatabase.getInstance().liveProgramDao().getCurrentProgram(Integer.parseInt(channelId),
                         nowTime);
-
-        // Every field of the result is read, so the lookup must return a row.
+        if (programEntity == null) {
+            queryResultView.setText("暂无节目信息");
+            return;
+        }
         queryResultView.setText(String.format("id=%d,channelId=%d,startTime=%s,programName=%s", programEntity.getId(),
                 programEntity.getChannelId(), programEntity.getStartTime(), programEntity.getProgramName()));
     }

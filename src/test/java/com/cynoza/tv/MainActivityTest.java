@@ -32,7 +32,8 @@ public class MainActivityTest {
 
     /**
      * J26: MainActivity's buttons: 启动服务 starts ChannelService, which imports the programmes that
-     * 全部节目 lists; 查询当前节目 shows the programme at now of the typed channel id; 禁播列表 loads the
+     * 全部节目 lists; 查询当前节目 shows the programme at now of the typed channel id (暂无节目信息 for
+     * none typed and for channel 19, which has none); 禁播列表 loads the
      * blackout list; 升级弹窗 shows its enforced update, without 暂不更新.
      */
     @Test
@@ -42,9 +43,14 @@ public class MainActivityTest {
         host = new Host().launchApp(true);
         assertTrue(host.click("启动服务"));
         until(host, () -> host.click("全部节目") && top(host).contains(" | 1,00:00,"));
+        assertTrue(host.click("查询当前节目"));
+        assertTrue(top(host), top(host).contains(" | 暂无节目信息 | "));
         Member.press(host, "1");
         assertTrue(host.click("查询当前节目"));
         assertTrue(top(host), top(host).matches(".* \\| id=\\d+,channelId=1,startTime=\\d\\d:00,programName=[^,|]+ \\| .*"));
+        Member.press(host, "9");
+        assertTrue(host.click("查询当前节目"));
+        assertTrue(top(host), top(host).contains(" | 暂无节目信息 | "));
         assertTrue(host.click("禁播列表"));
         until(host, () -> ReflectionHelpers.getStaticField(ChannelForbidManager.class, "channelForbidMap") != null);
         Map<Integer, ?> forbidden = ReflectionHelpers.getStaticField(ChannelForbidManager.class, "channelForbidMap");
