@@ -1156,8 +1156,11 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             return;
         }
         // A press at either end of the list clamps to the same index. This check keeps that press
-        // from restarting the channel that is already playing.
-        if (channelIndex == lastChannelIndex) {
+        // from restarting the channel that is already playing (which the menu or the default
+        // channel may have set, so lastChannelIndex alone does not tell it).
+        ChanInfoModel target = channelList.get(channelIndex);
+        if (currentChannel != null && target.channelId == currentChannel.channelId
+                && target.categoryId == currentChannel.categoryId) {
             return;
         }
         // Elapsed play time of the outgoing channel, reported in whole seconds; for example 125400

@@ -52,7 +52,8 @@ public class OverlayTest {
 
     /**
      * J7: UP plays the next channel and shows its number, name and the current and next programme
-     * of the guide in the DB; with "reverse up/down keys" set, UP goes back; the info hides after 5 s.
+     * of the guide in the DB; with "reverse up/down keys" set, UP goes back, also to the channel it
+     * had left before the menu picked another; the info hides after 5 s.
      */
     @Test
     public void channelUpDownShowsTheInfo() throws Exception {
@@ -66,6 +67,10 @@ public class OverlayTest {
         host.settle(300);
         press(host, "UP");
         until(host, () -> shown().startsWith("PlayerActivity: 1 | CCTV-1 | "));
+        pick(2);
+        until(host, () -> shown().startsWith("PlayerActivity: 2 | CCTV-2 | "));
+        press(host, "UP");
+        until(host, () -> ChannelViewModel.getInstance().getCurrentChannel().getValue().channelId == 1);
         host.settle(5000);
         assertFalse(shown(), shown().contains("CCTV-1"));
     }
