@@ -1088,6 +1088,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     public void onFailure(int code, String failureMessage) {
                         String message = "[TV_MONITOR] 类型-> " + type + " 解密失败-> " + failureMessage;
                         LogHelper.i(message);
+                        // As a playback error: the next source, or after a manual choice the error overlay.
+                        handlePlaybackError(code);
                     }
                 });
                 break;

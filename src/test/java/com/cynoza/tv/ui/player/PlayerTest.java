@@ -17,9 +17,12 @@ import com.cynoza.tv.ui.login.Member;
 import com.tv.TestServer;
 import com.tv.base.app.DeviceIdentity;
 import com.tv.base.constant.AppConfig;
+import com.tv.cache.channel.ChannelViewModel;
 import com.tv.cache.database.AppDatabase;
 import com.tv.cache.database.entity.CurrentChannelEntity;
 import com.tv.cache.model.ChanCategory;
+import com.tv.cache.model.ChanInfoModel;
+import com.tv.cache.model.ChanSourceModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,7 +170,8 @@ public class PlayerTest {
 
     /**
      * J6: CCTV-2 (UP from CCTV-1) has a dead first source, so its next one plays; when the user
-     * picks the dead one, the error overlay shows and 10 s later the next channel plays.
+     * picks the dead one, the error overlay shows and 10 s later the next channel plays. A source
+     * of a type that nothing decodes (5) fails over as well.
      */
     @Test
     public void aDeadSourceFailsOverToTheNextSourceOrChannel() throws Exception {
@@ -182,6 +186,10 @@ public class PlayerTest {
         until(host, () -> ("3 " + base() + "/hls/ch3.m3u8").equals(playing()));
         String player = host.screen().get(host.screen().size() - 1);
         assertTrue(player, player.startsWith("PlayerActivity: 3 | CCTV-3 | ") && !player.contains("信号中断"));
+
+        ChannelViewModel.getInstance().saveCurrentChannel(new ChanInfoModel(1, 4, "CCTV-4", false, false, "",
+                Arrays.asList(new ChanSourceModel(5, "5004"), new ChanSourceModel(2, base() + "/hls/ch4.m3u8"))));
+        until(host, () -> ("4 " + base() + "/hls/ch4.m3u8").equals(playing()));
     }
 
     /**
