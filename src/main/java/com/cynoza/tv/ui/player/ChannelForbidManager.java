@@ -66,8 +66,8 @@ public class ChannelForbidManager {
 
             //当前时间<禁播开始时间，定时通知开始禁播
             if (nowDate != null && startDate != null) {
-                // Only a start still in the future is scheduled. A start equal to or before now
-                // schedules nothing, not even the end event.
+                // A start still in the future schedules the start and the end event; a start
+                // before now only the end event, while the end is still to come.
                 if (nowDate.before(startDate)) {
                     long roomTime = startDate.getTime() - nowDate.getTime();
                     handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(true, channelId)), roomTime);
@@ -81,7 +81,12 @@ public class ChannelForbidManager {
                         handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(false, channelId)), channelTime);
                     }
                 } else if (nowDate.after(startDate)) {
-                    // 当前时间已过禁播开始时间，无需定时
+                    // 当前时间已过禁播开始时间，只需定时通知结束禁播
+                    Date endDate = dateFormat.parse(endTime);
+                    if (endDate != null && nowDate.before(endDate)) {
+                        handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(false, channelId)),
+                                endDate.getTime() - nowDate.getTime());
+                    }
                 }
             }
 

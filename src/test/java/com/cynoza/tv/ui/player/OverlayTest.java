@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,6 +21,7 @@ import com.tv.TestServer;
 import com.tv.base.app.DateUtils;
 import com.tv.base.app.SessionManager;
 import com.tv.base.constant.AppConfig;
+import com.tv.base.entities.bean.ForbidInfo;
 import com.tv.base.entities.response.UserInfo;
 import com.tv.cache.channel.ChannelViewModel;
 import com.tv.cache.channel.SettingViewModel;
@@ -26,14 +29,18 @@ import com.tv.cache.database.AppDatabase;
 import com.tv.cache.database.entity.LiveProgramEntity;
 import com.tv.cache.model.ChanInfoModel;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.ReplacementServer;
 
@@ -43,6 +50,7 @@ import replacement.ReplacementServer;
 public class OverlayTest {
 
     private Host host;
+    private String forbidEvent;
 
     @After
     public void end() throws Exception {
@@ -84,6 +92,23 @@ public class OverlayTest {
                 && shown().endsWith(" | 该频道当前时段暂停播出"));
         host.settle(3000);
         assertFalse(((KSYVideoView) host.top().findViewById(R.id.media_ksy_video)).isPlaying());
+    }
+
+    /** J9: a blackout under way (09:00-11:00 at 10:00) posts its end, which lifts it, at 11:00. */
+    @Test
+    public void aBlackoutUnderWayEndsByItself() throws Exception {
+        host = new Host();
+        ChannelForbidManager forbid = new ChannelForbidManager();
+        EventBus.getDefault().register(this);
+        forbid.scheduleForbid("10:00", "09:00", "11:00", 24);
+        shadowOf(((Handler) ReflectionHelpers.getField(forbid, "handler")).getLooper()).idleFor(Duration.ofHours(1));
+        EventBus.getDefault().unregister(this);
+        assertEquals("false 24", forbidEvent);
+    }
+
+    @Subscribe
+    public void onForbidChanged(ForbidInfo info) {
+        forbidEvent = info.isForbid() + " " + info.getChannelId();
     }
 
     /** J11: a VIP channel while logged out shows the login QR of /member/authUrl over the player. */
