@@ -79,7 +79,7 @@ public class PlayerPresenter {
 
     private void retryInit() {
         retryCount++;
-        // after ten failed attempts, wait considerably longer before retrying
+        // after ten failed attempts, wait considerably longer before retrying: 30-40 s, then 300-400 s
         int delay;
         if (retryCount > 10) {
             delay = RandomUtils.randomInt(300, 400);
@@ -89,7 +89,7 @@ public class PlayerPresenter {
         handler.postDelayed(() -> {
             LogHelper.i("在失败里再次调用初始化接口");
             requestInit(AppContextHolder.getContext());
-        }, delay);
+        }, delay * 1000L);
     }
 
     private void loadCategories(final String code) {

@@ -4,10 +4,14 @@ import static com.cynoza.tv.ui.login.Member.top;
 import static com.cynoza.tv.ui.login.Member.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cynoza.tv.MainActivity;
@@ -23,6 +27,7 @@ import com.tv.cache.database.entity.CurrentChannelEntity;
 import com.tv.cache.model.ChanCategory;
 import com.tv.cache.model.ChanInfoModel;
 import com.tv.cache.model.ChanSourceModel;
+import com.tv.cache.model.InitModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,11 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -206,6 +213,19 @@ public class PlayerTest {
         assertNull(played(reports));
         Member.press(host, "BACK");
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(played(reports)));
+    }
+
+    /** J3: an /init answer without a gateway is asked again 30 to 40 s later, not at once. */
+    @Test
+    public void initWithoutAGatewayIsAskedAgainInSeconds() throws Exception {
+        host = new Host();
+        PlayerPresenter presenter = new PlayerPresenter(null);
+        Handler retry = ReflectionHelpers.getField(presenter, "handler");
+        presenter.connectGateway(new InitModel());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertTrue(retry.hasMessages(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(retry.hasMessages(0));
     }
 
     /** J8: the player shows the download speed that TrafficMonitor measures every second. */
