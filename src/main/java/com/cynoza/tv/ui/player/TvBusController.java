@@ -39,7 +39,11 @@ public class TvBusController {
         TvBusManager.getInstance().bindDefaultHook(activityRef.get());
     }
 
+    /**
+     * Called when the player ends: its receiver goes too, so an ended player no longer hears TVBus.
+     */
     public void startTvBus(Context context) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         TvBusManager.getInstance().sendCode(275);
         TvBusManager.getInstance().unbindTvService(context);
     }
