@@ -147,11 +147,16 @@ public class ProgramFragment extends BaseFragment {
      * @param date 指定日期
      */
     private synchronized void requestPrograms(String date, final String tip) {
-        // A null or empty result hides the list and shows invalidLayout. That branch runs without
-        // the visibility check used below.
+        // A null or empty result, or a failed request, hides the list and shows invalidLayout. That
+        // branch runs without the visibility check used below. An answer that comes after another
+        // day or channel was chosen is dropped (synchronized alone does not order the answers).
+        final int day = dayIndex, channel = channelId;
         ApiService.findPrograms(channelId, date, new JsonResponseHandler<List<ProgramModel>>() {
             @Override
             public void onSuccess(List<ProgramModel> data) {
+                if (day != dayIndex || channel != channelId) {
+                    return;
+                }
                 if (data == null || data.isEmpty()) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -189,6 +194,10 @@ public class ProgramFragment extends BaseFragment {
             @Override
             public void onFailure(int error, String errMsg) {
                 String str = "======requestByDate->onFailure-> error=" + error + ",errMsg=" + errMsg;
+                if (day == dayIndex && channel == channelId) {
+                    programList.setVisibility(View.INVISIBLE);
+                    invalidLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
