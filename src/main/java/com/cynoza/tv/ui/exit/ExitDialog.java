@@ -135,11 +135,11 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
         super.onResume();
         try {
             // A new controller is fetched on every resume. With none, the click text turns
-            // INVISIBLE but keeps its place in the layout.
+            // INVISIBLE but keeps its place in the layout; with one, it shows again.
             controller = Wqsl.getInstance().mati(requireActivity(), adContainer, 28);
 
             if (controller != null) {
-
+                clickText.setVisibility(View.VISIBLE);
                 controller.show();
             } else {
                 clickText.setVisibility(View.INVISIBLE);
