@@ -4,11 +4,13 @@ import static com.cynoza.tv.ui.login.Member.top;
 import static com.cynoza.tv.ui.login.Member.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,9 +21,13 @@ import com.cynoza.tv.ui.login.Member;
 import com.tv.TestServer;
 import com.tv.base.app.DeviceIdentity;
 import com.tv.base.constant.AppConfig;
+import com.tv.cache.channel.ChannelViewModel;
 import com.tv.cache.database.AppDatabase;
 import com.tv.cache.database.entity.CurrentChannelEntity;
 import com.tv.cache.model.ChanCategory;
+import com.tv.cache.model.ChanInfoModel;
+import com.tv.cache.model.ChanSourceModel;
+import com.tv.cache.model.InitModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,11 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,7 +177,8 @@ public class PlayerTest {
 
     /**
      * J6: CCTV-2 (UP from CCTV-1) has a dead first source, so its next one plays; when the user
-     * picks the dead one, the error overlay shows and 10 s later the next channel plays.
+     * picks the dead one, the error overlay shows and 10 s later the next channel plays. A source
+     * of a type that nothing decodes (5) fails over as well.
      */
     @Test
     public void aDeadSourceFailsOverToTheNextSourceOrChannel() throws Exception {
@@ -184,6 +193,10 @@ public class PlayerTest {
         until(host, () -> ("3 " + base() + "/hls/ch3.m3u8").equals(playing()));
         String player = host.screen().get(host.screen().size() - 1);
         assertTrue(player, player.startsWith("PlayerActivity: 3 | CCTV-3 | ") && !player.contains("信号中断"));
+
+        ChannelViewModel.getInstance().saveCurrentChannel(new ChanInfoModel(1, 4, "CCTV-4", false, false, "",
+                Arrays.asList(new ChanSourceModel(5, "5004"), new ChanSourceModel(2, base() + "/hls/ch4.m3u8"))));
+        until(host, () -> ("4 " + base() + "/hls/ch4.m3u8").equals(playing()));
     }
 
     /**
@@ -200,6 +213,19 @@ public class PlayerTest {
         assertNull(played(reports));
         Member.press(host, "BACK");
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(played(reports)));
+    }
+
+    /** J3: an /init answer without a gateway is asked again 30 to 40 s later, not at once. */
+    @Test
+    public void initWithoutAGatewayIsAskedAgainInSeconds() throws Exception {
+        host = new Host();
+        PlayerPresenter presenter = new PlayerPresenter(null);
+        Handler retry = ReflectionHelpers.getField(presenter, "handler");
+        presenter.connectGateway(new InitModel());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertTrue(retry.hasMessages(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(retry.hasMessages(0));
     }
 
     /** J8: the player shows the download speed that TrafficMonitor measures every second, until it ends. */
