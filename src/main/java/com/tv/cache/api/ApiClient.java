@@ -39,8 +39,11 @@ public class ApiClient {
 
     private static void chmodFile(String path) {
         try {
-            Runtime.getRuntime().exec(new String[]{"chmod", "777", path});
-        } catch (IOException e) {
+            // Readable by all (the installer reads a downloaded apk), writable by the app alone.
+            Process process = Runtime.getRuntime().exec(new String[]{"chmod", "644", path});
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -102,7 +105,27 @@ public class ApiClient {
                     callback.onFinish(new File(cachePath));
                     return "download success";
                 }
-                downloadFile(url, cachePath, callback);
+                downloadFile(url, cachePath, new DownloadResponseHandler() {
+                    @Override
+                    public void onFinish(File downloadFile) {
+                        // A download of another MD5 is deleted and reported as a failure.
+                        if (isFileValid(downloadFile.getPath(), md5)) {
+                            callback.onFinish(downloadFile);
+                        } else {
+                            callback.onFailure(-1, "MD5不一致");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String msg) {
+                        callback.onFailure(errorCode, msg);
+                    }
+
+                    @Override
+                    public void onProgress(long currentBytes, long totalBytes) {
+                        callback.onProgress(currentBytes, totalBytes);
+                    }
+                });
                 return "download success";
             }
 

@@ -1,11 +1,13 @@
 package com.tv.cache.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.EncryptUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tv.Await;
@@ -152,5 +154,34 @@ public class ApiClientTest {
         assertEquals(target, finished.get(0));
         assertEquals(new String(FILE, StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** downloadWithVerify hands on a download of the given MD5, and fails and drops one of another. */
+    @Test
+    public void downloadWithVerifyChecksTheMd5OfTheDownload() throws Exception {
+        String url = baseUrl + "/file/verified.txt";
+        List<String> results = new ArrayList<>();
+        DownloadResponseHandler handler = new DownloadResponseHandler() {
+            @Override
+            public void onFinish(File file) {
+                results.add("finish");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                results.add("failure");
+            }
+
+            @Override
+            public void onProgress(long current, long total) {
+            }
+        };
+        ApiClient.downloadWithVerify(url, EncryptUtils.encryptMD5ToString(FILE), "1", handler);
+        Await.until(() -> results.size() == 1);
+        ApiClient.downloadWithVerify(url, "0123456789abcdef0123456789abcdef", "1", handler);
+        Await.until(() -> results.size() == 2);
+
+        assertEquals("[finish, failure]", results.toString());
+        assertFalse(new File(ApiClient.getCachePath(url)).exists());
     }
 }
