@@ -42,12 +42,12 @@ public class DownloadManager {
         return instance;
     }
 
-    private void removeTask(String url) {
+    private synchronized void removeTask(String url) {
         String filename = EncryptUtils.encryptMD5ToString(url);
         tasks.remove(filename);
     }
 
-    public void fetch(String url, DownloadResponseHandler handler) {
+    public synchronized void fetch(String url, DownloadResponseHandler handler) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -79,7 +79,7 @@ public class DownloadManager {
         enqueue(url, null);
     }
 
-    public void enqueue(String url, DownloadResponseHandler handler) {
+    public synchronized void enqueue(String url, DownloadResponseHandler handler) {
         String filename = EncryptUtils.encryptMD5ToString(url);
         DownloadTask task = tasks.get(filename);
         if (task == null) {
@@ -97,7 +97,7 @@ public class DownloadManager {
                 @Override
                 public void onSuccess(String url, File outputFile) {
                     removeTask(url);
-                    // 删除apk
+                    // 安装apk
                     if (outputFile.exists()) {
                         AppUtils.installApp(outputFile);
                     }

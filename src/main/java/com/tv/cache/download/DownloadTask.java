@@ -15,7 +15,7 @@ import java.io.IOException;
 public class DownloadTask implements Runnable {
     private static final String TAG = "DownloadRunnable";
 
-    private boolean running = false;
+    private volatile boolean running = false;
     public static final String ACTION_DOWNLOAD_FINISH = "action.download.finish";
     public static final String ACTION_DOWNLOAD_PROGRESS = "action.download.progress";
     public static final String ACTION_DOWNLOAD_FAILURE = "action.download.failure";
@@ -35,8 +35,10 @@ public class DownloadTask implements Runnable {
     private static void chmodFile(String filePath) {
         try {
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec("chmod 644 " + filePath);
-        } catch (IOException e) {
+            Process process = runtime.exec("chmod 644 " + filePath);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -64,8 +66,10 @@ public class DownloadTask implements Runnable {
         String command = "chmod 755 " + path;
         Runtime runtime = Runtime.getRuntime();
         try {
-            runtime.exec(command);
-        } catch (IOException e) {
+            Process process = runtime.exec(command);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -80,10 +84,12 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (running) {
-            return;
+        synchronized (this) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = true;
         Intent intent = new Intent();
         intent.putExtra("url", url);
 
