@@ -36,8 +36,9 @@ public class FileCache {
                             try {
                                 line = bufferedReader.readLine();
                             } catch (Exception e) {
-                                // a failed read is tried again
-                                continue;
+                                // a failed read gives no text; the next call reads the file again
+                                buffer.setLength(0);
+                                break;
                             }
                             if (line == null) {
                                 break;

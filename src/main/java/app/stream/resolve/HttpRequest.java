@@ -49,7 +49,8 @@ public class HttpRequest {
     }
 
     /**
-     * On IOException the connection stays null, and later methods dereference it.
+     * An IOException (a malformed URL, or the connection not opened) is thrown on as a
+     * RuntimeException.
      */
     public HttpRequest(CharSequence url, String method, boolean redirects) {
         try {
@@ -62,7 +63,7 @@ public class HttpRequest {
             connection.setConnectTimeout(1000);
             connection.setReadTimeout(5000);
         } catch (IOException e) {
-
+            throw new RuntimeException(e);
         }
     }
 
@@ -304,7 +305,7 @@ public class HttpRequest {
                     read = input.read(buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    read = 0;
+                    throw new RuntimeException(e);
                 }
                 if (read == -1) {
                     return HttpRequest.this;

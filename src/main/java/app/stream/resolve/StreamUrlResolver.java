@@ -5,7 +5,8 @@ import android.text.TextUtils;
 public class StreamUrlResolver {
 
 
-    public static boolean retryAllowed = true;
+    // Per thread, so that resolutions on other threads neither see nor clear it.
+    public static final ThreadLocal<Boolean> retryAllowed = ThreadLocal.withInitial(() -> true);
 
     public static String stripScheme(String url) {
         return !TextUtils.isEmpty(url) && url.contains("://") ? url.split("://")[1] : "";
@@ -28,10 +29,12 @@ public class StreamUrlResolver {
             String redirectLocation = StreamUrlBuilder.getRedirectLocation(url, null);
             String resolvedLink = LinkResolver.resolveLink(redirectLocation);
             if (resolvedLink != null) {
-                // The flag is cleared before recursing, so the nested call cannot recurse again.
-                if (resolvedLink.startsWith("dsj://") && retryAllowed) {
-                    retryAllowed = false;
-                    resolvedLink = resolveStreamUrl(redirectLocation);
+                // The flag is cleared before recursing, so the nested call cannot recurse again, and
+                // set again after it for the next resolution.
+                if (resolvedLink.startsWith("dsj://") && retryAllowed.get()) {
+                    retryAllowed.set(false);
+                    resolvedLink = resolveStreamUrl(resolvedLink);
+                    retryAllowed.set(true);
                 }
                 return fixDsjUrl(channelId, resolvedLink);
             }
