@@ -40,8 +40,8 @@ public class ChannelViewModel {
     private MutableLiveData<List<ChanCategory>> categoryList;
 
     /**
-     * Source lists keyed by channel id, filled lazily by getChannelSources and never cleared in
-     * this class.
+     * Source lists keyed by channel id, filled lazily by getChannelSources and emptied by
+     * loadChannels, so that the sources of an imported channel file are read anew.
      */
     private HashMap<Integer, List<ChanSourceModel>> sourceCache;
 
@@ -344,6 +344,7 @@ public class ChannelViewModel {
      * regular load.
      */
     public synchronized void loadChannels() {
+        sourceCache = new HashMap<>();
         if (LoginManager.getInstance().isLoggedIn()) {
             UserInfo info = SessionManager.getInstance().getUserInfo();
             if (info != null && info.vip) {

@@ -109,7 +109,9 @@ public class ChannelFileUtils {
                 }
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
+            // A file that cannot be read to its end leaves the stored channels as they are.
+            channels.clear();
         } finally {
             if (br != null) {
                 try {

@@ -28,7 +28,9 @@ public class ProgramFileUtils {
                 id++;
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
+            // A file that cannot be read to its end leaves the stored programmes as they are.
+            programs.clear();
         } finally {
             if (br != null) {
                 try {

@@ -17,6 +17,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,27 @@ public class ChannelFileImportTest {
 
         assertEquals("新闻30分", AppDatabase.getInstance().liveProgramDao().getCurrentProgram(101, "12:30").getProgramName());
         assertEquals("新闻联播", AppDatabase.getInstance().liveProgramDao().getNextProgram(101, "12:30").getProgramName());
+    }
+
+    /**
+     * A file imported again gives the sources read before it anew; one that breaks off at a
+     * malformed line leaves the stored channels as they were.
+     */
+    @Test
+    public void importingAgainReplacesTheChannelsOnlyWithAWholeFile() throws Exception {
+        AppDatabase.getInstance().clearAllTables();
+        File file = ChannelData.channelFile(folder.getRoot());
+        ChannelFileUtils.importFromFile(file, "test");
+        ChannelViewModel.getInstance().getChannelSources(101);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), text.replace("/101.m3u8", "/1010.m3u8").getBytes(StandardCharsets.UTF_8));
+        ChannelFileUtils.importFromFile(file, "test");
+        assertEquals("http://127.0.0.1/1010.m3u8", ChannelViewModel.getInstance().getChannelSources(101).get(0).url);
+
+        Files.write(file.toPath(), text.replace("2\n41,", "2\n41,地方,x\n41,").getBytes(StandardCharsets.UTF_8));
+        ChannelFileUtils.importFromFile(file, "test");
+        Await.ioTasksDone();
+        assertEquals(104, AppDatabase.getInstance().liveChannelDao().countChannels());
     }
 
     private static String names(List<ChanCategory> categories) {
