@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.tv.cache.api.ApiService;
 import com.tv.cache.model.ChanCategory;
 import com.tv.cache.model.ChanInfoModel;
+import com.tv.cache.model.ChanSourceModel;
 import com.tv.net.response.JsonResponseHandler;
 
 import com.tv.net.util.LogHelper;
@@ -96,9 +97,9 @@ public class OwnViewModel {
                     for (ChanInfoModel info : data) {
                         info.categoryId = OWN_CATEGORY_ID;
 
-                        // Expects every returned channel to have a non-null source list with at
-                        // least one entry, since entry 0 is read.
-                        String message = "======自建->" + info.name + ",SourceListSize=" + info.getSourceList().size() + ",url=" + info.getSourceList().get(0);
+                        // A channel without sources gives size 0 and no url.
+                        List<ChanSourceModel> sources = info.getSourceList();
+                        String message = "======自建->" + info.name + ",SourceListSize=" + (sources == null ? 0 : sources.size()) + ",url=" + (sources == null || sources.isEmpty() ? null : sources.get(0));
                     }
                 } else {
                     data = new ArrayList<>(0);
