@@ -31,6 +31,10 @@ public class RetryInterceptor implements Interceptor {
             String retryLog = "retryNum " + retryNum ;
             retryNum++;
             try {
+                // The unsuccessful answer of the attempt before is closed before the next one.
+                if (response != null) {
+                    response.close();
+                }
                 response = chain.proceed(request);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -113,9 +113,7 @@ public abstract class JsonResponseHandler<T> implements IResponseHandler {
         ResponseBody body = response.body();
         String respBodyStr = null;
         try {
-            if (TextUtils.equals(response.header("Content-Encoding"), "gzip")) {
-                mIsGzip = true;
-            }
+            mIsGzip = TextUtils.equals(response.header("Content-Encoding"), "gzip");
 
 
             if (mIsGzip) {
