@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class ProvinceManager {
 
-    private static MutableLiveData<ProvinceModel> currentProvince;
+    private static MutableLiveData<ProvinceModel> currentProvince = new MutableLiveData<>();
 
     private static List<ProvinceModel> provinceList;
 
     /**
-     * Lazily creates the LiveData and fills it only once. It uses the row with id 0 if present,
-     * otherwise a built-in default. It calls setValue, which LiveData allows only on the main
-     * thread.
+     * Fills the LiveData (made with the class, so every thread gets the same one) only once. It
+     * uses the row with id 0 if present, otherwise a built-in default. It calls setValue, which
+     * LiveData allows only on the main thread.
      */
     public static MutableLiveData<ProvinceModel> getCurrentProvince() {
         if (currentProvince == null) {
