@@ -97,8 +97,9 @@ public class VipAgreementDialog extends BaseDialogFragment {
             return;
         }
         // Always saved as vip_benefit.txt in the app files directory. loadAgreement checks
-        // data.ext, not this path.
-        File outputFile = new File(AppConfig.getFilesDirectory(requireActivity()), "vip_benefit.txt");
+        // data.ext, not this path. The context kept from onAttach serves a dialog closed before
+        // the block answered, which has no activity any more.
+        File outputFile = new File(AppConfig.getFilesDirectory(context), "vip_benefit.txt");
         ApiClient.downloadFile(url, outputFile.getPath(), new DownloadResponseHandler() {
             @Override
             public void onFinish(File downloadFile) {

@@ -95,7 +95,7 @@ public class SettingDialog extends BaseDialogFragment {
                 // channel the next time the dialog opens.
                 favorited = true;
 
-                favoriteTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_menu_unfav_selected), null, null, null);
+                favoriteTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_menu_unfav_selected), null, null, null);
                 CollectionViewModel.getInstance().requestCollection();
             }
 
@@ -116,7 +116,7 @@ public class SettingDialog extends BaseDialogFragment {
                 // The collection is reloaded so that the removal shows in findChannel on the next
                 // open.
                 favorited = false;
-                favoriteTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_menu_unfav_normal), null, null, null);
+                favoriteTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_menu_unfav_normal), null, null, null);
                 CollectionViewModel.getInstance().requestCollection();
             }
 
@@ -444,6 +444,14 @@ public class SettingDialog extends BaseDialogFragment {
         // This starts the first countdown before any key arrives. Later keys restart it through
         // the dialog key listener.
         dismissHandler.sendEmptyMessageDelayed(1, 10000L);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown left queued would dismiss this fragment once it is gone, or cut its next
+        // showing short; onCreate queues a new one when it is shown again.
+        dismissHandler.removeCallbacksAndMessages(null);
     }
 
     @NonNull

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynoza.tv.R;
@@ -63,6 +67,17 @@ public class VipTest {
         press(host, "RIGHT", "RIGHT", "CENTER");
         until(host, () -> top(host).startsWith("VipAgreementDialog: 会员服务协议 1. 会员权益"));
         press(host, "BACK");
+        ((FragmentActivity) host.top()).getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                        if (f instanceof VipAgreementDialog) {
+                            ((VipAgreementDialog) f).dismiss(); // closed before block 1006 answers
+                        }
+                    }
+                }, true);
+        press(host, "CENTER");
+        host.settle(1000);
 
         server.payOrder(order);
         until(host, () -> top(host).contains("会员到期时间"));

@@ -4,6 +4,13 @@ import static com.cynoza.tv.ui.login.Member.top;
 import static com.cynoza.tv.ui.login.Member.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.cynoza.tv.host.Host;
 import com.cynoza.tv.ui.login.Member;
@@ -16,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi-notouch-dpad")
@@ -51,14 +60,29 @@ public class SettingDialogTest {
         until(host, () -> top(host).startsWith("LoginDialog: CCTV-1 | 会员频道，请扫码登录后观看"));
     }
 
-    /** J19: signed in, 收藏 adds the playing channel to the favourites (/collect/add) and removes it again (/collect/cancel). */
+    /**
+     * J19: signed in, 收藏 adds the playing channel to the favourites (/collect/add) and removes it
+     * again (/collect/cancel), also when the dialog closes before the server answers.
+     */
     @Test
     public void favouriteSignedIn() throws Exception {
         host = Member.signedIn(false);
         Member.press(host, "BACK", "MENU", "LEFT", "CENTER");
         until(host, () -> CollectionViewModel.getInstance().findChannel(1) != null);
-        Member.press(host, "CENTER");
+        assertTrue(host.click("m_setting_favorite_ll"));
+        FragmentManager fm = ((FragmentActivity) host.top()).getSupportFragmentManager();
+        ((DialogFragment) fm.findFragmentByTag(SettingDialog.class.getName())).dismiss();
+        fm.executePendingTransactions();
         until(host, () -> CollectionViewModel.getInstance().findChannel(1) == null);
+    }
+
+    /** The app ends while the quick settings are open: their countdown finds nothing to close. */
+    @Test
+    public void appEndsUnderQuickSettings() throws Exception {
+        host = Member.openMenu();
+        Member.press(host, "BACK", "MENU");
+        host.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     private static boolean pushed(String event) {
