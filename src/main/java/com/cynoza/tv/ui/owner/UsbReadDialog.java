@@ -111,9 +111,11 @@ public class UsbReadDialog extends BaseDialogFragment {
     }
 
     private void readChannelFile(UsbFile file) {
-        // A null file means no channel.txt was found or the lookup failed, and nothing is
-        // uploaded.
+        // A null file means no channel.txt was found or the lookup failed: nothing is uploaded,
+        // the user is told and the dialog closes.
         if (file == null) {
+            ToastUtils.showShort("U盘根目录下未找到 channel.txt");
+            dismiss();
             return;
         }
 
@@ -135,6 +137,8 @@ public class UsbReadDialog extends BaseDialogFragment {
             saveAndUpload(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort("读取U盘失败");
+            dismiss();
         } finally {
             if (reader != null) {
                 try {
@@ -200,8 +204,8 @@ public class UsbReadDialog extends BaseDialogFragment {
                              try {
                                  device.init();
                                  List<Partition> partitions = device.getPartitions();
-                                 // No partitions means no file, and readChannelFile then returns
-                                 // without doing anything.
+                                 // No partitions means no file, and readChannelFile then tells
+                                 // the user and closes the dialog.
                                  if (partitions == null || partitions.size() == 0) {
                                      return channelFile;
                                  }
@@ -274,9 +278,11 @@ public class UsbReadDialog extends BaseDialogFragment {
             }
         }
 
-        // With no devices this only writes a message.
+        // With no devices the user is told and the dialog closes.
         if (usbDevices.length == 0) {
             LogHelper.i("[TV_USB] 请插入可用U盘");
+            ToastUtils.showShort("请插入可用U盘");
+            dismiss();
         }
     }
 

@@ -100,20 +100,24 @@ public class OwnChannelsTest {
 
     /**
      * J25: a USB stick attached (UsbReceiver) opens UsbReadDialog for a VIP user; reading finds no
-     * mass storage device here, and the dialog keeps loading (its own path); the content of a read
-     * channel.txt goes to /selfBuilt/add and comes back as the own list, and the dialog closes.
+     * mass storage device here, which the user is told, and the dialog closes; the content of a
+     * read channel.txt goes to /selfBuilt/add and comes back as the own list, and the dialog closes.
      */
     @Test
     public void usbImport() throws Exception {
         host = Member.signedIn(true);
         UsbDevice stick = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0781, 0x5567, 0, 0, 0, "SanDisk",
                 "Cruzer", "1.0", new UsbConfiguration[0], "4C53", false, false, false, false, false).build(new IUsbSerialReader.Default());
-        host.top().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, stick));
-        until(host, () -> top(host).equals("UsbReadDialog: 检测到U盘，是否读取U盘根目录下的 channel.txt 导入自建频道？ | 读取 | 取消"));
+        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, stick);
+        String asked = "UsbReadDialog: 检测到U盘，是否读取U盘根目录下的 channel.txt 导入自建频道？ | 读取 | 取消";
+        host.top().sendBroadcast(attached);
+        until(host, () -> top(host).equals(asked));
         press(host, "CENTER");
-        host.settle(1000);
-        assertEquals("UsbReadDialog: 正在读取U盘…", top(host));
+        until(host, () -> top(host).startsWith("LiveMenuDialog"));
+        assertTrue(host.toasts().contains("请插入可用U盘"));
 
+        host.top().sendBroadcast(attached);
+        until(host, () -> top(host).equals(asked));
         Object dialog = ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag(UsbReadDialog.class.getName());
         ReflectionHelpers.callInstanceMethod(dialog, "saveAndUpload",
                 ClassParameter.from(String.class, "U盘台,http://127.0.0.1/hls/ch3.m3u8\nU盘台,tvbus://1tv0003\n"));
