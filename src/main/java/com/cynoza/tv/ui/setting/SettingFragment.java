@@ -218,12 +218,13 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         // Each time the screen is shown again, it resets to the first tab. replace drops the other
-        // child fragments, so switchFragment adds them again later.
+        // child fragments, so switchFragment adds them again later; it keeps the first tab as it
+        // is when that is still added, hidden by a switch, so show brings it back.
         if (!hidden) {
             selectedIndex=0;
             currentFragment = reverseKeyFragment;
             FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.m_menu_setting_second_fcv, currentFragment);
+            fragmentTransaction.replace(R.id.m_menu_setting_second_fcv, currentFragment).show(currentFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }

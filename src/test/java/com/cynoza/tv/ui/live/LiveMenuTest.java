@@ -155,7 +155,7 @@ public class LiveMenuTest {
     /**
      * J17: the settings page saves reverse keys and decode mode, a new province renames the
      * province category and reloads the channels, and log out asks first (我再想想 keeps the
-     * user) and then clears the session.
+     * user) and then clears the session; the page, entered again, shows its first tab.
      */
     @Test
     public void settings() throws Exception {
@@ -192,8 +192,8 @@ public class LiveMenuTest {
             assertTrue(host.click("退出登录"));
             until(host, () -> top(host).endsWith("| 会员频道，请扫码登录后观看"));
             assertNull(SessionManager.getInstance().getUserInfo());
-            press(host, "DOWN", "DOWN");
-            assertTrue(top(host), top(host).endsWith("| 检查更新 | 当前版本：V4.0.7"));
+            press(host, "DOWN", "DOWN"); // back on 设置: its first tab, hidden by the others, shows again
+            assertTrue(top(host), top(host).endsWith("| 检查更新 | 当前版本：V4.0.7 | 打开 | 关闭"));
         } finally {
             SettingViewModel.getInstance().setReverseKey("关闭");
             SettingViewModel.getInstance().setDecodeMode(SettingViewModel.MODE_SMART_DECODE);
