@@ -59,11 +59,15 @@ public class LoginDialog extends BaseDialogFragment {
         // Registered here and unregistered in onDestroy, so events arrive for the fragment's whole
         // lifetime, including before its views exist.
         EventBus.getDefault().register(this);
-        LoginFragment loginFragment = LoginFragment.newInstance(0);
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.m_activity_login_container, loginFragment, "login");
-        // Commits even after state has been saved. The child may then be missing after a restore.
-        transaction.commitAllowingStateLoss();
+        // A dialog restored from saved state has its login page back; one that lost it gets a
+        // new one.
+        if (getChildFragmentManager().findFragmentByTag("login") == null) {
+            LoginFragment loginFragment = LoginFragment.newInstance(0);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.m_activity_login_container, loginFragment, "login");
+            // Commits even after state has been saved. The child may then be missing after a restore.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override

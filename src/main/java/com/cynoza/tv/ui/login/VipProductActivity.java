@@ -33,10 +33,13 @@ public class VipProductActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vip_product);
         // Registered after the layout is set, and unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        VipProductFragment vipProductFragment = VipProductFragment.newInstance(2);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.m_vip_product_container, vipProductFragment, "product");
-        transaction.commitAllowingStateLoss();
+        // A recreated activity has its product page back from the saved state.
+        if (getSupportFragmentManager().findFragmentByTag("product") == null) {
+            VipProductFragment vipProductFragment = VipProductFragment.newInstance(2);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.m_vip_product_container, vipProductFragment, "product");
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -56,7 +56,8 @@ public class VipProductAdapter extends BaseRecyclerViewAdapter<VipProductModel> 
         try {
             if (StringUtils.isNotEmpty(data.originalPrice)) {
                 TextView view = (TextView) holder.c().i(R.id.vip_original_price_tv);
-                view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                view.setText("原价" + data.originalPrice + "元");
+                view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         } catch (Exception e) {
         }

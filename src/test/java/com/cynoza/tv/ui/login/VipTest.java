@@ -44,18 +44,19 @@ public class VipTest {
     }
 
     /**
-     * J22: a new user sees the products (a discount row only where there is an original price),
-     * the order's QR and the agreement of block 1006; the order stays unpaid and 自建 stays the
-     * upsell page, whose button leads back to 会员. When the billing stand-in pays the order, the
-     * user is VIP, the menu shows the member centre and the order is confirmed.
+     * J22: a new user sees the products (a discount row, with the original price, only where there
+     * is one), the order's QR and the agreement of block 1006 (also closed before it came); the
+     * order stays unpaid and 自建 stays the upsell page, whose button leads back to 会员. When the
+     * billing stand-in pays the order, the user is VIP, the menu shows the member centre and the
+     * order is confirmed.
      */
     @Test
     public void purchase() throws Exception {
         ReplacementServer server = TestServer.get();
         host = Member.signedIn(false);
         String order = server.lastOrderUuid();
-        assertTrue(top(host), top(host).endsWith("月卡 | 31天会员 | 19.9元 | 原价 | 季卡 | 93天会员 | 49.9元 | 年卡 | 366天会员"
-                + " | 168元 | 原价 | 微信扫码支付19.9元 | 《会员服务协议》"));
+        assertTrue(top(host), top(host).endsWith("月卡 | 31天会员 | 19.9元 | 原价29.9元 | 季卡 | 93天会员 | 49.9元 | 年卡 | 366天会员"
+                + " | 168元 | 原价199元 | 微信扫码支付19.9元 | 《会员服务协议》"));
 
         host.settle(1500); // the order is polled: unpaid
         assertFalse(SessionManager.getInstance().getUserInfo().vip);
@@ -88,7 +89,8 @@ public class VipTest {
     /**
      * J23: a VIP user's 会员 page shows the avatar, the name, the expiry date and block 1001's
      * benefit images; "buy more" opens VipProductActivity, which closes when its order is paid,
-     * and the page shows the later expiry date.
+     * and the page shows the later expiry date; recreated, VipProductActivity shows its products
+     * once.
      */
     @Test
     public void memberCentre() throws Exception {
@@ -110,5 +112,11 @@ public class VipTest {
         long expiry = SessionManager.getInstance().getUserInfo().vipExpireTime;
         assertTrue(expiry > paidUntil);
         until(host, () -> top(host).contains("会员到期时间：" + DateUtils2.formatDate(expiry)));
+
+        press(host, "RIGHT", "CENTER");
+        until(host, () -> host.top() instanceof VipProductActivity);
+        host.top().recreate(); // a configuration change: the product page is restored, and alone
+        host.settle(500);
+        assertEquals(1, ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().size());
     }
 }

@@ -40,7 +40,7 @@ public class SettingDialogTest {
     /**
      * J19: MENU opens the quick settings over the player: picking 源2 plays the channel's second
      * source (and the source list, entered again, comes back to it), a feedback row is sent as telemetry, 硬解 becomes the decode mode, and 收藏 while
-     * logged out opens the login dialog.
+     * logged out opens the login dialog, restored with one login page after a configuration change.
      */
     @Test
     public void quickSettingsLoggedOut() throws Exception {
@@ -58,6 +58,11 @@ public class SettingDialogTest {
         assertTrue(host.screen().get(0), host.screen().get(0).contains(" | 源1 | [源2] | ")); // back on the source picked
         Member.press(host, "LEFT", "CENTER");
         until(host, () -> top(host).startsWith("LoginDialog: CCTV-1 | 会员频道，请扫码登录后观看"));
+        host.top().recreate(); // a configuration change: the dialog is restored with one login page
+        host.settle(500);
+        until(host, () -> host.screen().stream().anyMatch(window -> window.startsWith("LoginDialog: CCTV-1")));
+        assertEquals(1, ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("login_dialog")
+                .getChildFragmentManager().getFragments().size());
     }
 
     /**
