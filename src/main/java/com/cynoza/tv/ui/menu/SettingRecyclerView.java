@@ -85,9 +85,9 @@ public class SettingRecyclerView extends RecyclerView {
             // the scroll state decides. Otherwise the last item must be fully visible.
             if (v != null && v.getMeasuredHeight() >= getMeasuredHeight()) {
                 if (Build.VERSION.SDK_INT > 21) {
-                    return !canScrollHorizontally(getCurrentLayoutDirection());
+                    return !canScrollVertically(1);
                 } else {
-                    return !canScrollHorizontally(getCurrentLayoutDirection()) && getScrollY() >= 0;
+                    return !canScrollVertically(1) && getScrollY() >= 0;
                 }
             } else {
                 return ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
@@ -122,9 +122,9 @@ public class SettingRecyclerView extends RecyclerView {
             View v = getChildAt(0);
             if (v != null && v.getMeasuredWidth() >= getMeasuredWidth()) {
                 if (Build.VERSION.SDK_INT > 21) {
-                    return !canScrollHorizontally(getCurrentLayoutDirection());
+                    return !canScrollHorizontally(-1);
                 } else {
-                    return !canScrollHorizontally(getCurrentLayoutDirection()) && getScrollX() <= 0;
+                    return !canScrollHorizontally(-1) && getScrollX() <= 0;
                 }
             } else {
                 View childView = getChildAt(0);
@@ -218,9 +218,9 @@ public class SettingRecyclerView extends RecyclerView {
             View v = getChildAt(0);
             if (v != null && v.getMeasuredHeight() >= getMeasuredHeight()) {
                 if (Build.VERSION.SDK_INT > 21) {
-                    return !canScrollHorizontally(getCurrentLayoutDirection());
+                    return !canScrollVertically(-1);
                 } else {
-                    return !canScrollHorizontally(getCurrentLayoutDirection()) && getScrollY() <= 0;
+                    return !canScrollVertically(-1) && getScrollY() <= 0;
                 }
             } else {
                 View childView = getChildAt(0);
@@ -449,6 +449,11 @@ public class SettingRecyclerView extends RecyclerView {
                         //不在最左边，左滑后焦点在即将滑入的view上，等滑入显示后，重新给Focuse；
                         if (!isAtLeft()) {
                             pendingFocusLeft = true;
+                        } else if (nextFocuse != null) {
+                            // At the edge nothing scrolls and onScrolled never runs, so the
+                            // visible neighbour takes focus now.
+                            nextFocuse.requestFocusFromTouch();
+                            nextFocuse.requestFocus();
                         }
                         smoothScrollBy(-horizontalStep, 0);
                         return true;
@@ -468,6 +473,9 @@ public class SettingRecyclerView extends RecyclerView {
                         //非最右个焦点，右移到下一个；
                         if (!isAtRight()) {
                             pendingFocusRight = true;
+                        } else if (nextFocuse != null) {
+                            nextFocuse.requestFocusFromTouch();
+                            nextFocuse.requestFocus();
                         }
                         smoothScrollBy(horizontalStep, 0);
                         return true;

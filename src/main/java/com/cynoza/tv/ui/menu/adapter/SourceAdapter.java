@@ -46,10 +46,13 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceView
     }
 
     public void setItems(List<ChanSourceModel> items) {
-        // Null or empty input is ignored, and the current sources stay in place.
+        // Null or empty input is ignored, and the current sources stay in place. The list given to
+        // the constructor, updated and passed back, is already in place: clearing it would empty it.
         if (items != null && items.size() > 0) {
-            sources.clear();
-            sources.addAll(items);
+            if (items != sources) {
+                sources.clear();
+                sources.addAll(items);
+            }
             notifyDataSetChanged();
         }
     }
@@ -73,8 +76,11 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceView
     @Override
     public void onBindViewHolder(@NonNull SourceViewHolder viewHolder, int i) {
         ChanSourceModel source = sources.get(i);
-        // A null entry returns before any text or listener is set for this row.
+        // A null entry gets no label and no listeners, not those a recycled row had.
         if (source == null) {
+            viewHolder.titleText.setText("");
+            viewHolder.itemView.setOnClickListener(null);
+            viewHolder.itemView.setOnKeyListener(null);
             return;
         }
         // Labels are 1-based. Position 0 shows "源1" and position 2 shows "源3".
