@@ -24,7 +24,7 @@ public class OwnerMenuFragment extends BaseFragment {
 
     private TvRecyclerView menuList;
     /**
-     * Starts at 0, matching the guide page that initView adds.
+     * Set to 0 by initView, matching the guide page that it shows.
      */
     private int currentPage;
 
@@ -77,9 +77,11 @@ public class OwnerMenuFragment extends BaseFragment {
         menuList.setAdapter(adapter);
         FragmentManager fm = getParentFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // The first page is added. Later pages replace it through showPage.
-        ft.add(R.id.owner_container, new OwnerGuideFragment(), "guide");
+        // The first page replaces whatever the container holds (a page left from an earlier view
+        // or restored with it). Later pages replace it through showPage.
+        ft.replace(R.id.owner_container, new OwnerGuideFragment(), "guide");
         ft.commitAllowingStateLoss();
+        currentPage = 0;
     }
 
     @Override

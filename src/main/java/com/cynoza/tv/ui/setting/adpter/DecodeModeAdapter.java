@@ -46,11 +46,10 @@ public class DecodeModeAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     /**
-     * selectedPosition changes only while the matching row is bound. It is 0 until then and keeps
-     * its old value if no row matches.
+     * The row holding the stored decode mode, so a null or unknown mode selects none.
      */
     public boolean isSelected(int position) {
-        return position == selectedPosition;
+        return selectedValue != null && selectedValue.equals(getItem(position));
     }
 
     @Override

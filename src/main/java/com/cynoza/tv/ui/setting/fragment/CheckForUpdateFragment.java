@@ -2,6 +2,7 @@ package com.cynoza.tv.ui.setting.fragment;
 
 import android.view.View;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.cynoza.tv.R;
 import com.cynoza.tv.focus.DialogUtils;
@@ -34,9 +35,8 @@ public class CheckForUpdateFragment extends BaseFragment {
                     return;
                 }
                 int updateVersion = updateBean.versionCode;
-                // The current version is fixed at 407 here and again in the failure report below,
-                // so both must change together.
-                int curVersion = 407;
+                // The installed build's version code, also sent in the failure report below.
+                int curVersion = AppUtils.getAppVersionCode();
                 //判断是否升级
                 if (curVersion < updateVersion) {
                         DialogUtils.showDoubleButtonDialog(requireActivity(),
@@ -64,10 +64,10 @@ public class CheckForUpdateFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                // Failures report status "2", the same fixed version, an empty target version, and
+                // Failures report status "2", the installed version, an empty target version, and
                 // the error code and message.
                 PushBridge.sendPushWithExtras(AppContextHolder.getContext(),
-                        "live_update", String.valueOf(2),"407", "",
+                        "live_update", String.valueOf(2), String.valueOf(AppUtils.getAppVersionCode()), "",
                         "errCode=" + errCode + ",errMsg=" + errMsg);
             }
         });

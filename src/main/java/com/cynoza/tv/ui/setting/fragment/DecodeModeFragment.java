@@ -13,6 +13,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.channel.SettingViewModel;
+import com.tv.net.util.LogHelper;
 
 /**
  * Settings list for the decode mode; the chosen value is held in the shared SettingViewModel as a
@@ -63,7 +64,7 @@ public class DecodeModeFragment extends BaseFragment {
             @Override
             public void onItemClick(TvRecyclerView parent, View child, int position) {
                 // The view model is written first; if that or a cast throws, the adapter mark and
-                // the toast are skipped and the exception is swallowed.
+                // the toast are skipped and the exception is logged.
                 try {
 
                     SettingViewModel.getInstance().setDecodeMode((String) decodeModeAdapter.getItem(position));
@@ -72,6 +73,7 @@ public class DecodeModeFragment extends BaseFragment {
                             "解码成功：" + (String) decodeModeAdapter.getItem(position), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     String text = "onItemClick exception->" + Log.getStackTraceString(e);
+                    LogHelper.e(text);
 
                 }
             }

@@ -21,6 +21,7 @@ import com.tv.cache.channel.SettingViewModel;
 import com.tv.cache.database.AppDatabase;
 import com.tv.cache.database.entity.ProvinceEntity;
 import com.tv.cache.model.ProvinceModel;
+import com.tv.net.util.LogHelper;
 
 import java.util.List;
 
@@ -124,6 +125,7 @@ public class ProvinceSetFragment extends BaseFragment {
                             "切换城市：" + province.getName(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     String text = "onItemClick exception->" + Log.getStackTraceString(e);
+                    LogHelper.e(text);
 
                 }
             }

@@ -13,6 +13,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.channel.SettingViewModel;
+import com.tv.net.util.LogHelper;
 
 /**
  * Settings list for reversing the up/down keys; the chosen value is held in SettingViewModel as a
@@ -66,7 +67,7 @@ public class ReverseKeyFragment extends BaseFragment {
 
             @Override
             public void onItemClick(TvRecyclerView parent, View child, int position) {
-                // A non-String item fails the cast, and the exception is swallowed, so nothing is
+                // A non-String item fails the cast, and the exception is logged, so nothing is
                 // saved and no message is shown. The view model is written before the adapter, so
                 // a failure there leaves the row unmarked.
                 try {
@@ -76,6 +77,7 @@ public class ReverseKeyFragment extends BaseFragment {
                     ToastUtils.showShort("反转上下键:"+key);
                 } catch (Exception e) {
                     String text = "onItemClick exception->" + Log.getStackTraceString(e);
+                    LogHelper.e(text);
 
                 }
             }
