@@ -1,8 +1,9 @@
 /*
  * STAND-IN (a setting of the run, not part of the app): sends this JVM's http URLs for hosts other
- * than this machine (the stream hosts that the resolvers name: gslb, MGTV, Migu) to the replacement
- * server as an HTTP proxy. It is a URLStreamHandlerFactory, so it reaches HttpURLConnection users
- * too, also those that open their connection with Proxy.NO_PROXY (app.stream.resolve.HttpRequest);
+ * than this machine (the stream hosts that the resolvers name: gslb, MGTV, Migu; and the host of
+ * the app's bundled channel list) to the replacement server as an HTTP proxy. It is a
+ * URLStreamHandlerFactory, so it reaches HttpURLConnection users too, also those that open their
+ * connection with Proxy.NO_PROXY (app.stream.resolve.HttpRequest);
  * loopback URLs are left alone. The target is read from the system property tv.streamProxy
  * ("127.0.0.1:port") at each connection, so one installation serves every server of the JVM.
  * Nothing that goes through java.net.URL leaves the machine while it is installed.

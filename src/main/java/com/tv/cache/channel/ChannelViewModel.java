@@ -111,7 +111,7 @@ public class ChannelViewModel {
     /**
      * One flag guards both refreshChannelList and requestVipList, so a running load of either kind
      * makes the other return at once. It is set on the calling thread and cleared at the end of
-     * the background task.
+     * the background task, or before the reload that follows seeding the database from assets.
      */
     private boolean isRefreshing;
 
@@ -196,6 +196,7 @@ public class ChannelViewModel {
                     // No categories from either source: the database is seeded from bundled
                     // assets, then a reload is requested.
                     ChannelFileUtils.importFromAssets(AppContextHolder.getContext(), TAG);
+                    isRefreshing = false;
                     getAllChannels();
                 }
                 String message = "========innerRefreshChannelList use time =" + (System.currentTimeMillis() - startT) + "豪秒";
@@ -331,6 +332,7 @@ public class ChannelViewModel {
                     ChannelFileUtils.importFromAssets(AppContextHolder.getContext(), TAG);
                     // This fallback calls getCategoryList, while refreshChannelList calls
                     // getAllChannels.
+                    isRefreshing = false;
                     getCategoryList();
                 }
                 String message = "========requestVipList use time =" + (System.currentTimeMillis() - startT) + "豪秒";

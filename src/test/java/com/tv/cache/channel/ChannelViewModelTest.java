@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 
+import androidx.lifecycle.LiveData;
+
 import com.tv.Await;
 import com.tv.TestServer;
 import com.tv.base.app.AppExecutors;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +81,36 @@ public class ChannelViewModelTest {
         assertEquals("[301]", ids(plain, 6).toString());
         assertEquals("[201]", ids(plain, 40).toString());
 
+        signInVip();
+        List<ChanCategory> vipList = reload(() -> ChannelViewModel.getInstance().loadChannels());
+        assertEquals("[]", ids(vipList, 6).toString());
+        assertEquals("[201]", ids(vipList, 40).toString());
+        assertEquals(50, ids(vipList, 1).size());
+    }
+
+    /**
+     * A VIP's load on an empty database seeds it from the bundled channel list (assets) and
+     * publishes the categories from it (the plain load: PlayerTest J4 at a first start).
+     */
+    @Test
+    public void aVipsLoadPublishesTheSeededList() throws Exception {
+        signInVip();
+        LiveData<List<ChanCategory>> categories = installedAnew().getCategoryList();
+        Await.until(() -> categories.getValue() != null);
+        assertEquals("[60, 61, 62]", ids(categories.getValue(), 40).toString());
+    }
+
+    /** No channels stored and no lists or sources loaded yet, as at the first start. */
+    public static ChannelViewModel installedAnew() {
+        AppDatabase.getInstance().clearAllTables();
+        ChannelViewModel vm = ChannelViewModel.getInstance();
+        ReflectionHelpers.setField(vm, "allChannels", null);
+        ReflectionHelpers.setField(vm, "categoryList", null);
+        ReflectionHelpers.setField(vm, "sourceCache", null);
+        return vm;
+    }
+
+    private static void signInVip() {
         AppConfig.baseElapsedMillis = System.currentTimeMillis();
         AppConfig.startElapsedMillis = SystemClock.elapsedRealtime();
         UserInfo vip = new UserInfo();
@@ -85,10 +118,6 @@ public class ChannelViewModelTest {
         vip.vip = true;
         vip.vipExpireTime = System.currentTimeMillis() + 86_400_000L;
         SessionManager.getInstance().saveUserInfo(vip);
-        List<ChanCategory> vipList = reload(() -> ChannelViewModel.getInstance().loadChannels());
-        assertEquals("[]", ids(vipList, 6).toString());
-        assertEquals("[201]", ids(vipList, 40).toString());
-        assertEquals(50, ids(vipList, 1).size());
     }
 
     /**

@@ -1414,9 +1414,11 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             }
             // A channel without a code is looked up by category and id. A channel with a code is
             // matched by id only and replaced by the refreshed instance, which is then reposted.
+            // Either way it plays on, from its new sources when the reload changed them.
             if (TextUtils.isEmpty(currentChannel.code)) {
                 boolean locate = locateChannelInList(channelList, currentChannel);
                 if (locate) {
+                    playAgainIfSourcesChanged();
                     return;
                 }
             } else {
@@ -1424,11 +1426,28 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 if (model != null) {
                     currentChannel = model;
                     ChannelViewModel.getInstance().getCurrentChannel().postValue(currentChannel);
+                    playAgainIfSourcesChanged();
                     return;
                 }
             }
             playDefaultChannel();
         });
+    }
+
+    /**
+     * The sources of the playing channel are read anew (an import empties the source cache); when
+     * they are not the ones it plays from, the reloaded channel plays from them.
+     */
+    private void playAgainIfSourcesChanged() {
+        List<ChanSourceModel> sources = cacheManager.getChannelSources(currentChannel.channelId);
+        if (!String.valueOf(sources).equals(String.valueOf(sourceList))) {
+            currentChannel = channelList.get(channelIndex);
+            currentChannel.setSourceList(sources);
+            sourceList = sources;
+            sourceIndex = ChannelSourceUtils.findLastSourcePosition(currentChannel.channelId, sourceList);
+            playSelectedSource();
+            updateChannelDisplay(currentChannel);
+        }
     }
 
     private void observeCurrentChannel() {

@@ -22,6 +22,7 @@ import com.tv.TestServer;
 import com.tv.base.app.DeviceIdentity;
 import com.tv.base.constant.AppConfig;
 import com.tv.cache.channel.ChannelViewModel;
+import com.tv.cache.channel.ChannelViewModelTest;
 import com.tv.cache.database.AppDatabase;
 import com.tv.cache.database.entity.CurrentChannelEntity;
 import com.tv.cache.model.ChanCategory;
@@ -159,6 +160,19 @@ public class PlayerTest {
         String player = host.screen().get(host.screen().size() - 1);
         assertTrue(player, player.startsWith("PlayerActivity: 1 | CCTV-1 | "));
         assertEquals(1, db.currentChannelDao().getById(0).getChannelId());
+    }
+
+    /**
+     * J4: at a first start the bundled channel list plays at once; the server's, imported later,
+     * gives the playing channel its sources, and it plays from them.
+     */
+    @Test
+    public void theServersListTakesOverFromTheBundledOne() throws Exception {
+        ChannelViewModelTest.installedAnew();
+        host = Member.launch();
+        until(host, () -> ShadowLog.getLogsForTag("PluginLoader").stream()
+                .anyMatch(log -> log.msg.startsWith("live_play_channel 1 1 http://stream.invalid/hls/ch1.m3u8")));
+        until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(playing()));
     }
 
     /**
