@@ -32,7 +32,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        qrCodeView = (LoginQrCodeView) findView(R.id.m_login_qr_code_view);
+        qrCodeView = findView(R.id.m_login_qr_code_view);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class VipAgreementDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
-        agreementText = (TextView) findView(R.id.tv_vip_agreement);
+        agreementText = findView(R.id.tv_vip_agreement);
     }
 
     @Override

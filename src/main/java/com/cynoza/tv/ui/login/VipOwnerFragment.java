@@ -46,7 +46,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        focusLayout = (AppointFocusLinearLayout) findView(R.id.m_fragment_vip_owner_root);
+        focusLayout = findView(R.id.m_fragment_vip_owner_root);
         TvRecyclerView productRv = getView().findViewById(R.id.rv_vip_owner);
         productRv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The same 20dp, in pixels, is used for both gaps of the grid.
@@ -56,10 +56,10 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
         vipAdapter = new VipOwnerAdapter(null);
         productRv.setAdapter(vipAdapter);
 
-        headerImage = (RoundedImageView) findView(R.id.img_user_header);
-        nameView = (TextView) findView(R.id.tv_user_name);
-        descView = (TextView) findView(R.id.tv_user_desc);
-        buyMoreView = (TextView) findView(R.id.tv_user_buy_more);
+        headerImage = findView(R.id.img_user_header);
+        nameView = findView(R.id.tv_user_name);
+        descView = findView(R.id.tv_user_desc);
+        buyMoreView = findView(R.id.tv_user_buy_more);
         buyMoreView.setOnClickListener(this);
         focusLayout.setFocusView(buyMoreView);
         refreshUserInfo();

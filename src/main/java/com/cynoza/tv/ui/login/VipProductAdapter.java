@@ -34,7 +34,7 @@ public class VipProductAdapter extends BaseRecyclerViewAdapter<VipProductModel> 
     public int getLayoutId(int position) {
         // The layout is chosen per position, so discounted and plain items can sit in the same
         // list.
-        VipProductModel model = (VipProductModel) getItem(position);
+        VipProductModel model = getItem(position);
         if (StringUtils.isNotEmpty(model.originalPrice)) {
             return R.layout.item_vip_discount;
         }
@@ -55,7 +55,7 @@ public class VipProductAdapter extends BaseRecyclerViewAdapter<VipProductModel> 
         // the item is then shown without the strike-through.
         try {
             if (StringUtils.isNotEmpty(data.originalPrice)) {
-                TextView view = (TextView) holder.c().i(R.id.vip_original_price_tv);
+                TextView view = holder.c().i(R.id.vip_original_price_tv);
                 view.setText("原价" + data.originalPrice + "元");
                 view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }

@@ -426,7 +426,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
       return;
     }
     selectedIndex = position;
-    VipProductModel oldModel = (VipProductModel) this.adapter.getItem(position);
+    VipProductModel oldModel = this.adapter.getItem(position);
     if (oldModel != null) {
       showSelectedProduct(oldModel);
     }
@@ -437,7 +437,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
       // A click regenerates the code only after the poll has reported it expired. Clicking before
       // that does nothing.
       if (payStatus == 3) {
-        VipProductModel oldModel = (VipProductModel) this.adapter.getItem(position);
+        VipProductModel oldModel = this.adapter.getItem(position);
         if (oldModel != null) {
           loadPayQrCode(oldModel.id);
         }

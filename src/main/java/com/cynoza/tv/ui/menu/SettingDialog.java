@@ -149,7 +149,7 @@ public class SettingDialog extends BaseDialogFragment {
                 itemView.findViewById(R.id.item_name).setBackground(null);
 
                 if (decodeAdapter.getSelectedPosition() == position) {
-                    setTextColorRes((TextView) itemView.findViewById(R.id.item_name), R.color.color_297DFF);
+                    setTextColorRes(itemView.findViewById(R.id.item_name), R.color.color_297DFF);
                 } else {
                     ((TextView) itemView.findViewById(R.id.item_name)).setTextColor(Color.WHITE);
                 }
@@ -159,7 +159,7 @@ public class SettingDialog extends BaseDialogFragment {
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 itemView.findViewById(R.id.item_name).setBackgroundColor(Color.WHITE);
                 if (decodeAdapter.getSelectedPosition() == position) {
-                    setTextColorRes((TextView) itemView.findViewById(R.id.item_name), R.color.color_297DFF);
+                    setTextColorRes(itemView.findViewById(R.id.item_name), R.color.color_297DFF);
                 } else {
                     ((TextView) itemView.findViewById(R.id.item_name)).setTextColor(Color.BLACK);
                 }
@@ -430,11 +430,11 @@ public class SettingDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
-        sourceRv = (SettingRecyclerView) findView(R.id.m_setting_source_rv);
-        feedbackRv = (SettingRecyclerView) findView(R.id.m_setting_feedback_rv);
-        decodeRv = (MyTvRecyclerView) findView(R.id.m_setting_decode_rv);
-        favoriteLayout = (LinearLayout) findView(R.id.m_setting_favorite_ll);
-        favoriteTv = (TextView) findView(R.id.m_setting_favorite_tv);
+        sourceRv = findView(R.id.m_setting_source_rv);
+        feedbackRv = findView(R.id.m_setting_feedback_rv);
+        decodeRv = findView(R.id.m_setting_decode_rv);
+        favoriteLayout = findView(R.id.m_setting_favorite_ll);
+        favoriteTv = findView(R.id.m_setting_favorite_tv);
     }
 
     @Override

@@ -82,12 +82,12 @@ public class UsbReadDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
-        descText = (TextView) findView(R.id.usbRead_tv_desc);
-        cancelText = (TextView) findView(R.id.usbRead_tv_cancel);
-        confirmText = (TextView) findView(R.id.usbRead_tv_confirm);
+        descText = findView(R.id.usbRead_tv_desc);
+        cancelText = findView(R.id.usbRead_tv_cancel);
+        confirmText = findView(R.id.usbRead_tv_confirm);
 
-        loadingLayout = (RelativeLayout) findView(R.id.usbRead_rl_loading);
-        contentLayout = (RelativeLayout) findView(R.id.usbRead_rl_content);
+        loadingLayout = findView(R.id.usbRead_rl_loading);
+        contentLayout = findView(R.id.usbRead_rl_content);
         confirmText.requestFocus();
     }
 

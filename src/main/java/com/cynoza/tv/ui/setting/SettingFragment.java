@@ -198,7 +198,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        menuRecyclerView = (TvRecyclerView) findView(R.id.m_menu_setting_first_rv);
+        menuRecyclerView = findView(R.id.m_menu_setting_first_rv);
         menuAdapter = new SettingMenuAdapter(requireActivity());
         menuRecyclerView.setAdapter(menuAdapter);
     }

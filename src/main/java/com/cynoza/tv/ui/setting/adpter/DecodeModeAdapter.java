@@ -56,7 +56,7 @@ public class DecodeModeAdapter extends BaseRecyclerViewAdapter<String> {
     public void bindItem(CommonRecyclerViewHolder vh, String item, int position) {
         if (item == null) return;
 
-        TextView titleView = (TextView) vh.c().i(R.id.m_item_common_setting_title);
+        TextView titleView = vh.c().i(R.id.m_item_common_setting_title);
         titleView.setText(item);
 
         boolean isSelected = item.equals(selectedValue);

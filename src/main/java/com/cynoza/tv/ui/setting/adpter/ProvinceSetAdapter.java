@@ -55,7 +55,7 @@ public class ProvinceSetAdapter extends BaseRecyclerViewAdapter<ProvinceModel> {
     public void bindItem(CommonRecyclerViewHolder vh, ProvinceModel item, int position) {
         if (item == null) return;
 
-        TextView titleView = (TextView) vh.c().i(R.id.m_item_common_setting_title);
+        TextView titleView = vh.c().i(R.id.m_item_common_setting_title);
         titleView.setText(item.getName());
 
         // Matched by code rather than by instance, so an equal province taken from another list

@@ -48,7 +48,7 @@ public class ReverseKeyAdapter extends BaseRecyclerViewAdapter<String> {
 
     @Override
     public void bindItem(CommonRecyclerViewHolder vh, String item, int position) {
-        TextView titleView = (TextView) vh.c().i(R.id.m_item_common_setting_title);
+        TextView titleView = vh.c().i(R.id.m_item_common_setting_title);
         titleView.setText(item);
 
         // item is never null, since the list is fixed. A null selectedValue highlights neither

@@ -67,10 +67,10 @@ public class DecodeModeFragment extends BaseFragment {
                 // the toast are skipped and the exception is logged.
                 try {
 
-                    SettingViewModel.getInstance().setDecodeMode((String) decodeModeAdapter.getItem(position));
-                    decodeModeAdapter.setSelectedValue((String) decodeModeAdapter.getItem(position));
+                    SettingViewModel.getInstance().setDecodeMode(decodeModeAdapter.getItem(position));
+                    decodeModeAdapter.setSelectedValue(decodeModeAdapter.getItem(position));
                     Toast.makeText(AppContextHolder.getContext(),
-                            "解码成功：" + (String) decodeModeAdapter.getItem(position), Toast.LENGTH_SHORT).show();
+                            "解码成功：" + decodeModeAdapter.getItem(position), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     String text = "onItemClick exception->" + Log.getStackTraceString(e);
                     LogHelper.e(text);

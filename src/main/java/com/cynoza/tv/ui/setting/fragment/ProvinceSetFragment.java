@@ -109,7 +109,7 @@ public class ProvinceSetFragment extends BaseFragment {
             @Override
             public void onItemClick(TvRecyclerView parent, View child, int position) {
                 try {
-                    ProvinceModel province = (ProvinceModel) provinceAdapter.getItem(position);
+                    ProvinceModel province = provinceAdapter.getItem(position);
                     //保存到数据库
                     ProvinceManager.saveProvince(new ProvinceEntity(0, province.getCode(),
                             province.getName(),true));

@@ -71,7 +71,7 @@ public class ReverseKeyFragment extends BaseFragment {
                 // saved and no message is shown. The view model is written before the adapter, so
                 // a failure there leaves the row unmarked.
                 try {
-                    String key = (String) reverseKeyAdapter.getItem(position);
+                    String key = reverseKeyAdapter.getItem(position);
                     SettingViewModel.getInstance().setReverseKey(key);
                     reverseKeyAdapter.setSelectedValue(key);
                     ToastUtils.showShort("反转上下键:"+key);
