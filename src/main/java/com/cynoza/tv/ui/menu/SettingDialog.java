@@ -35,6 +35,7 @@ import com.tv.cache.api.ApiService;
 import com.tv.cache.channel.ChannelViewModel;
 import com.tv.cache.channel.CollectionViewModel;
 import com.tv.cache.channel.LoginManager;
+import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.channel.SettingViewModel;
 import com.tv.cache.model.ChanInfoModel;
 import com.tv.cache.model.ChanSourceModel;
@@ -261,7 +262,7 @@ public class SettingDialog extends BaseDialogFragment {
         channelInfo = ChannelViewModel.getInstance().getCurrentChannel().getValue();
         // Channels whose categoryId is 10000 get no favorite control. INVISIBLE keeps the row's
         // layout space.
-        if (channelInfo != null && channelInfo.categoryId == 10000) {
+        if (channelInfo != null && channelInfo.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             favoriteLayout.setVisibility(View.INVISIBLE);
             return;
         } else {

@@ -84,7 +84,7 @@ public class SettingRecyclerView extends RecyclerView {
             // When the last child is at least as tall as the list, position checks cannot tell, so
             // the scroll state decides. Otherwise the last item must be fully visible.
             if (v != null && v.getMeasuredHeight() >= getMeasuredHeight()) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     return !canScrollVertically(1);
                 } else {
                     return !canScrollVertically(1) && getScrollY() >= 0;
@@ -121,7 +121,7 @@ public class SettingRecyclerView extends RecyclerView {
         if (getChildCount() > 0) {
             View v = getChildAt(0);
             if (v != null && v.getMeasuredWidth() >= getMeasuredWidth()) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     return !canScrollHorizontally(-1);
                 } else {
                     return !canScrollHorizontally(-1) && getScrollX() <= 0;
@@ -156,7 +156,7 @@ public class SettingRecyclerView extends RecyclerView {
             //LinearLayoutManager
             View v = getChildAt(getChildCount() - 1);
             if (v != null && v.getMeasuredWidth() >= getMeasuredWidth()) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     return !canScrollHorizontally(getCurrentLayoutDirection());
                 } else {
                     return !canScrollHorizontally(getCurrentLayoutDirection()) && getScrollX() >= 0;
@@ -217,7 +217,7 @@ public class SettingRecyclerView extends RecyclerView {
         if (getChildCount() > 0) {
             View v = getChildAt(0);
             if (v != null && v.getMeasuredHeight() >= getMeasuredHeight()) {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     return !canScrollVertically(-1);
                 } else {
                     return !canScrollVertically(-1) && getScrollY() <= 0;

@@ -76,7 +76,7 @@ public class OwnerKeepDialog extends BaseDialogFragment implements View.OnKeyLis
                     for (ChanInfoModel item : result) {
                         // Every fetched channel gets categoryId 10000, replacing the value sent by
                         // the server.
-                        item.categoryId = 10000;
+                        item.categoryId = OwnViewModel.OWN_CATEGORY_ID;
                     }
                     OwnViewModel.getInstance().updateOwnChannels(result);
                 }

@@ -298,7 +298,7 @@ public class UsbReadDialog extends BaseDialogFragment {
                     for (ChanInfoModel infoModel : data) {
                         // 10000 is the category that ChannelForbidManager.isChannelForbidden never
                         // forbids.
-                        infoModel.categoryId = 10000;
+                        infoModel.categoryId = OwnViewModel.OWN_CATEGORY_ID;
                     }
                     OwnViewModel.getInstance().updateOwnChannels(data);
 

@@ -37,7 +37,7 @@ public class DecodeAdapter extends BaseRecyclerViewAdapter<String> {
     private void applyTextColor(TextView item, int res) {
         // getColor(int, Theme) exists only from API 23. Older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             item.setTextColor(context.getResources().getColor(res, null));
         } else {
             item.setTextColor(context.getResources().getColor(res));
