@@ -63,7 +63,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
 
   private VipProductAdapter adapter;
     private DialogFragment agreementDialog;
-    private TextView t_rice_product_pay;
+    private TextView payPriceText;
 
     public static final int MODE_PRIMARY = 1;
     public static final int MODE_SECONDARY = 2;
@@ -122,14 +122,14 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
     adapter = new VipProductAdapter(AppContextHolder.getContext());
     productList.setAdapter(adapter);
 
-      t_rice_product_pay = this.findView(R.id.tv_pay_price);
+      payPriceText = this.findView(R.id.tv_pay_price);
       qrCodeImage = this.findView(R.id.img_pay_qrcode);
       payFailLayout = this.findView(R.id.fv_pay_fail);
       payFailTip = this.findView(R.id.m_pay_fail_tip_tv);
 
-      TextView mVipService = this.findView(R.id.tv_vip_service);
+      TextView vipServiceText = this.findView(R.id.tv_vip_service);
 
-      mVipService.setOnKeyListener(this);
+      vipServiceText.setOnKeyListener(this);
       // 创建协议对话框
       agreementDialog = new VipAgreementDialog();
 
@@ -207,7 +207,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
         spanString.setSpan(colorSpan, 6, spanString.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // 设置支付价格值
-         t_rice_product_pay.setText(spanString);
+         payPriceText.setText(spanString);
 
         // 请求二维码
         loadPayQrCode(product.id);
@@ -282,7 +282,7 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
         int status = -1;
         if (null != result) {
           status = result.code;
-          // payStatus changes only on a non-null response. c() checks it for 3 to allow a fresh QR
+          // payStatus changes only on a non-null response. onItemClick checks it for 3 to allow a fresh QR
           // code.
           payStatus = status;
         }
@@ -426,9 +426,9 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
       return;
     }
     selectedIndex = position;
-    VipProductModel oldModel = this.adapter.getItem(position);
-    if (oldModel != null) {
-      showSelectedProduct(oldModel);
+    VipProductModel model = this.adapter.getItem(position);
+    if (model != null) {
+      showSelectedProduct(model);
     }
   }
 
@@ -437,9 +437,9 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
       // A click regenerates the code only after the poll has reported it expired. Clicking before
       // that does nothing.
       if (payStatus == 3) {
-        VipProductModel oldModel = this.adapter.getItem(position);
-        if (oldModel != null) {
-          loadPayQrCode(oldModel.id);
+        VipProductModel model = this.adapter.getItem(position);
+        if (model != null) {
+          loadPayQrCode(model.id);
         }
       }
   }

@@ -157,9 +157,9 @@ public class SettingRecyclerView extends RecyclerView {
             View v = getChildAt(getChildCount() - 1);
             if (v != null && v.getMeasuredWidth() >= getMeasuredWidth()) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    return !canScrollHorizontally(getCurrentLayoutDirection());
+                    return !canScrollHorizontally(getCurrentOrientation());
                 } else {
-                    return !canScrollHorizontally(getCurrentLayoutDirection()) && getScrollX() >= 0;
+                    return !canScrollHorizontally(getCurrentOrientation()) && getScrollX() >= 0;
                 }
             } else {
                 return ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
@@ -383,7 +383,7 @@ public class SettingRecyclerView extends RecyclerView {
         setFocusable(true);
     }
 
-    private int getCurrentLayoutDirection() {
+    private int getCurrentOrientation() {
         if (getLayoutManager() != null) {
             if (getLayoutManager() instanceof LinearLayoutManager) {
                 return ((LinearLayoutManager) getLayoutManager()).getOrientation();
@@ -439,13 +439,13 @@ public class SettingRecyclerView extends RecyclerView {
         int verticalStep = getChildAt(0).getHeight() + first.topMargin + first.bottomMargin;
         int horizontalStep = getChildAt(0).getWidth() + first.leftMargin + first.rightMargin;
         View focusedView = getFocusedChild();
-        int mLayoutDirection = getCurrentLayoutDirection();
+        int orientation = getCurrentOrientation();
         if (focusedView != null) {
             View nextFocuse;
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     nextFocuse = FocusFinder.getInstance().findNextFocus(SettingRecyclerView.this, focusedView, View.FOCUS_LEFT);
-                    if (mLayoutDirection == RecyclerView.HORIZONTAL && (nextFocuse != null || !isAtLeft())) { //横向Grid
+                    if (orientation == RecyclerView.HORIZONTAL && (nextFocuse != null || !isAtLeft())) { //横向Grid
                         //不在最左边，左滑后焦点在即将滑入的view上，等滑入显示后，重新给Focuse；
                         if (!isAtLeft()) {
                             pendingFocusLeft = true;
@@ -469,7 +469,7 @@ public class SettingRecyclerView extends RecyclerView {
                     // With focusOutAble false, the right key in a horizontal list and the down key
                     // in a vertical list always stay inside. The left and up branches do not read
                     // focusOutAble.
-                    if (mLayoutDirection == RecyclerView.HORIZONTAL && (!focusOutAble || nextFocuse != null || !isAtRight())) { //横向Grid
+                    if (orientation == RecyclerView.HORIZONTAL && (!focusOutAble || nextFocuse != null || !isAtRight())) { //横向Grid
                         //非最右个焦点，右移到下一个；
                         if (!isAtRight()) {
                             pendingFocusRight = true;
@@ -488,7 +488,7 @@ public class SettingRecyclerView extends RecyclerView {
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     nextFocuse = FocusFinder.getInstance().findNextFocus(SettingRecyclerView.this, focusedView, View.FOCUS_DOWN);
-                    if (mLayoutDirection == RecyclerView.VERTICAL && (!focusOutAble || nextFocuse != null || !isAtBottom())) {    //纵向Grid
+                    if (orientation == RecyclerView.VERTICAL && (!focusOutAble || nextFocuse != null || !isAtBottom())) {    //纵向Grid
                         // A visible neighbour inside the list takes focus at once. Otherwise the
                         // list scrolls and onScrolled hands focus over once the neighbour appears.
                         if (nextFocuse != null) {
@@ -515,7 +515,7 @@ public class SettingRecyclerView extends RecyclerView {
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     nextFocuse = FocusFinder.getInstance().findNextFocus(SettingRecyclerView.this, focusedView, View.FOCUS_UP);
-                    if (mLayoutDirection == RecyclerView.VERTICAL && (nextFocuse != null || !isAtTop())) {    //纵向Grid
+                    if (orientation == RecyclerView.VERTICAL && (nextFocuse != null || !isAtTop())) {    //纵向Grid
                         if (nextFocuse != null) {
                             //grid内有上一个焦点;
                             nextFocuse.requestFocusFromTouch();

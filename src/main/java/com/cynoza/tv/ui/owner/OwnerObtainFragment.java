@@ -46,12 +46,12 @@ public class OwnerObtainFragment extends BaseFragment {
         });
         // If the keyboard has no adapter, no key listener is set and keys do nothing here.
         if (keyBoardAdapter != null) {
-            keyBoardAdapter.setOnKeyBoardListener((key, name) -> {
+            keyBoardAdapter.setOnKeyBoardListener((position, key) -> {
                 //点击了删除
-                if (key == 9) {
+                if (position == 9) {
                     codeInput.remove();
                     return;
-                } else if (key == 11) {
+                } else if (position == 11) {
                     String content = codeInput.getText();
                     if (content.length() != 6) {
                         ToastUtils.showShort("请输入完整的分享码");
@@ -60,8 +60,8 @@ public class OwnerObtainFragment extends BaseFragment {
                     }
                     return;
                 }
-                // Every key except 9 and 11 appends its name to the code.
-                codeInput.add(name);
+                // Every key except positions 9 and 11 appends its text to the code.
+                codeInput.add(key);
             });
         }
 

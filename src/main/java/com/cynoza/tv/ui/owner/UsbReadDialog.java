@@ -119,13 +119,13 @@ public class UsbReadDialog extends BaseDialogFragment {
             return;
         }
 
-        UsbFileInputStream ufile = new UsbFileInputStream(file);
+        UsbFileInputStream input = new UsbFileInputStream(file);
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
             // With no charset given, the reader uses the platform default, which is UTF-8 on
             // Android.
-            reader = new BufferedReader(new InputStreamReader(ufile));
+            reader = new BufferedReader(new InputStreamReader(input));
             String line;
             while ((line = reader.readLine()) != null) {
                 // Every line, including the last, gets "\n", so CRLF endings become LF and the

@@ -53,29 +53,29 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
 
     @NonNull
     @Override
-    public FeedbackViewHolder onCreateViewHolder(@NonNull ViewGroup p, int i) {
+    public FeedbackViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //一些 view 的具体初始化
-        View itemView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.item_setting, p, false);
+        View itemView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.item_setting, parent, false);
         return new FeedbackViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FeedbackViewHolder viewHolder, int i) {
-        String item = items.get(i);
+    public void onBindViewHolder(@NonNull FeedbackViewHolder viewHolder, int position) {
+        String item = items.get(position);
         viewHolder.titleText.setText(item);
         //设置 Text 颜色之类的
         //设置监听事件之类的
-        viewHolder.setupFocus(i);
+        viewHolder.setupFocus(position);
 
-        // The listener is replaced on every bind so that it captures the current position i. Only
+        // The listener is replaced on every bind so that it captures the current position. Only
         // DPAD_CENTER returns true. Other keys return false, so focus moves between rows as usual.
-        viewHolder.itemView.setOnKeyListener((iv, kc, e) -> {
+        viewHolder.itemView.setOnKeyListener((v, keyCode, event) -> {
             boolean result = false;
-            switch (kc) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     result = true;
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(i);
+                        itemClickListener.onItemClick(position);
                     }
                     break;
             }

@@ -67,15 +67,15 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceView
 
     @NonNull
     @Override
-    public SourceViewHolder onCreateViewHolder(@NonNull ViewGroup p, int i) {
+    public SourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //一些 view 的具体初始化
-        View itemView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.item_setting, p, false);
+        View itemView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.item_setting, parent, false);
         return new SourceViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SourceViewHolder viewHolder, int i) {
-        ChanSourceModel source = sources.get(i);
+    public void onBindViewHolder(@NonNull SourceViewHolder viewHolder, int position) {
+        ChanSourceModel source = sources.get(position);
         // A null entry gets no label and no listeners, not those a recycled row had.
         if (source == null) {
             viewHolder.titleText.setText("");
@@ -84,24 +84,24 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceView
             return;
         }
         // Labels are 1-based. Position 0 shows "源1" and position 2 shows "源3".
-        viewHolder.titleText.setText(String.format("源%d", i+1));
+        viewHolder.titleText.setText(String.format("源%d", position+1));
         //设置 Text 颜色之类的
         //设置监听事件之类的
-        viewHolder.setupFocus(i);
+        viewHolder.setupFocus(position);
         viewHolder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(i);
+                itemClickListener.onItemClick(position);
             }
         });
-        viewHolder.itemView.setOnKeyListener((iv, kc, e) -> {
+        viewHolder.itemView.setOnKeyListener((v, keyCode, event) -> {
             boolean result = false;
-            switch (kc) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     // Only the DPAD_CENTER path records selectedIndex. The click listener above
                     // reports the position without storing it.
-                    selectedIndex = i;
+                    selectedIndex = position;
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(i);
+                        itemClickListener.onItemClick(position);
                     }
                     result = true;
                     break;

@@ -79,7 +79,7 @@ public class DecodeModeAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    public int getLayoutId(int introItemType) {
+    public int getLayoutId(int itemType) {
         return R.layout.item_menu_setting_common;
     }
 }

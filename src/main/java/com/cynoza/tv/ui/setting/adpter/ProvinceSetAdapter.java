@@ -80,7 +80,7 @@ public class ProvinceSetAdapter extends BaseRecyclerViewAdapter<ProvinceModel> {
     }
 
     @Override
-    public int getLayoutId(int introItemType) {
+    public int getLayoutId(int itemType) {
         return R.layout.item_menu_setting_common;
     }
 }

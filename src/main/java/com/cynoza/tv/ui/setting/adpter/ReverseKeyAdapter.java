@@ -70,7 +70,7 @@ public class ReverseKeyAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    public int getLayoutId(int introItemType) {
+    public int getLayoutId(int itemType) {
         return R.layout.item_menu_setting_common;
     }
 }

@@ -15,7 +15,7 @@ public class SettingMenuAdapter extends BaseRecyclerViewAdapter<SetMenuModel> {
     }
 
     @Override
-    public int getLayoutId(int introItemType) {
+    public int getLayoutId(int itemType) {
         return R.layout.item_menu_setting;
     }
 
