@@ -23,7 +23,6 @@ import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.api.ApiService;
 import com.tv.net.response.JsonResponseHandler;
 
-import java.util.List;
 
 /**
  * Shows the signed-in user's avatar, name and VIP expiry date, a two-column grid of benefit
@@ -86,8 +85,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_user_buy_more) {
+        if (v.getId() == R.id.tv_user_buy_more) {
             startActivity(new Intent(requireActivity(), VipProductActivity.class));
         }
     }
@@ -125,8 +123,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(BlockBean data) {
                 // Null data leaves the grid unchanged. subList is handed to the adapter as it is.
                 if (data != null) {
-                    List<BlockBean> subList = data.subList;
-                    vipAdapter.setList(subList);
+                    vipAdapter.setList(data.subList);
                 }
             }
 

@@ -377,7 +377,6 @@ public class SettingRecyclerView extends RecyclerView {
         // Children get the first chance at focus. Because the list is focusable, it can hold focus
         // itself when no child takes it.
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-        setChildrenDrawingOrderEnabled(true);
         // With no item animator, changes are applied at once with no animation.
         setItemAnimator(null);
         setFocusable(true);

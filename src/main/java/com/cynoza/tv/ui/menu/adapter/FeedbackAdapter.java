@@ -30,14 +30,12 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
     public FeedbackAdapter(Context context) {
         // A capacity of 6 matches the six entries added below.
         items = new ArrayList<>(6);
-        List<String> mItems = new ArrayList<>();
-        mItems.add("播放卡顿");
-        mItems.add("换台较慢");
-        mItems.add("操作卡顿");
-        mItems.add("播放黑屏");
-        mItems.add("经常闪退");
-        mItems.add("音画异步");
-        items.addAll(mItems);
+        items.add("播放卡顿");
+        items.add("换台较慢");
+        items.add("操作卡顿");
+        items.add("播放黑屏");
+        items.add("经常闪退");
+        items.add("音画异步");
     }
 
     /**

@@ -24,14 +24,12 @@ public class DecodeModeAdapter extends BaseRecyclerViewAdapter<String> {
 
     public DecodeModeAdapter(Context context) {
         super(context);
-        this.context = context;
         List<String> items = new ArrayList<>();
         items.add("智能解码");
         items.add("硬解");
         items.add("软解");
         setItems(items);
-        String mode = SettingViewModel.getInstance().getDecodeMode().getValue();
-        selectedValue = mode;
+        selectedValue = SettingViewModel.getInstance().getDecodeMode().getValue();
     }
 
     /**

@@ -72,8 +72,7 @@ public class DecodeModeFragment extends BaseFragment {
                     Toast.makeText(AppContextHolder.getContext(),
                             "解码成功：" + decodeModeAdapter.getItem(position), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    String text = "onItemClick exception->" + Log.getStackTraceString(e);
-                    LogHelper.e(text);
+                    LogHelper.e("onItemClick exception->" + Log.getStackTraceString(e));
 
                 }
             }

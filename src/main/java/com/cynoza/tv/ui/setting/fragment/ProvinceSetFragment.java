@@ -124,8 +124,7 @@ public class ProvinceSetFragment extends BaseFragment {
                     Toast.makeText(AppContextHolder.getContext(),
                             "切换城市：" + province.getName(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    String text = "onItemClick exception->" + Log.getStackTraceString(e);
-                    LogHelper.e(text);
+                    LogHelper.e("onItemClick exception->" + Log.getStackTraceString(e));
 
                 }
             }

@@ -76,8 +76,7 @@ public class ReverseKeyFragment extends BaseFragment {
                     reverseKeyAdapter.setSelectedValue(key);
                     ToastUtils.showShort("反转上下键:"+key);
                 } catch (Exception e) {
-                    String text = "onItemClick exception->" + Log.getStackTraceString(e);
-                    LogHelper.e(text);
+                    LogHelper.e("onItemClick exception->" + Log.getStackTraceString(e));
 
                 }
             }
