@@ -156,13 +156,13 @@ public class UsbReadDialog extends BaseDialogFragment {
     private void saveAndUpload(String content) {
         // Epoch milliseconds give each import its own file name. Two imports in the same
         // millisecond would share one name.
-        String mFileSavePath = System.currentTimeMillis() + ".txt";
-        mFileSavePath = AppConfig.getFilesDirectory(getContext()) + File.separator + mFileSavePath;
+        String filePath = System.currentTimeMillis() + ".txt";
+        filePath = AppConfig.getFilesDirectory(getContext()) + File.separator + filePath;
         LogHelper.i("[TV_IO] 读取的u盘内容->" + content);
-        if (FileIOUtils.writeFileFromString(mFileSavePath, content, false)) {
+        if (FileIOUtils.writeFileFromString(filePath, content, false)) {
 
             LogHelper.i("[TV_IO] u盘数据写入私有目录成功");
-            File file = new File(mFileSavePath);
+            File file = new File(filePath);
             if (file.exists()) {
                 ApiService.uploadFile(file, new JsonResponseHandler<BaseBean>() {
                     @Override

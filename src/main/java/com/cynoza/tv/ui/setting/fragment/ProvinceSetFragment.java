@@ -73,11 +73,11 @@ public class ProvinceSetFragment extends BaseFragment {
                 selectedIndex = i;
             }
         }
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        if (mLayoutManager != null){
+        LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
+        if (layoutManager != null){
             // Scrolls so the selected row sits four rows below the top. For example, index 10 puts
             // row 6 first, and indexes below 4 clamp to 0.
-            mLayoutManager.scrollToPositionWithOffset(Math.max(selectedIndex-4, 0), 0);
+            layoutManager.scrollToPositionWithOffset(Math.max(selectedIndex-4, 0), 0);
         }
         // Focus still moves to the row when there is no layout manager.
         recyclerView.setSelectedPosition(selectedIndex);
