@@ -23,7 +23,6 @@ import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.api.ApiService;
 import com.tv.net.response.JsonResponseHandler;
 
-import java.util.List;
 
 /**
  * Shows the signed-in user's avatar, name and VIP expiry date, a two-column grid of benefit
@@ -46,7 +45,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        focusLayout = (AppointFocusLinearLayout) findView(R.id.m_fragment_vip_owner_root);
+        focusLayout = findView(R.id.m_fragment_vip_owner_root);
         TvRecyclerView productRv = getView().findViewById(R.id.rv_vip_owner);
         productRv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The same 20dp, in pixels, is used for both gaps of the grid.
@@ -56,10 +55,10 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
         vipAdapter = new VipOwnerAdapter(null);
         productRv.setAdapter(vipAdapter);
 
-        headerImage = (RoundedImageView) findView(R.id.img_user_header);
-        nameView = (TextView) findView(R.id.tv_user_name);
-        descView = (TextView) findView(R.id.tv_user_desc);
-        buyMoreView = (TextView) findView(R.id.tv_user_buy_more);
+        headerImage = findView(R.id.img_user_header);
+        nameView = findView(R.id.tv_user_name);
+        descView = findView(R.id.tv_user_desc);
+        buyMoreView = findView(R.id.tv_user_buy_more);
         buyMoreView.setOnClickListener(this);
         focusLayout.setFocusView(buyMoreView);
         refreshUserInfo();
@@ -86,8 +85,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_user_buy_more) {
+        if (v.getId() == R.id.tv_user_buy_more) {
             startActivity(new Intent(requireActivity(), VipProductActivity.class));
         }
     }
@@ -125,8 +123,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(BlockBean data) {
                 // Null data leaves the grid unchanged. subList is handed to the adapter as it is.
                 if (data != null) {
-                    List<BlockBean> subList = data.subList;
-                    vipAdapter.setList(subList);
+                    vipAdapter.setList(data.subList);
                 }
             }
 

@@ -82,12 +82,12 @@ public class UsbReadDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
-        descText = (TextView) findView(R.id.usbRead_tv_desc);
-        cancelText = (TextView) findView(R.id.usbRead_tv_cancel);
-        confirmText = (TextView) findView(R.id.usbRead_tv_confirm);
+        descText = findView(R.id.usbRead_tv_desc);
+        cancelText = findView(R.id.usbRead_tv_cancel);
+        confirmText = findView(R.id.usbRead_tv_confirm);
 
-        loadingLayout = (RelativeLayout) findView(R.id.usbRead_rl_loading);
-        contentLayout = (RelativeLayout) findView(R.id.usbRead_rl_content);
+        loadingLayout = findView(R.id.usbRead_rl_loading);
+        contentLayout = findView(R.id.usbRead_rl_content);
         confirmText.requestFocus();
     }
 
@@ -119,13 +119,13 @@ public class UsbReadDialog extends BaseDialogFragment {
             return;
         }
 
-        UsbFileInputStream ufile = new UsbFileInputStream(file);
+        UsbFileInputStream input = new UsbFileInputStream(file);
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
             // With no charset given, the reader uses the platform default, which is UTF-8 on
             // Android.
-            reader = new BufferedReader(new InputStreamReader(ufile));
+            reader = new BufferedReader(new InputStreamReader(input));
             String line;
             while ((line = reader.readLine()) != null) {
                 // Every line, including the last, gets "\n", so CRLF endings become LF and the
@@ -156,13 +156,13 @@ public class UsbReadDialog extends BaseDialogFragment {
     private void saveAndUpload(String content) {
         // Epoch milliseconds give each import its own file name. Two imports in the same
         // millisecond would share one name.
-        String mFileSavePath = System.currentTimeMillis() + ".txt";
-        mFileSavePath = AppConfig.getFilesDirectory(getContext()) + File.separator + mFileSavePath;
+        String filePath = System.currentTimeMillis() + ".txt";
+        filePath = AppConfig.getFilesDirectory(getContext()) + File.separator + filePath;
         LogHelper.i("[TV_IO] 读取的u盘内容->" + content);
-        if (FileIOUtils.writeFileFromString(mFileSavePath, content, false)) {
+        if (FileIOUtils.writeFileFromString(filePath, content, false)) {
 
             LogHelper.i("[TV_IO] u盘数据写入私有目录成功");
-            File file = new File(mFileSavePath);
+            File file = new File(filePath);
             if (file.exists()) {
                 ApiService.uploadFile(file, new JsonResponseHandler<BaseBean>() {
                     @Override
@@ -298,7 +298,7 @@ public class UsbReadDialog extends BaseDialogFragment {
                     for (ChanInfoModel infoModel : data) {
                         // 10000 is the category that ChannelForbidManager.isChannelForbidden never
                         // forbids.
-                        infoModel.categoryId = 10000;
+                        infoModel.categoryId = OwnViewModel.OWN_CATEGORY_ID;
                     }
                     OwnViewModel.getInstance().updateOwnChannels(data);
 

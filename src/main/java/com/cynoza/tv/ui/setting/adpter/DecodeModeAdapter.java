@@ -24,14 +24,12 @@ public class DecodeModeAdapter extends BaseRecyclerViewAdapter<String> {
 
     public DecodeModeAdapter(Context context) {
         super(context);
-        this.context = context;
         List<String> items = new ArrayList<>();
         items.add("智能解码");
         items.add("硬解");
         items.add("软解");
         setItems(items);
-        String mode = SettingViewModel.getInstance().getDecodeMode().getValue();
-        selectedValue = mode;
+        selectedValue = SettingViewModel.getInstance().getDecodeMode().getValue();
     }
 
     /**
@@ -56,7 +54,7 @@ public class DecodeModeAdapter extends BaseRecyclerViewAdapter<String> {
     public void bindItem(CommonRecyclerViewHolder vh, String item, int position) {
         if (item == null) return;
 
-        TextView titleView = (TextView) vh.c().i(R.id.m_item_common_setting_title);
+        TextView titleView = vh.c().i(R.id.m_item_common_setting_title);
         titleView.setText(item);
 
         boolean isSelected = item.equals(selectedValue);
@@ -79,7 +77,7 @@ public class DecodeModeAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    public int getLayoutId(int introItemType) {
+    public int getLayoutId(int itemType) {
         return R.layout.item_menu_setting_common;
     }
 }

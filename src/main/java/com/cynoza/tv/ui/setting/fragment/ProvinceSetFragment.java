@@ -73,11 +73,11 @@ public class ProvinceSetFragment extends BaseFragment {
                 selectedIndex = i;
             }
         }
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        if (mLayoutManager != null){
+        LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
+        if (layoutManager != null){
             // Scrolls so the selected row sits four rows below the top. For example, index 10 puts
             // row 6 first, and indexes below 4 clamp to 0.
-            mLayoutManager.scrollToPositionWithOffset(Math.max(selectedIndex-4, 0), 0);
+            layoutManager.scrollToPositionWithOffset(Math.max(selectedIndex-4, 0), 0);
         }
         // Focus still moves to the row when there is no layout manager.
         recyclerView.setSelectedPosition(selectedIndex);
@@ -109,7 +109,7 @@ public class ProvinceSetFragment extends BaseFragment {
             @Override
             public void onItemClick(TvRecyclerView parent, View child, int position) {
                 try {
-                    ProvinceModel province = (ProvinceModel) provinceAdapter.getItem(position);
+                    ProvinceModel province = provinceAdapter.getItem(position);
                     //保存到数据库
                     ProvinceManager.saveProvince(new ProvinceEntity(0, province.getCode(),
                             province.getName(),true));
@@ -124,8 +124,7 @@ public class ProvinceSetFragment extends BaseFragment {
                     Toast.makeText(AppContextHolder.getContext(),
                             "切换城市：" + province.getName(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    String text = "onItemClick exception->" + Log.getStackTraceString(e);
-                    LogHelper.e(text);
+                    LogHelper.e("onItemClick exception->" + Log.getStackTraceString(e));
 
                 }
             }
