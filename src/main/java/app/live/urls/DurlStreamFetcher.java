@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.live.net.NetUtils;
-import app.live.net.WebRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 public class DurlStreamFetcher {
 
@@ -16,7 +16,7 @@ public class DurlStreamFetcher {
 
     public static String getRandomDurlUrl(String streamId) {
         try {
-            String responseBody = WebRequest.get(String.format(urlTemplate, streamId))
+            String responseBody = HttpRequest.get(String.format(urlTemplate, streamId))
                     .userAgent(NetUtils.userAgent())
                     .body();
             JSONObject root = new JSONObject(responseBody);

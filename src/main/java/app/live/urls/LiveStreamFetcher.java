@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.json.JSONObject;
 
 import app.live.net.NetUtils;
-import app.live.net.WebRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 public class LiveStreamFetcher {
 
@@ -13,7 +13,7 @@ public class LiveStreamFetcher {
 
     public static String getLiveStreamUrl(String streamId) {
         try {
-            String responseBody = WebRequest.get(String.format(liveInfoTemplate, streamId))
+            String responseBody = HttpRequest.get(String.format(liveInfoTemplate, streamId))
                     .userAgent(NetUtils.userAgent())
                     .body();
             JSONObject json = new JSONObject(responseBody)

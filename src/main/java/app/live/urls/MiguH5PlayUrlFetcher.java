@@ -3,7 +3,7 @@ package app.live.urls;
 import org.json.JSONObject;
 
 import app.live.net.NetUtils;
-import app.live.net.WebRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import app.mgplayer.url.ChannelIds;
 import app.mgplayer.url.PlayerUrlBuilder;
 
@@ -14,7 +14,7 @@ public class MiguH5PlayUrlFetcher extends PlayerUrlBuilder {
     private static final int timeoutMs = 5000;
 
     private static String fetchWithTimeout(String url) {
-        return WebRequest.get(url)
+        return HttpRequest.get(url)
                 .userAgent(NetUtils.alternateUserAgent())
                 .connectTimeout(timeoutMs)
                 .readTimeout(timeoutMs)

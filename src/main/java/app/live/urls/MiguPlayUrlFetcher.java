@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 import app.live.net.NetUtils;
-import app.live.net.WebRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import app.mgplayer.url.ChannelIds;
 import app.mgplayer.url.CloudUrlSigner;
 
@@ -35,7 +35,7 @@ public class MiguPlayUrlFetcher {
             String nonce = NetUtils.randomString(8);
             String cryptoParam = timestamp + NetUtils.randomString(3);
 
-            String detailResponse = WebRequest.get(String.format(detailEndpoint, URLEncoder.encode(detailUrl), signedDetailUrl, clientId, cryptoParam, "", nonce))
+            String detailResponse = HttpRequest.get(String.format(detailEndpoint, URLEncoder.encode(detailUrl), signedDetailUrl, clientId, cryptoParam, "", nonce))
                     .userAgent("CloudAgent/1.0.0")
                     .body();
             String encryptedData = new JSONObject(detailResponse)
@@ -50,7 +50,7 @@ public class MiguPlayUrlFetcher {
             String salt = tokenParams.optString("salt");
             String urlEndpoint = String.format(signedUrlTemplate, sign, detailsTimestamp, contId, salt);
 
-            String playResponse = WebRequest.get(urlEndpoint)
+            String playResponse = HttpRequest.get(urlEndpoint)
                     .userAgent("Apache-HttpClient/UNAVAILABLE (java 1.4)")
                     .header("clientId", clientId)
                     .header("X_UP_CLIENT_CHANNEL_ID", "" + "")

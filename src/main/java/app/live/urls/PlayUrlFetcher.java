@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.json.JSONObject;
 
 import app.live.net.NetUtils;
-import app.live.net.WebRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import app.mgplayer.url.PlayerUrlBuilder;
 
 public class PlayUrlFetcher extends PlayerUrlBuilder {
@@ -13,7 +13,7 @@ public class PlayUrlFetcher extends PlayerUrlBuilder {
     private static final String template = "";
 
     public static String requestText(String url) {
-        return WebRequest.get(url).userAgent(NetUtils.alternateUserAgent()).body();
+        return HttpRequest.get(url).userAgent(NetUtils.alternateUserAgent()).body();
     }
 
     public static String getPalyUrl(String streamId) {

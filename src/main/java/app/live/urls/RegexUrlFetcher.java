@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.live.net.NetUtils;
-import app.live.net.WebRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 public class RegexUrlFetcher {
 
@@ -16,11 +16,11 @@ public class RegexUrlFetcher {
 
     public static String getUrl(String streamId) {
         try {
-            String pageBody = WebRequest.get(String.format(urlTemplate, streamId))
+            String pageBody = HttpRequest.get(String.format(urlTemplate, streamId))
                     .userAgent(NetUtils.userAgent())
                     .body();
             String token = findFirstGroup(pageBody, "");
-            String configBody = WebRequest.get(String.format(configTemplate, token))
+            String configBody = HttpRequest.get(String.format(configTemplate, token))
                     .userAgent(NetUtils.userAgent())
                     .body();
             return configBody.replace("https", "http");

@@ -6,7 +6,7 @@ import android.webkit.URLUtil;
 import org.json.JSONObject;
 
 import app.live.net.NetUtils;
-import app.live.net.WebRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 public class VideoUrlFetcher {
 
@@ -14,7 +14,7 @@ public class VideoUrlFetcher {
 
     public static String getVideoUrl(String streamId) {
         try {
-            String responseBody = WebRequest.get(String.format(urlTemplate, streamId))
+            String responseBody = HttpRequest.get(String.format(urlTemplate, streamId))
                     .userAgent(NetUtils.userAgent())
                     .body();
             JSONObject json = new JSONObject(responseBody);
