@@ -74,11 +74,11 @@ public class HttpRequest {
         return (charset == null || charset.length() <= 0) ? "UTF-8" : charset;
     }
 
-    public HttpRequest setHeaders(Map<String, String> heads) {
-        // heads must be non-null; each entry replaces any header of the same name.
-        if (!heads.isEmpty()) {
-            for (Map.Entry<String, String> head : heads.entrySet()) {
-                connection.setRequestProperty(head.getKey(), head.getValue());
+    public HttpRequest setHeaders(Map<String, String> headers) {
+        // headers must be non-null; each entry replaces any header of the same name.
+        if (!headers.isEmpty()) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
             }
         }
         return this;
@@ -89,8 +89,8 @@ public class HttpRequest {
     public String getBody() {
         // Any pending request body is closed before the response is read.
         finish();
-        String str = extractParam(connection.getHeaderField("Content-Type"), "charset");
-        return readBody(str);
+        String charset = extractParam(connection.getHeaderField("Content-Type"), "charset");
+        return readBody(charset);
     }
 
     public String readBody(String charsetName) {
@@ -215,37 +215,37 @@ public class HttpRequest {
     }
 
     /**
-     * Flushes the resource first if it is Flushable, then closes it. flg true ignores close
-     * failures; false prints them.
+     * Flushes the resource first if it is Flushable, then closes it. closeQuietly true ignores
+     * close failures; false prints them.
      */
     public abstract static class CloseableTask<V> extends CallableTask<V> {
-        public final Closeable value;
-        public final boolean flg;
+        public final Closeable closeable;
+        public final boolean closeQuietly;
 
-        public CloseableTask(Closeable value, boolean flg) {
-            this.value = value;
-            this.flg = flg;
+        public CloseableTask(Closeable closeable, boolean closeQuietly) {
+            this.closeable = closeable;
+            this.closeQuietly = closeQuietly;
         }
 
         @Override
         public void cleanup() {
-            if (this.value instanceof Flushable) {
+            if (this.closeable instanceof Flushable) {
                 try {
-                    ((Flushable) this.value).flush();
+                    ((Flushable) this.closeable).flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (this.flg) {
+            if (this.closeQuietly) {
                 try {
-                    this.value.close();
+                    this.closeable.close();
                     return;
                 } catch (IOException e2) {
                     return;
                 }
             }
             try {
-                this.value.close();
+                this.closeable.close();
             } catch (IOException e3) {
                 e3.printStackTrace();
             }

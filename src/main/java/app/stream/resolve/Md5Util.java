@@ -9,9 +9,9 @@ public class Md5Util {
      */
     public static String md5(String input) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(input.getBytes());
-            return StreamUtils.bytesToHex(instance.digest(), null);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(input.getBytes());
+            return StreamUtils.bytesToHex(digest.digest(), null);
         } catch (Throwable th) {
             th.printStackTrace();
             return "";

@@ -8,8 +8,8 @@ public abstract class PlayRequestBuilder extends StreamUrlBuilder {
     /**
      * Blank input gives "". Otherwise the JSON has no seek position and empty headers.
      */
-    public static String buildPlayParams(String str, int player) {
-        return StreamUtils.isBlank(str) ? "" : buildPlayJson(str, player, -1L, -1L, null);
+    public static String buildPlayParams(String url, int player) {
+        return StreamUtils.isBlank(url) ? "" : buildPlayJson(url, player, -1L, -1L, null);
     }
 
     public static String buildPlayJson(String url, int player, long seekTo, long duration, JSONObject headers) {

@@ -18,9 +18,9 @@ public class StreamLinkBuilder extends PlayRequestBuilder {
             String defaultUuid = "232cdd39bf9e46321debc2c7b1eaa50e";
 
             if (url.contains("duolebo.com")) {
-                String readCachedFile = FileCache.readCachedFile("risk_uuid", "uuid.data");
-                if (!TextUtils.isEmpty(readCachedFile)) {
-                    defaultUuid = readCachedFile;
+                String cachedUuid = FileCache.readCachedFile("risk_uuid", "uuid.data");
+                if (!TextUtils.isEmpty(cachedUuid)) {
+                    defaultUuid = cachedUuid;
                 }
                 // A URL ending in ".m3u8" has no query yet, so the parameters start with "?".
                 if (url.endsWith(".m3u8")) {
@@ -30,15 +30,15 @@ public class StreamLinkBuilder extends PlayRequestBuilder {
                 }
                 return url + separator + "sn=" + defaultUuid + "&mac=" + "需要获取mac";
             } else if (url.contains("#")) {
-                String[] split = url.split("#");
-                String str2 = split[0];
-                int parseInt = Integer.parseInt(split[1]);
+                String[] parts = url.split("#");
+                String playUrl = parts[0];
+                int player = Integer.parseInt(parts[1]);
                 // Types outside 0..3 fall back to 2. A non-numeric part after "#" throws, and the
                 // input is returned.
-                if (PlayerTypeChecker.isInvalidType(parseInt)) {
-                    parseInt = 2;
+                if (PlayerTypeChecker.isInvalidType(player)) {
+                    player = 2;
                 }
-                return PlayRequestBuilder.buildPlayParams(str2, parseInt);
+                return PlayRequestBuilder.buildPlayParams(playUrl, player);
             } else if (url.contains("hls.huya.com")) {
                 return PlayRequestBuilder.buildPlayParams(url, 0);
             } else {

@@ -15,39 +15,39 @@ public class StreamUrlBuilder implements UrlSchemeStripper {
      * Returns "" for an empty baseUrl. step and who are added only when non-blank.
      */
     public static String buildStreamUrl(String baseUrl, String streamId, String step, String who) {
-        String str;
+        String joinedQuery;
         if (TextUtils.isEmpty(baseUrl)) {
             return "";
         }
         // Whitespace runs become "+"; "Pixel 7" gives "Pixel+7".
-        String replaced = Build.MODEL.replaceAll("\\s+", "+");
-        long currentTimeMillis = System.currentTimeMillis() / 1000L;
+        String model = Build.MODEL.replaceAll("\\s+", "+");
+        long timeSeconds = System.currentTimeMillis() / 1000L;
         // The cache file's text is used as the uuid, with the built-in default when it is empty.
-        String readCachedFile = FileCache.readCachedFile("risk_uuid", "uuid.data");
-        if (TextUtils.isEmpty(readCachedFile)) {
-            readCachedFile = "232cdd39bf9e46321debc2c7b1eaa50e";
+        String uuid = FileCache.readCachedFile("risk_uuid", "uuid.data");
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = "232cdd39bf9e46321debc2c7b1eaa50e";
         }
-        String str2 = "stream_id=%s&ostype=android&hwtype=%s&tm=%s&isp=%s&region=%s&uuid=%s&sign=%s";
+        String queryTemplate = "stream_id=%s&ostype=android&hwtype=%s&tm=%s&isp=%s&region=%s&uuid=%s&sign=%s";
         // The signature uses the same tm, isp, region and uuid values as the query, so they must
         // stay in step.
-        String buildSignedUrl = StreamUtils.buildSignedUrl(streamId, "mobile", "330000", readCachedFile, currentTimeMillis);
+        String sign = StreamUtils.buildSignedUrl(streamId, "mobile", "330000", uuid, timeSeconds);
         String str3 = "mobile";
         String str4 = "330000";
-        String format = String.format(str2, streamId, replaced, currentTimeMillis, str3, str4, readCachedFile, buildSignedUrl);
+        String query = String.format(queryTemplate, streamId, model, timeSeconds, str3, str4, uuid, sign);
         if (!StreamUtils.isBlank(step)) {
-            format = format + "&step=" + step;
+            query = query + "&step=" + step;
         }
         if (!StreamUtils.isBlank(who)) {
-            format = format + "&who=" + who;
+            query = query + "&who=" + who;
         }
-        StringBuilder append = new StringBuilder().append(baseUrl);
+        StringBuilder builder = new StringBuilder().append(baseUrl);
         // A base URL that already holds "?" gets the query joined with "&".
         if (baseUrl.contains("?")) {
-            str = "&" + format;
+            joinedQuery = "&" + query;
         } else {
-            str = "?" + format;
+            joinedQuery = "?" + query;
         }
-        return append.append(str).toString();
+        return builder.append(joinedQuery).toString();
     }
 
 
@@ -55,10 +55,10 @@ public class StreamUrlBuilder implements UrlSchemeStripper {
      * Redirects are not followed, so the Location header of the first response is returned, or
      * null if there is none.
      */
-    public static String getRedirectLocation(String url, Map<String, String> map) {
+    public static String getRedirectLocation(String url, Map<String, String> headers) {
         HttpRequest request = HttpRequest.getWithRedirects(url, false);
-        if (map != null && !map.isEmpty()) {
-            request.setHeaders(map);
+        if (headers != null && !headers.isEmpty()) {
+            request.setHeaders(headers);
         }
 
         request.finish();

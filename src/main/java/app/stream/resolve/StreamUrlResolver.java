@@ -23,9 +23,9 @@ public class StreamUrlResolver {
         return resolvedUrl;
     }
 
-    public static String resolveStreamUrl(String channelId) {
+    public static String resolveStreamUrl(String sourceUrl) {
         try {
-            String url = StreamUrlBuilder.buildStreamUrl("http://gslb.dianshihome.com/gslb/live", stripScheme(channelId), null, null);
+            String url = StreamUrlBuilder.buildStreamUrl("http://gslb.dianshihome.com/gslb/live", stripScheme(sourceUrl), null, null);
             String redirectLocation = StreamUrlBuilder.getRedirectLocation(url, null);
             String resolvedLink = LinkResolver.resolveLink(redirectLocation);
             if (resolvedLink != null) {
@@ -36,9 +36,9 @@ public class StreamUrlResolver {
                     resolvedLink = resolveStreamUrl(resolvedLink);
                     retryAllowed.set(true);
                 }
-                return fixDsjUrl(channelId, resolvedLink);
+                return fixDsjUrl(sourceUrl, resolvedLink);
             }
-            return fixDsjUrl(channelId, redirectLocation);
+            return fixDsjUrl(sourceUrl, redirectLocation);
         } catch (Throwable th) {
             return "";
         }

@@ -41,11 +41,11 @@ public class StreamUtils {
         StringBuilder builder = new StringBuilder();
         for (byte aByte : bytes) {
             int i = aByte & 0xff;
-            String lowerCase = Integer.toHexString(i);
-            if (lowerCase.length() == 1) {
+            String hex = Integer.toHexString(i);
+            if (hex.length() == 1) {
                 builder.append('0');
             }
-            builder.append(lowerCase);
+            builder.append(hex);
             if (separator != null) {
                 builder.append(separator);
             }

@@ -8,5 +8,5 @@ public interface UrlSchemeStripper {
     /**
      * Returns the text after "://", or "" when there is none.
      */
-    String stripScheme(Context context, String str);
+    String stripScheme(Context context, String url);
 }
