@@ -4,9 +4,6 @@ import android.text.TextUtils;
 
 public class StreamLinkBuilder extends PlayRequestBuilder {
 
-
-    public static final String DEFAULT_UUID2 = "232cdd39bf9e46321debc2c7b1eaa50e";
-
     /**
      * Three rewrites are checked in order: query parameters for one host, a "url#player" pair
      * turned into play JSON, and play JSON with player 0 for another host. Anything else, or any
@@ -15,7 +12,7 @@ public class StreamLinkBuilder extends PlayRequestBuilder {
     public static String buildLink(String url) {
         try {
             String separator;
-            String defaultUuid = "232cdd39bf9e46321debc2c7b1eaa50e";
+            String defaultUuid = DEFAULT_UUID;
 
             if (url.contains("duolebo.com")) {
                 String cachedUuid = FileCache.readCachedFile("risk_uuid", "uuid.data");

@@ -25,15 +25,13 @@ public class StreamUrlBuilder implements UrlSchemeStripper {
         // The cache file's text is used as the uuid, with the built-in default when it is empty.
         String uuid = FileCache.readCachedFile("risk_uuid", "uuid.data");
         if (TextUtils.isEmpty(uuid)) {
-            uuid = "232cdd39bf9e46321debc2c7b1eaa50e";
+            uuid = DEFAULT_UUID;
         }
         String queryTemplate = "stream_id=%s&ostype=android&hwtype=%s&tm=%s&isp=%s&region=%s&uuid=%s&sign=%s";
         // The signature uses the same tm, isp, region and uuid values as the query, so they must
         // stay in step.
         String sign = StreamUtils.buildSignedUrl(streamId, "mobile", "330000", uuid, timeSeconds);
-        String str3 = "mobile";
-        String str4 = "330000";
-        String query = String.format(queryTemplate, streamId, model, timeSeconds, str3, str4, uuid, sign);
+        String query = String.format(queryTemplate, streamId, model, timeSeconds, "mobile", "330000", uuid, sign);
         if (!StreamUtils.isBlank(step)) {
             query = query + "&step=" + step;
         }

@@ -40,8 +40,7 @@ public class StreamUtils {
     public static String bytesToHex(byte[] bytes, String separator) {
         StringBuilder builder = new StringBuilder();
         for (byte aByte : bytes) {
-            int i = aByte & 0xff;
-            String hex = Integer.toHexString(i);
+            String hex = Integer.toHexString(aByte & 0xff);
             if (hex.length() == 1) {
                 builder.append('0');
             }
