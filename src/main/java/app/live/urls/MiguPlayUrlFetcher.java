@@ -30,12 +30,12 @@ public class MiguPlayUrlFetcher {
             String detailEndpoint = new String(Base64.decode("", Base64.NO_WRAP));
             String detailUrl = String.format("http://m.miguvideo.com/wap/resource/migu/detail/Detail_live.jsp?cid=%s&rate=3", contId);
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String signedDetailUrl = CloudUrlSigner.buildSignedUrl(timestamp, detailUrl);
+            String detailSign = CloudUrlSigner.sign(timestamp, detailUrl);
             String clientId = "" + NetUtils.randomString(3);
             String nonce = NetUtils.randomString(8);
             String cryptoParam = timestamp + NetUtils.randomString(3);
 
-            String detailResponse = HttpRequest.get(String.format(detailEndpoint, URLEncoder.encode(detailUrl), signedDetailUrl, clientId, cryptoParam, "", nonce))
+            String detailResponse = HttpRequest.get(String.format(detailEndpoint, URLEncoder.encode(detailUrl), detailSign, clientId, cryptoParam, "", nonce))
                     .userAgent("CloudAgent/1.0.0")
                     .body();
             String encryptedData = new JSONObject(detailResponse)

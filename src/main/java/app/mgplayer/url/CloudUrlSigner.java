@@ -14,7 +14,7 @@ public class CloudUrlSigner {
     /**
      * The hex MD5 of the timestamp followed by the URL.
      */
-    public static String buildSignedUrl(String timestamp, String url) {
+    public static String sign(String timestamp, String url) {
         return Md5Util.md5(timestamp + url);
     }
 

@@ -30,7 +30,7 @@ public class StreamUrlBuilder implements UrlSchemeStripper {
         String queryTemplate = "stream_id=%s&ostype=android&hwtype=%s&tm=%s&isp=%s&region=%s&uuid=%s&sign=%s";
         // The signature uses the same tm, isp, region and uuid values as the query, so they must
         // stay in step.
-        String sign = StreamUtils.buildSignedUrl(streamId, "mobile", "330000", uuid, timeSeconds);
+        String sign = StreamUtils.buildSign(streamId, "mobile", "330000", uuid, timeSeconds);
         String query = String.format(queryTemplate, streamId, model, timeSeconds, "mobile", "330000", uuid, sign);
         if (!StreamUtils.isBlank(step)) {
             query = query + "&step=" + step;

@@ -20,7 +20,7 @@ public class StreamUtils {
      * The parts are concatenated without separators, so argument order changes the digest. The
      * result is the hex digest followed by "&ver=1.0.8".
      */
-    public static String buildSignedUrl(String id, String isp, String region, String rtmid, long time) {
+    public static String buildSign(String id, String isp, String region, String rtmid, long time) {
         String md5 = Md5Util.md5(id + time + rtmid + region + isp);
         return md5 + "&ver=" + "1.0.8";
     }
