@@ -21,7 +21,6 @@ import com.tv.base.app.StorageUtils;
 import com.tv.base.constant.AppConfig;
 import com.tv.cache.CachePaths;
 import com.tv.net.OkHttpUtils;
-import com.tv.net.builder.GetBuilder;
 import com.tv.net.builder.UploadBuilder;
 import com.tv.net.response.BitmapResponseHandler;
 import com.tv.net.response.DownloadResponseHandler;
@@ -137,7 +136,7 @@ public class ApiClient {
     }
 
     public static void get(String url, HashMap<String, String> paramMap, JsonResponseHandler<?> callback) {
-        ((GetBuilder) httpClient.get().url(url)).params(paramMap).enqueue(callback);
+        httpClient.get().url(url).params(paramMap).enqueue(callback);
     }
 
     /**
@@ -165,7 +164,7 @@ public class ApiClient {
         long curTime = System.currentTimeMillis();
         String key = RandomUtils.randomString(8);
         String sign = EncryptUtils.encryptMD5ToString(curTime + "SIGN_SALT_PLACEHOLDER" + key).toLowerCase();
-        return (UploadBuilder) httpClient.upload()
+        return httpClient.upload()
                 .addHeader("sign", sign + key)
                 .addParam("uid", String.valueOf(DeviceIdentity.getUid()))
                 .addParam("timestamp", String.valueOf(curTime))
