@@ -49,7 +49,6 @@ public class ChannelSourceUtils {
             // points at the same url. For example, stored "2" with url U returns 2 only if item 2
             // of the list has url U.
             if (lastIndex < chanSourceModels.size()) {
-                String message = "getSourcePosByChanelId -> Last record position is " + lastIndex;
                 //之前记录的index还存在
                 ChanSourceModel sourceModel = chanSourceModels.get(lastIndex);
                 if (entity.getUrl().equals(sourceModel.url)) {
@@ -63,7 +62,6 @@ public class ChannelSourceUtils {
                 // Otherwise the first source with the stored url wins, even if the list was
                 // reordered. If no url matches, the result is 0.
                 if (sourceModel.url.equals(entity.getUrl())) {
-                    String message = "getSourcePosByChanelId-> Last played source position=" + i + ",url=" + sourceModel.url;
                     return i;
                 }
             }

@@ -3,7 +3,6 @@ package com.tv.cache.channel;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -123,7 +122,6 @@ public class ChannelViewModel {
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                long startT = System.currentTimeMillis();
                 List<ChanInfoModel> newAllChannels;
                 final LiveChannelDao liveChannelDao = AppDatabase.getInstance().liveChannelDao();
                 List<ChanCategory> categories = AppDatabase.getInstance().chanCategoryDao().getCategories();
@@ -199,7 +197,6 @@ public class ChannelViewModel {
                     isRefreshing = false;
                     getAllChannels();
                 }
-                String message = "========innerRefreshChannelList use time =" + (System.currentTimeMillis() - startT) + "豪秒";
                 isRefreshing = false;
             }
         });
@@ -219,12 +216,10 @@ public class ChannelViewModel {
                     @Override
                     public void onSuccess(BlockBean data) {
                         try {
-                            String message = " 请求默认播放频道成功  ext=" + data.ext + ",extKey=" + data.extKey;
                             // Parsing throws on non-numeric text and is caught. If only extKey
                             // fails, defaultCategoryId has already changed.
                             defaultCategoryId = Integer.parseInt(data.ext);
                             defaultChannelId = Integer.parseInt(data.extKey);
-                            String parsedMessage = " 请求默认播放频道成功defaultCategoryId=" + defaultCategoryId + ",defaultChannelId=" + defaultChannelId;
                             if (allChannels != null) {
                                 List<ChanInfoModel> channels = allChannels.getValue();
                                 if (channels != null) {
@@ -238,13 +233,11 @@ public class ChannelViewModel {
                                 }
                             }
                         } catch (Exception e) {
-                            String message = " 请求默认播放频道成功 解析数据出错 error :" + Log.getStackTraceString(e);
                         }
                     }
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
-                        String message = " 请求默认播放频道失败 errCode=" + errCode + ",errMsg=" + errMsg;
                     }
                 });
             }
@@ -263,8 +256,6 @@ public class ChannelViewModel {
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                long startT = System.currentTimeMillis();
-
                 List<ChanInfoModel> newAllChannels;
                 final LiveChannelDao liveChannelDao = AppDatabase.getInstance().liveChannelDao();
                 List<ChanCategory> categories = AppDatabase.getInstance().chanCategoryDao().getCategories();
@@ -335,7 +326,6 @@ public class ChannelViewModel {
                     isRefreshing = false;
                     getCategoryList();
                 }
-                String message = "========requestVipList use time =" + (System.currentTimeMillis() - startT) + "豪秒";
                 isRefreshing = false;
             }
         });
@@ -411,7 +401,6 @@ public class ChannelViewModel {
                 }, 1000);
             }
         } catch (Exception e) {
-            String message = "======innerUpdateCollectCategory exception->" + Log.getStackTraceString(e);
         }
     }
 
@@ -477,7 +466,6 @@ public class ChannelViewModel {
                 }, 1000);
             }
         } catch (Exception e) {
-            String message = "======innerUpdateOwnCategory exception->" + Log.getStackTraceString(e);
         }
     }
 
@@ -577,7 +565,6 @@ public class ChannelViewModel {
         if (currentChannelEntity == null || currentChannelEntity.getChannelId() == 0) {
             return null;
         }
-        String message = "======getLastChannel->从数据库中获取到：" + "channelId=" + currentChannelEntity.getChannelId() + ",channelName=" + currentChannelEntity.getChannelName();
         ChanInfoModel channelInfo = new ChanInfoModel(currentChannelEntity.getCategoryId(),
                 currentChannelEntity.getChannelId(),
                 currentChannelEntity.getChannelName(),

@@ -16,7 +16,6 @@ public class LoginManager {
      */
     public boolean isLoggedIn() {
         int uid = DeviceIdentity.getUid();
-        String sss = "======uid=" + uid;
         return uid != 0;
     }
 

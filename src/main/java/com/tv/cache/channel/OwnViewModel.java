@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.tv.cache.api.ApiService;
 import com.tv.cache.model.ChanCategory;
 import com.tv.cache.model.ChanInfoModel;
-import com.tv.cache.model.ChanSourceModel;
 import com.tv.net.response.JsonResponseHandler;
 
 import com.tv.net.util.LogHelper;
@@ -96,10 +95,6 @@ public class OwnViewModel {
                     LogHelper.i(TAG, "request own List onSuccess->size=" + data.size());
                     for (ChanInfoModel info : data) {
                         info.categoryId = OWN_CATEGORY_ID;
-
-                        // A channel without sources gives size 0 and no url.
-                        List<ChanSourceModel> sources = info.getSourceList();
-                        String message = "======自建->" + info.name + ",SourceListSize=" + (sources == null ? 0 : sources.size()) + ",url=" + (sources == null || sources.isEmpty() ? null : sources.get(0));
                     }
                 } else {
                     data = new ArrayList<>(0);

@@ -37,7 +37,6 @@ public class ChannelFileUtils {
             br = new BufferedReader(new InputStreamReader(open));
             String line;
             while ((line = br.readLine()) != null) {
-                String info = "======本地行 " + id + ":" + line;
                 String[] ts = line.split(",");
                 if (ts.length == 1) {
                     type = Integer.parseInt(ts[0]);
@@ -58,7 +57,6 @@ public class ChannelFileUtils {
                 }
             }
         } catch (IOException e) {
-            Log.getStackTraceString(e);
         } finally {
             try {
                 if (open != null) {
@@ -71,7 +69,6 @@ public class ChannelFileUtils {
                 e.printStackTrace();
             }
             if (channels.size() > 100 && AppDatabase.getInstance().liveChannelDao().countChannels() == 0) {
-                String info = "======本地文件解析完成  数据库中无数据 最大id=" + id;
                 channelDao = AppDatabase.getInstance().liveChannelDao();
                 channelDao.insertAll(channels);
             }
@@ -87,7 +84,6 @@ public class ChannelFileUtils {
             br = new BufferedReader(new FileReader(file));//构造一个BufferedReader类来读取文件
             String line;
             while ((line = br.readLine()) != null) {
-                String info = "======sdcard 行  " + id + ":" + line;
                 String[] ts = line.split(",");
                 if (ts.length == 1) {
                     type = Integer.parseInt(ts[0]);

@@ -22,7 +22,6 @@ public class ProgramFileUtils {
             br = new BufferedReader(new FileReader(file));//构造一个BufferedReader类来读取文件
             String line;
             while ((line = br.readLine()) != null) {
-                String info = "======sdcard 行  " + id + ":" + line;
                 String[] ts = line.split(",");
                 programs.add(new LiveProgramEntity(id, Integer.parseInt(ts[0]),ts[1],ts[2]));
                 id++;

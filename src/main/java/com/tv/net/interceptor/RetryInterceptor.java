@@ -28,7 +28,6 @@ public class RetryInterceptor implements Interceptor {
         // maxRetry is the total number of attempts; with zero or less, proceed is never called and
         // null is returned.
         while (retryNum < maxRetry && (response == null || !response.isSuccessful())) {
-            String retryLog = "retryNum " + retryNum ;
             retryNum++;
             try {
                 // The unsuccessful answer of the attempt before is closed before the next one.

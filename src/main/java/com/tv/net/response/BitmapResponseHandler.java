@@ -42,7 +42,6 @@ public abstract class BitmapResponseHandler implements IResponseHandler {
         // Raw height and width of image
         final int height = options.outHeight;
         final int width = options.outWidth;
-        String sizeLog = "calculateInSampleSize-> outWidth=" + width + ",outHeight=" + height;
         int inSampleSize = 1;
 
         // Returns 1 when the image already fits within the request.
@@ -94,7 +93,6 @@ public abstract class BitmapResponseHandler implements IResponseHandler {
             }
 
         } catch (Exception e) {
-            Log.getStackTraceString(e);
             onFailure(response.code(), Log.getStackTraceString(e));
         } finally {
             if (body != null) {
