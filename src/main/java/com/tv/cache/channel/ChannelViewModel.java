@@ -71,8 +71,7 @@ public class ChannelViewModel {
                     0, null);
         }
         if (!LoginManager.getInstance().isLoggedIn()) {
-            ArrayList<ChanInfoModel> arrayList = new ArrayList<>(0);
-            collectCategory.setChannelList(arrayList);
+            collectCategory.setChannelList(new ArrayList<>(0));
             collectCategory.setCategoryChannelNum(0);
         } else {
             CollectionViewModel.getInstance().requestCollection();
@@ -91,16 +90,14 @@ public class ChannelViewModel {
                     0, null);
         }
         if (!LoginManager.getInstance().isLoggedIn()) {
-            ArrayList<ChanInfoModel> arrayList = new ArrayList<>(0);
-            ownCategory.setChannelList(arrayList);
+            ownCategory.setChannelList(new ArrayList<>(0));
             ownCategory.setCategoryChannelNum(0);
         } else {
             UserInfo info = SessionManager.getInstance().getUserInfo();
             if (info != null && info.vip) {
                 OwnViewModel.getInstance().requestOwnChannels();
             } else {
-                ArrayList<ChanInfoModel> arrayList = new ArrayList<>(0);
-                ownCategory.setChannelList(arrayList);
+                ownCategory.setChannelList(new ArrayList<>(0));
                 ownCategory.setCategoryChannelNum(0);
             }
         }
@@ -565,14 +562,13 @@ public class ChannelViewModel {
         if (currentChannelEntity == null || currentChannelEntity.getChannelId() == 0) {
             return null;
         }
-        ChanInfoModel channelInfo = new ChanInfoModel(currentChannelEntity.getCategoryId(),
+        return new ChanInfoModel(currentChannelEntity.getCategoryId(),
                 currentChannelEntity.getChannelId(),
                 currentChannelEntity.getChannelName(),
                 currentChannelEntity.getVipChannel(),
                 currentChannelEntity.getShopChannel(),
                 currentChannelEntity.getShopUrl(),
                 null);
-        return channelInfo;
     }
 
     /**
