@@ -52,13 +52,13 @@ public class ApiClient {
         path = path + ".tvtmp";
         final String tempPath = path;
         chmodFile(path);
-        final File f = new File(path);
-        if (!f.getParentFile().exists()) {
-            f.getParentFile().mkdirs();
+        final File tempFile = new File(path);
+        if (!tempFile.getParentFile().exists()) {
+            tempFile.getParentFile().mkdirs();
         }
         long completeBytes = 0L;
-        if (f.exists()) {
-            completeBytes = f.length();
+        if (tempFile.exists()) {
+            completeBytes = tempFile.length();
         }
         LogHelper.d("[TV_API] " + url);
         httpClient.download()
@@ -69,12 +69,12 @@ public class ApiClient {
                     @Override
                     public void onFinish(File downloadFile) {
                         // strip the temporary suffix to get the final file path
-                        String path2 = tempPath.substring(0, tempPath.length() - ".tvtmp".length());
-                        chmodFile(path2);
-                        File df = new File(path2);
-                        downloadFile.renameTo(df);
+                        String finalPath = tempPath.substring(0, tempPath.length() - ".tvtmp".length());
+                        chmodFile(finalPath);
+                        File finalFile = new File(finalPath);
+                        downloadFile.renameTo(finalFile);
                         if (callback != null) {
-                            callback.onFinish(df);
+                            callback.onFinish(finalFile);
                         }
                     }
 

@@ -117,10 +117,10 @@ public class ApiService extends ApiClient {
     }
 
     public static void uploadFile(File file, JsonResponseHandler<BaseBean> callback) {
-        UploadBuilder paramMap = createUploadBuilder();
-        paramMap.url(ApiUrls.selfBuiltAddUrl);
-        paramMap.addFile("file", file);
-        paramMap.enqueue(callback);
+        UploadBuilder builder = createUploadBuilder();
+        builder.url(ApiUrls.selfBuiltAddUrl);
+        builder.addFile("file", file);
+        builder.enqueue(callback);
     }
 
     public static void getAuthUrl(JsonResponseHandler<AuthResponse> callback) {

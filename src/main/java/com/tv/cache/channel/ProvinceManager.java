@@ -40,8 +40,8 @@ public class ProvinceManager {
             currentProvince.setValue(provinceInfo);
             return currentProvince;
         }
-        ProvinceModel provinceInfo2 = new ProvinceModel("33", "浙江省");
-        currentProvince.setValue(provinceInfo2);
+        ProvinceModel defaultProvince = new ProvinceModel("33", "浙江省");
+        currentProvince.setValue(defaultProvince);
         return currentProvince;
     }
 

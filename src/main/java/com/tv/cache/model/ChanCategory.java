@@ -53,8 +53,8 @@ public class ChanCategory implements Parcelable {
         this.channelList = channelList;
     }
 
-    public void setCode(String lcode) {
-        code = lcode;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public void setId(int id) {

@@ -60,14 +60,14 @@ abstract class ChanCategoryDao {
     protected abstract void update(ChanCategoryEntity category);
 
     @Transaction
-    public void updateNameAndCode(String country, String code) {
+    public void updateNameAndCode(String provinceName, String code) {
         // Only the row with categoryId 43 is changed. If no such row exists, nothing is written.
-        // The name becomes the country followed by a fixed suffix.
-        ChanCategoryEntity allCategoryEntity = getByCategoryId(43);
-        if (allCategoryEntity != null) {
-            allCategoryEntity.setName(country + "频道");
-            allCategoryEntity.setCode(code);
-            update(allCategoryEntity);
+        // The name becomes the province name followed by a fixed suffix.
+        ChanCategoryEntity provinceCategory = getByCategoryId(43);
+        if (provinceCategory != null) {
+            provinceCategory.setName(provinceName + "频道");
+            provinceCategory.setCode(code);
+            update(provinceCategory);
         }
     }
 

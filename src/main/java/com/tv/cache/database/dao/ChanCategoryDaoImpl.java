@@ -244,10 +244,10 @@ public final class ChanCategoryDaoImpl extends ChanCategoryDao {
   }
 
   @Override
-  public void updateNameAndCode(String country, String code) {
+  public void updateNameAndCode(String provinceName, String code) {
     __db.beginTransaction();
     try {
-      super.updateNameAndCode(country, code);
+      super.updateNameAndCode(provinceName, code);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
