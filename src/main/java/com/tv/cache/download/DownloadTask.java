@@ -49,20 +49,20 @@ public class DownloadTask implements Runnable {
         boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDCardExist) {
             // 读写权限
-            makeWorldWritable(CachePaths.externalDownloadDir);
+            makeWorldReadable(CachePaths.externalDownloadDir);
             // 外存存在
             apkPath = CachePaths.externalDownloadDir + apkFilename;
         } else {
             // 读写权限
-            makeWorldWritable(CachePaths.internalDownloadDir);
+            makeWorldReadable(CachePaths.internalDownloadDir);
             // 内存
             apkPath = CachePaths.internalDownloadDir + apkFilename;
         }
-        makeWorldWritable(apkPath);
+        makeWorldReadable(apkPath);
         return apkPath;
     }
 
-    public static void makeWorldWritable(String path) {
+    public static void makeWorldReadable(String path) {
         String command = "chmod 755 " + path;
         Runtime runtime = Runtime.getRuntime();
         try {
