@@ -20,7 +20,7 @@ public class StreamUtils {
      * The parts are concatenated without separators, so argument order changes the digest. The
      * result is the hex digest followed by "&ver=1.0.8".
      */
-    public static String buildSignedUrl(String id, String isp, String region, String rtmid, long time) {
+    public static String buildSign(String id, String isp, String region, String rtmid, long time) {
         String md5 = Md5Util.md5(id + time + rtmid + region + isp);
         return md5 + "&ver=" + "1.0.8";
     }
@@ -40,12 +40,11 @@ public class StreamUtils {
     public static String bytesToHex(byte[] bytes, String separator) {
         StringBuilder builder = new StringBuilder();
         for (byte aByte : bytes) {
-            int i = aByte & 0xff;
-            String lowerCase = Integer.toHexString(i);
-            if (lowerCase.length() == 1) {
+            String hex = Integer.toHexString(aByte & 0xff);
+            if (hex.length() == 1) {
                 builder.append('0');
             }
-            builder.append(lowerCase);
+            builder.append(hex);
             if (separator != null) {
                 builder.append(separator);
             }

@@ -21,7 +21,6 @@ import com.tv.base.app.StorageUtils;
 import com.tv.base.constant.AppConfig;
 import com.tv.cache.CachePaths;
 import com.tv.net.OkHttpUtils;
-import com.tv.net.builder.GetBuilder;
 import com.tv.net.builder.UploadBuilder;
 import com.tv.net.response.BitmapResponseHandler;
 import com.tv.net.response.DownloadResponseHandler;
@@ -53,13 +52,13 @@ public class ApiClient {
         path = path + ".tvtmp";
         final String tempPath = path;
         chmodFile(path);
-        final File f = new File(path);
-        if (!f.getParentFile().exists()) {
-            f.getParentFile().mkdirs();
+        final File tempFile = new File(path);
+        if (!tempFile.getParentFile().exists()) {
+            tempFile.getParentFile().mkdirs();
         }
         long completeBytes = 0L;
-        if (f.exists()) {
-            completeBytes = f.length();
+        if (tempFile.exists()) {
+            completeBytes = tempFile.length();
         }
         LogHelper.d("[TV_API] " + url);
         httpClient.download()
@@ -70,12 +69,12 @@ public class ApiClient {
                     @Override
                     public void onFinish(File downloadFile) {
                         // strip the temporary suffix to get the final file path
-                        String path2 = tempPath.substring(0, tempPath.length() - ".tvtmp".length());
-                        chmodFile(path2);
-                        File df = new File(path2);
-                        downloadFile.renameTo(df);
+                        String finalPath = tempPath.substring(0, tempPath.length() - ".tvtmp".length());
+                        chmodFile(finalPath);
+                        File finalFile = new File(finalPath);
+                        downloadFile.renameTo(finalFile);
                         if (callback != null) {
-                            callback.onFinish(df);
+                            callback.onFinish(finalFile);
                         }
                     }
 
@@ -137,7 +136,7 @@ public class ApiClient {
     }
 
     public static void get(String url, HashMap<String, String> paramMap, JsonResponseHandler<?> callback) {
-        ((GetBuilder) httpClient.get().url(url)).params(paramMap).enqueue(callback);
+        httpClient.get().url(url).params(paramMap).enqueue(callback);
     }
 
     /**
@@ -165,7 +164,7 @@ public class ApiClient {
         long curTime = System.currentTimeMillis();
         String key = RandomUtils.randomString(8);
         String sign = EncryptUtils.encryptMD5ToString(curTime + "SIGN_SALT_PLACEHOLDER" + key).toLowerCase();
-        return (UploadBuilder) httpClient.upload()
+        return httpClient.upload()
                 .addHeader("sign", sign + key)
                 .addParam("uid", String.valueOf(DeviceIdentity.getUid()))
                 .addParam("timestamp", String.valueOf(curTime))

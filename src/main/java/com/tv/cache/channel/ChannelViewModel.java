@@ -3,7 +3,6 @@ package com.tv.cache.channel;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -72,8 +71,7 @@ public class ChannelViewModel {
                     0, null);
         }
         if (!LoginManager.getInstance().isLoggedIn()) {
-            ArrayList<ChanInfoModel> arrayList = new ArrayList<>(0);
-            collectCategory.setChannelList(arrayList);
+            collectCategory.setChannelList(new ArrayList<>(0));
             collectCategory.setCategoryChannelNum(0);
         } else {
             CollectionViewModel.getInstance().requestCollection();
@@ -92,16 +90,14 @@ public class ChannelViewModel {
                     0, null);
         }
         if (!LoginManager.getInstance().isLoggedIn()) {
-            ArrayList<ChanInfoModel> arrayList = new ArrayList<>(0);
-            ownCategory.setChannelList(arrayList);
+            ownCategory.setChannelList(new ArrayList<>(0));
             ownCategory.setCategoryChannelNum(0);
         } else {
             UserInfo info = SessionManager.getInstance().getUserInfo();
             if (info != null && info.vip) {
                 OwnViewModel.getInstance().requestOwnChannels();
             } else {
-                ArrayList<ChanInfoModel> arrayList = new ArrayList<>(0);
-                ownCategory.setChannelList(arrayList);
+                ownCategory.setChannelList(new ArrayList<>(0));
                 ownCategory.setCategoryChannelNum(0);
             }
         }
@@ -123,7 +119,6 @@ public class ChannelViewModel {
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                long startT = System.currentTimeMillis();
                 List<ChanInfoModel> newAllChannels;
                 final LiveChannelDao liveChannelDao = AppDatabase.getInstance().liveChannelDao();
                 List<ChanCategory> categories = AppDatabase.getInstance().chanCategoryDao().getCategories();
@@ -199,7 +194,6 @@ public class ChannelViewModel {
                     isRefreshing = false;
                     getAllChannels();
                 }
-                String message = "========innerRefreshChannelList use time =" + (System.currentTimeMillis() - startT) + "豪秒";
                 isRefreshing = false;
             }
         });
@@ -219,12 +213,10 @@ public class ChannelViewModel {
                     @Override
                     public void onSuccess(BlockBean data) {
                         try {
-                            String message = " 请求默认播放频道成功  ext=" + data.ext + ",extKey=" + data.extKey;
                             // Parsing throws on non-numeric text and is caught. If only extKey
                             // fails, defaultCategoryId has already changed.
                             defaultCategoryId = Integer.parseInt(data.ext);
                             defaultChannelId = Integer.parseInt(data.extKey);
-                            String parsedMessage = " 请求默认播放频道成功defaultCategoryId=" + defaultCategoryId + ",defaultChannelId=" + defaultChannelId;
                             if (allChannels != null) {
                                 List<ChanInfoModel> channels = allChannels.getValue();
                                 if (channels != null) {
@@ -238,13 +230,11 @@ public class ChannelViewModel {
                                 }
                             }
                         } catch (Exception e) {
-                            String message = " 请求默认播放频道成功 解析数据出错 error :" + Log.getStackTraceString(e);
                         }
                     }
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
-                        String message = " 请求默认播放频道失败 errCode=" + errCode + ",errMsg=" + errMsg;
                     }
                 });
             }
@@ -263,8 +253,6 @@ public class ChannelViewModel {
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                long startT = System.currentTimeMillis();
-
                 List<ChanInfoModel> newAllChannels;
                 final LiveChannelDao liveChannelDao = AppDatabase.getInstance().liveChannelDao();
                 List<ChanCategory> categories = AppDatabase.getInstance().chanCategoryDao().getCategories();
@@ -335,7 +323,6 @@ public class ChannelViewModel {
                     isRefreshing = false;
                     getCategoryList();
                 }
-                String message = "========requestVipList use time =" + (System.currentTimeMillis() - startT) + "豪秒";
                 isRefreshing = false;
             }
         });
@@ -411,7 +398,6 @@ public class ChannelViewModel {
                 }, 1000);
             }
         } catch (Exception e) {
-            String message = "======innerUpdateCollectCategory exception->" + Log.getStackTraceString(e);
         }
     }
 
@@ -477,7 +463,6 @@ public class ChannelViewModel {
                 }, 1000);
             }
         } catch (Exception e) {
-            String message = "======innerUpdateOwnCategory exception->" + Log.getStackTraceString(e);
         }
     }
 
@@ -577,15 +562,13 @@ public class ChannelViewModel {
         if (currentChannelEntity == null || currentChannelEntity.getChannelId() == 0) {
             return null;
         }
-        String message = "======getLastChannel->从数据库中获取到：" + "channelId=" + currentChannelEntity.getChannelId() + ",channelName=" + currentChannelEntity.getChannelName();
-        ChanInfoModel channelInfo = new ChanInfoModel(currentChannelEntity.getCategoryId(),
+        return new ChanInfoModel(currentChannelEntity.getCategoryId(),
                 currentChannelEntity.getChannelId(),
                 currentChannelEntity.getChannelName(),
                 currentChannelEntity.getVipChannel(),
                 currentChannelEntity.getShopChannel(),
                 currentChannelEntity.getShopUrl(),
                 null);
-        return channelInfo;
     }
 
     /**
