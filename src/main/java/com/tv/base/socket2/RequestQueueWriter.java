@@ -25,12 +25,12 @@ public class RequestQueueWriter extends SocketDispatcher {
             // Blocks the calling thread until an item arrives, so this must not run on a thread
             // that has to stay responsive.
             take = queue.take();
-            // A message whose parse() yields null is dropped and reported as false; it is not
+            // A message whose encode() yields null is dropped and reported as false; it is not
             // retried.
-            boolean b = take != null && take.parse() != null;
+            boolean b = take != null && take.encode() != null;
             if (b) {
                 try {
-                    output.write(take.parse());
+                    output.write(take.encode());
                     return true;
                 } catch (IOException e) {
                     throw new RuntimeException(e);

@@ -19,7 +19,7 @@ public class PulseBean implements Encodable {
     }
 
     @Override
-    public byte[] parse() {
+    public byte[] encode() {
         return buf.array();
     }
 }

@@ -26,7 +26,7 @@ public class TokenBean implements Encodable {
     }
 
     @Override
-    public byte[] parse() {
+    public byte[] encode() {
         return buf.array();
     }
 }

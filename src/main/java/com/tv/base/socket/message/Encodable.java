@@ -1,5 +1,5 @@
 package com.tv.base.socket.message;
 
 public interface Encodable {
-    byte[] parse();
+    byte[] encode();
 }
