@@ -57,7 +57,7 @@ public class GatewayConnector {
                 // start failed: the listener's onDisconnected has closed it and reported the failure
                 return;
             }
-            connection.setParser(login);
+            connection.send(login);
             if (connection.getHeartbeat() != null) {
                 connection.getHeartbeat().start();
             }

@@ -28,13 +28,13 @@ public class SocketConnection {
 
     private HeartbeatController heartbeat;
 
-    private Encodable parser;
+    private Encodable pingPacket;
 
 
-    public SocketConnection(Socket socket, SocketListener listener, Encodable parser) {
+    public SocketConnection(Socket socket, SocketListener listener, Encodable pingPacket) {
         this.socket = socket;
         this.listener = listener;
-        this.parser = parser;
+        this.pingPacket = pingPacket;
     }
 
     public void stop() {
@@ -53,8 +53,8 @@ public class SocketConnection {
         return heartbeat;
     }
 
-    public void setParser(Encodable parser) {
-        writer.enqueue(parser);
+    public void send(Encodable message) {
+        writer.enqueue(message);
     }
 
     public void start() {
@@ -71,10 +71,10 @@ public class SocketConnection {
             readerThread.start();
 
             // ping pong
-            if (parser != null) {
+            if (pingPacket != null) {
                 heartbeat = new HeartbeatController(this, listener);
                 heartbeat.setInterval(10 * 1000);
-                heartbeat.setPingPacket(parser);
+                heartbeat.setPingPacket(pingPacket);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class HeartbeatController implements Heartbeat {
                     throw new RuntimeException("心跳超时");
                 } else {
                     LogHelper.e("发送ping");
-                    connection.setParser(pingPacket);
+                    connection.send(pingPacket);
                 }
             }
             // 心跳间隔最少10秒
