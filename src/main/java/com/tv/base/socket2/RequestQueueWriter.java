@@ -19,18 +19,17 @@ public class RequestQueueWriter extends SocketDispatcher {
     @Override
     public boolean dispatchNext() throws RuntimeException {
 
-        Encodable take;
+        Encodable message;
 
         try {
             // Blocks the calling thread until an item arrives, so this must not run on a thread
             // that has to stay responsive.
-            take = queue.take();
+            message = queue.take();
             // A message whose encode() yields null is dropped and reported as false; it is not
             // retried.
-            boolean b = take != null && take.encode() != null;
-            if (b) {
+            if (message != null && message.encode() != null) {
                 try {
-                    output.write(take.encode());
+                    output.write(message.encode());
                     return true;
                 } catch (IOException e) {
                     throw new RuntimeException(e);
