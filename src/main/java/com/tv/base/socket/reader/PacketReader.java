@@ -99,7 +99,7 @@ public class PacketReader extends BaseReader {
             int packetType = headBuffer.getInt();
 
             // 读取： 消息缓冲区
-            int bodyLength = msgLength - 8;
+            int bodyLength = msgLength - headerSize;
             if (bodyLength > 0) {
                 // 报文总长度 - 消息头(8) = 消息体长度
                 int initialCapacity = pendingBuffer != null ? Math.min(pendingBuffer.remaining(), bodyLength) : 0;
