@@ -61,7 +61,6 @@ public class TVService extends Service {
             return;
         }
         try {
-            String logMsg = "onCreate: 独立进程中加载so =====> " + aspatchFilePath;
             System.load(aspatchFilePath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,8 +68,6 @@ public class TVService extends Service {
     }
 
     private void initTvCore(String soPath) {
-        String logMsg = "initTvCore: 初始化so=========> " + soPath;
-        String appLogMsg = "initTvCore: 初始化so=========> application " + getApplication().getPackageName();
         mTvCore = TVCore.getInstance();
         if (mTvCore == null) {
             return;
@@ -78,18 +75,15 @@ public class TVService extends Service {
         mTvCore.setTVListener(new TVListener() {
             @Override
             public void onInfo(String info) {
-                String logMsg = "onInfo: ==============>" + info;
             }
 
             @Override
             public void onInited(String info) {
-                String logMsg = "onInited: ==============>" + info;
                 sendMessage(SEND_MESSAGE_CODE_INIT);
             }
 
             @Override
             public void onPrepared(String json) {
-                String logMsg = "onPrepared: ==============>" + json;
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     // Only a non-null "http" field is forwarded. A prepared event without it sends
@@ -102,10 +96,8 @@ public class TVService extends Service {
                         bundle.putString(DECODE_URL_KEY, httpUrl);
                         message.what = SEND_MESSAGE_CODE_PREPARED;
                         message.setData(bundle);
-                        String messengerMsg = "onPrepared:clientMessenger---------> " + clientMessenger;
                         if (clientMessenger != null) {
                             clientMessenger.send(message);
-                            String sentMsg = "onPrepared: 发送播放地址======>" + httpUrl;
                         }
                     }
                 } catch (Exception e) {
@@ -116,19 +108,16 @@ public class TVService extends Service {
 
             @Override
             public void onQuit(String info) {
-                String logMsg = "onQuit: ==============>" + info;
                 sendMessage(SEND_MESSAGE_CODE_QUIT);
             }
 
             @Override
             public void onStart(String info) {
-                String logMsg = "onStart: ==============>" + info;
                 sendMessage(SEND_MESSAGE_CODE_START);
             }
 
             @Override
             public void onStop(String json) {
-                String logMsg = "onStop: ==============>" + json;
                 try {
                     JSONObject object = new JSONObject(json);
                     int errorCode = Integer.parseInt(object.optString("errno"));
@@ -177,7 +166,6 @@ public class TVService extends Service {
             if (tvcore != null) {
                 int retv = tvcore.init(getApplicationContext());
                 if (retv == 0) { //初始化成功
-                    String logMsg = "run ------> retv = " + retv;
                     tvcore.run();
                 }
             }
@@ -262,7 +250,6 @@ public class TVService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        String logMsg = "TVService::onCreate: =============> " + getApplication().getPackageName();
     }
 
     @Override
