@@ -52,16 +52,16 @@ public class TVService extends Service {
     private TVCore mTvCore;
 
     @SuppressLint("UnsafeDynamicallyLoadedCode")
-    private void initSoLib(String aspatchFilePath) {
-        if (TextUtils.isEmpty(aspatchFilePath)) {
+    private void initSoLib(String soFilePath) {
+        if (TextUtils.isEmpty(soFilePath)) {
             return;
         }
-        File aspatchFile = new File(aspatchFilePath);
-        if (!aspatchFile.exists()) {
+        File soFile = new File(soFilePath);
+        if (!soFile.exists()) {
             return;
         }
         try {
-            System.load(aspatchFilePath);
+            System.load(soFilePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,13 +199,13 @@ public class TVService extends Service {
                     }
                     break;
                 case RECEIVE_MESSAGE_CODE_START: // 开始取流
-                    Bundle bundle1 = msg.getData();
-                    if (bundle1 == null) {
+                    Bundle startBundle = msg.getData();
+                    if (startBundle == null) {
                         break;
                     }
                     Message errorMsg = Message.obtain();
                     errorMsg.what = SEND_MESSAGE_CODE_STOP;
-                    String codecUrl = bundle1.getString(CODEC_URL_KEY);
+                    String codecUrl = startBundle.getString(CODEC_URL_KEY);
                     if (!TextUtils.isEmpty(codecUrl) && mTvCore != null
                             && codecUrl.contains("tvbus://")) {
                         mTvCore.start(codecUrl);
