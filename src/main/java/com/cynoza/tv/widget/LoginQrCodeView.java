@@ -71,9 +71,9 @@ public class LoginQrCodeView extends LinearLayout {
 
     private void initViews() {
         qrCodeView = findViewById(R.id.m_login_qr_code_iv);
-        failView = (FrameLayout) findViewById(R.id.m_login_fail_fl);
-        channelNameView = (TextView) findViewById(R.id.m_channel_name_tv);
-        tipView = (ImageView) findViewById(R.id.m_login_tip_iv);
+        failView = findViewById(R.id.m_login_fail_fl);
+        channelNameView = findViewById(R.id.m_channel_name_tv);
+        tipView = findViewById(R.id.m_login_tip_iv);
     }
 
     /**
