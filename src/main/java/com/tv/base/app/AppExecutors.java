@@ -56,8 +56,7 @@ public class AppExecutors {
         public Thread newThread(Runnable r) {
             // Threads are named like "fixed-1-Thread", numbered per factory.
             count++;
-            Thread t = new Thread(r, namePrefix + "-" + count + "-Thread");
-            return t;
+            return new Thread(r, namePrefix + "-" + count + "-Thread");
         }
     }
 
