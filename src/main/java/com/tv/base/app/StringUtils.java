@@ -15,20 +15,20 @@ public class StringUtils {
     private static final String TAG = "JFStringUtils";
 
     public static String toHalfWidth(String str) {
-        char[] cArr = str.toCharArray();
-        for (int i = 0; i < cArr.length; i++) {
+        char[] chars = str.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
             // Fullwidth forms U+FF01..U+FF5E map to ASCII 33..126 by subtracting 65248, e.g. 'Ａ'
             // (65313) becomes 'A' (65). The ideographic space 12288 becomes a plain space, and all
             // other chars are kept. A null str throws.
-            if (cArr[i] == 12288) {
-                cArr[i] = 32;
-            } else if ((cArr[i] <= 65280 || cArr[i] >= 65375)) {
+            if (chars[i] == 12288) {
+                chars[i] = 32;
+            } else if ((chars[i] <= 65280 || chars[i] >= 65375)) {
             } else {
                 // 转化全角字符为半角字符
-                cArr[i] = (char) (cArr[i] - 65248);
+                chars[i] = (char) (chars[i] - 65248);
             }
         }
-        return new String(cArr);
+        return new String(chars);
     }
     public static String groupByFour(String str) {
         if (TextUtils.isEmpty(str)) {

@@ -50,19 +50,19 @@ public class TrafficMonitor {
         }
         // KB delta per millisecond scaled to per second. 2048 KB over 1000 ms gives 2048, which
         // exceeds 1024 and is shown as "2Mb/s".
-        long peed = ((currKb - lastRxKb) * 1000 / (timeNow - lastTimeMillis));//转换成秒
+        long speed = ((currKb - lastRxKb) * 1000 / (timeNow - lastTimeMillis));//转换成秒
         lastTimeMillis = timeNow;
         lastRxKb = currKb;
 
         String speedText;
-        if (peed > unitThresholdKb) {
+        if (speed > unitThresholdKb) {
             if (unitThresholdKb == 0) {
                 unitThresholdKb = 1;
             }
-            peed = peed / unitThresholdKb;
-            speedText = peed + "Mb/s";
+            speed = speed / unitThresholdKb;
+            speedText = speed + "Mb/s";
         } else {
-            speedText = peed + "Kb/s";
+            speedText = speed + "Kb/s";
         }
 
         // Runs on the Timer thread; the handler delivers the text on its own looper thread.
