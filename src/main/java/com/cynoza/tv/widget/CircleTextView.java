@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cynoza.tv.AppRes;
+import com.cynoza.tv.R;
 import com.cynoza.tv.focus.ScaleAnimator;
 
 /**
@@ -49,15 +50,13 @@ public class CircleTextView extends View {
         TypedArray typedArray = null;
         try {
             typedArray = context.getTheme().obtainStyledAttributes(attrs, AppRes.styleable.CircleTextView, defStyleAttr, 0);
-            // Indices are positions in AppRes.styleable.CircleTextView: 0 normal, 1 focus, 2
-            // border, 3 text, 4 text color, 5 text size. The default of 14 is returned as raw
-            // pixels, not sp.
-            textSize = typedArray.getDimension(5, 14);
-            textColor = typedArray.getColor(4, Color.BLACK);
-            normalColor = typedArray.getColor(0, Color.YELLOW);
-            focusColor = typedArray.getColor(1, Color.YELLOW);
-            borderColor = typedArray.getColor(2, 5);
-            text = typedArray.getString(3);
+            // The default of 14 is returned as raw pixels, not sp.
+            textSize = typedArray.getDimension(R.styleable.CircleTextView_ctv_textSize, 14);
+            textColor = typedArray.getColor(R.styleable.CircleTextView_ctv_textColor, Color.BLACK);
+            normalColor = typedArray.getColor(R.styleable.CircleTextView_ctv_normalColor, Color.YELLOW);
+            focusColor = typedArray.getColor(R.styleable.CircleTextView_ctv_focusColor, Color.YELLOW);
+            borderColor = typedArray.getColor(R.styleable.CircleTextView_ctv_borderColor, 5);
+            text = typedArray.getString(R.styleable.CircleTextView_ctv_text);
 
         } finally {
             if (typedArray != null) {
