@@ -15,7 +15,7 @@ import com.cynoza.tv.widget.GridItemDecoration;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.tv.base.app.DensityUtils;
-import com.tv.base.app.DateUtils2;
+import com.tv.base.app.DateUtils;
 import com.tv.base.app.SessionManager;
 import com.tv.base.entities.response.BlockBean;
 import com.tv.base.entities.response.UserInfo;
@@ -78,7 +78,7 @@ public class VipOwnerFragment extends BaseFragment implements View.OnClickListen
                     .into(headerImage);
             nameView.setText(userInfo.nickname);
 
-            String vipTime = DateUtils2.formatDate(userInfo.vipExpireTime);
+            String vipTime = DateUtils.formatDate(userInfo.vipExpireTime);
             LogHelper.d("vip =====> " + vipTime);
             descView.setText("会员到期时间：" + vipTime);
         }

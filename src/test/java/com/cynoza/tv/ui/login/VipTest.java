@@ -20,7 +20,7 @@ import com.cynoza.tv.R;
 import com.cynoza.tv.host.Host;
 import com.cynoza.tv.ui.player.PlayerActivity;
 import com.tv.TestServer;
-import com.tv.base.app.DateUtils2;
+import com.tv.base.app.DateUtils;
 import com.tv.base.app.SessionManager;
 import com.tv.base.entities.response.UserInfo;
 
@@ -99,7 +99,7 @@ public class VipTest {
         UserInfo user = SessionManager.getInstance().getUserInfo();
         long paidUntil = user.vipExpireTime;
         assertTrue(top(host), top(host).endsWith("关于 | 用户" + user.uid + " | 会员到期时间："
-                + DateUtils2.formatDate(paidUntil) + " | 续费会员"));
+                + DateUtils.formatDate(paidUntil) + " | 续费会员"));
         View page = host.topWindow();
         until(host, () -> ((ImageView) page.findViewById(R.id.img_user_header)).getDrawable() != null
                 && ((RecyclerView) page.findViewById(R.id.rv_vip_owner)).getChildCount() == 3);
@@ -111,7 +111,7 @@ public class VipTest {
         until(host, () -> host.top() instanceof PlayerActivity);
         long expiry = SessionManager.getInstance().getUserInfo().vipExpireTime;
         assertTrue(expiry > paidUntil);
-        until(host, () -> top(host).contains("会员到期时间：" + DateUtils2.formatDate(expiry)));
+        until(host, () -> top(host).contains("会员到期时间：" + DateUtils.formatDate(expiry)));
 
         press(host, "RIGHT", "CENTER");
         until(host, () -> host.top() instanceof VipProductActivity);
