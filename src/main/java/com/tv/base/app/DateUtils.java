@@ -16,9 +16,9 @@ public class DateUtils {
 
     // 星期类型
     // “星期一”样式
-    public static final int TYPE_WEEK_SHORT = 1;
+    public static final int TYPE_WEEK_LONG = 1;
     // “周一”样式
-    public static final int TYPE_WEEK_LONG = 2;
+    public static final int TYPE_WEEK_SHORT = 2;
 
     // 完整日期格式
     public static final String DATE_FORMAT_MILLIS = "yyyy-MM-dd HH:mm:ss:SSS";
@@ -63,9 +63,9 @@ public class DateUtils {
         // Calendar.DAY_OF_WEEK starts at Sunday = 1, so the index is dayOfWeek - 1; for example 2
         // gives 星期一. Out-of-range days and unknown types both return "".
         if (dayOfWeek > 0 && dayOfWeek < 8) {
-            if (type == TYPE_WEEK_SHORT) {
+            if (type == TYPE_WEEK_LONG) {
                 return WEEK_NAME_ARRAY[dayOfWeek - 1];
-            } else if (type == TYPE_WEEK_LONG) {
+            } else if (type == TYPE_WEEK_SHORT) {
                 return CHINESE_WEEK_NAME_ARRAY[dayOfWeek - 1];
             } else {
                 return "";
@@ -106,9 +106,9 @@ public class DateUtils {
         // Here 1 is Monday and 7 is Sunday, so a raw Calendar.DAY_OF_WEEK must be shifted first.
         // Passing Calendar.SUNDAY (1) directly yields 星期一 or 周一.
         if (dayOfWeek > 0 && dayOfWeek < 8) {
-            if (type == TYPE_WEEK_SHORT) {
+            if (type == TYPE_WEEK_LONG) {
                 return WEEK_NAME_ARRAY[dayOfWeek - 1];
-            } else if (type == TYPE_WEEK_LONG) {
+            } else if (type == TYPE_WEEK_SHORT) {
                 return CHINESE_WEEK_NAME_ARRAY[dayOfWeek - 1];
             } else {
                 return "";
