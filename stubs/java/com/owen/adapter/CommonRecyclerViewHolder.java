@@ -23,23 +23,23 @@ public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Inflates layoutId as a row of parent. */
-    public static CommonRecyclerViewHolder a(Context context, ViewGroup parent, int layoutId) {
+    public static CommonRecyclerViewHolder create(Context context, ViewGroup parent, int layoutId) {
         return new CommonRecyclerViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
     }
 
     /** The helper that the setters below are chained on: this holder. */
-    public CommonRecyclerViewHolder c() {
+    public CommonRecyclerViewHolder getHelper() {
         return this;
     }
 
     /** The row's root view. */
-    public View f() {
+    public View getItemView() {
         return itemView;
     }
 
     /** The row's view with that id (looked up once). */
     @SuppressWarnings("unchecked")
-    public <T extends View> T i(int viewId) {
+    public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -49,31 +49,31 @@ public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Sets a text with spans. */
-    public CommonRecyclerViewHolder v(int viewId, CharSequence text) {
-        ((TextView) i(viewId)).setText(text);
+    public CommonRecyclerViewHolder setText(int viewId, CharSequence text) {
+        ((TextView) getView(viewId)).setText(text);
         return this;
     }
 
     /** Sets a plain text. */
-    public CommonRecyclerViewHolder w(int viewId, String text) {
-        return v(viewId, text);
+    public CommonRecyclerViewHolder setText(int viewId, String text) {
+        return setText(viewId, (CharSequence) text);
     }
 
     /** Sets a text colour (a colour value, not a resource). */
-    public CommonRecyclerViewHolder x(int viewId, int color) {
-        ((TextView) i(viewId)).setTextColor(color);
+    public CommonRecyclerViewHolder setTextColor(int viewId, int color) {
+        ((TextView) getView(viewId)).setTextColor(color);
         return this;
     }
 
     /** Sets a background resource. */
-    public CommonRecyclerViewHolder l(int viewId, int backgroundRes) {
-        i(viewId).setBackgroundResource(backgroundRes);
+    public CommonRecyclerViewHolder setBackgroundResource(int viewId, int backgroundRes) {
+        getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
     /** Sets the visibility (View.VISIBLE, INVISIBLE or GONE). */
-    public CommonRecyclerViewHolder z(int viewId, int visibility) {
-        i(viewId).setVisibility(visibility);
+    public CommonRecyclerViewHolder setVisibility(int viewId, int visibility) {
+        getView(viewId).setVisibility(visibility);
         return this;
     }
 }

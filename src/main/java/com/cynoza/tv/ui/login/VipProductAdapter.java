@@ -47,15 +47,15 @@ public class VipProductAdapter extends BaseRecyclerViewAdapter<VipProductModel> 
         // The 36dp size covers every character except the trailing "元", so the number appears
         // large and the unit keeps the layout's size.
         spanText.setSpan(new AbsoluteSizeSpan(36, true), 0, spanText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.c()
-                .v(R.id.tv_vip_price, spanText)
-                .w(R.id.tv_vip_name, data.name)
-                .w(R.id.tv_vip_desc, data.description);
+        holder.getHelper()
+                .setText(R.id.tv_vip_price, spanText)
+                .setText(R.id.tv_vip_name, data.name)
+                .setText(R.id.tv_vip_desc, data.description);
         // Only the discount layout has vip_original_price_tv. Any exception here is swallowed, and
         // the item is then shown without the strike-through.
         try {
             if (StringUtils.isNotEmpty(data.originalPrice)) {
-                TextView view = (TextView) holder.c().i(R.id.vip_original_price_tv);
+                TextView view = (TextView) holder.getHelper().getView(R.id.vip_original_price_tv);
                 view.setText("原价" + data.originalPrice + "元");
                 view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }

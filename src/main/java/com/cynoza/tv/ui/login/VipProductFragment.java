@@ -375,16 +375,16 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
   private void resetItemColor(TvRecyclerView parent, View view, int position) {
     CommonRecyclerViewHolder viewHolder = (CommonRecyclerViewHolder) parent.getChildViewHolder(view);
 
-    viewHolder.c()
-      .x(R.id.tv_vip_price, getColorValue(R.color.color_fff))
-      .x(R.id.tv_vip_name, getColorValue(R.color.color_fff))
-      .x(R.id.tv_vip_desc, getColorValue(R.color.color_6085E1));
+    viewHolder.getHelper()
+      .setTextColor(R.id.tv_vip_price, getColorValue(R.color.color_fff))
+      .setTextColor(R.id.tv_vip_name, getColorValue(R.color.color_fff))
+      .setTextColor(R.id.tv_vip_desc, getColorValue(R.color.color_6085E1));
     // A missing item or null model throws here and is swallowed, leaving the original-price colour
     // unchanged.
     try {
       VipProductModel model = adapter.getItem(position);
       if (StringUtils.isNotEmpty(model.originalPrice)) {
-        viewHolder.c().x(R.id.vip_original_price_tv, getColorValue(R.color.color_6085E1));
+        viewHolder.getHelper().setTextColor(R.id.vip_original_price_tv, getColorValue(R.color.color_6085E1));
       }
     } catch (Exception e) {
     }
@@ -396,16 +396,16 @@ public class VipProductFragment extends BaseFragment implements TvRecyclerView.O
      */
     private void highlightItemColor(TvRecyclerView parent, View view, int position) {
         CommonRecyclerViewHolder viewHolder = (CommonRecyclerViewHolder) parent.getChildViewHolder(view);
-        viewHolder.c()
-                .x(R.id.tv_vip_price, getColorValue(R.color.color_FFE683))
-                .x(R.id.tv_vip_name, getColorValue(R.color.color_FFE683))
-                .x(R.id.tv_vip_desc, getColorValue(R.color.color_FFE683));
+        viewHolder.getHelper()
+                .setTextColor(R.id.tv_vip_price, getColorValue(R.color.color_FFE683))
+                .setTextColor(R.id.tv_vip_name, getColorValue(R.color.color_FFE683))
+                .setTextColor(R.id.tv_vip_desc, getColorValue(R.color.color_FFE683));
 
       // Same as in resetItemColor: a missing model leaves the original-price colour as it was.
       try {
         VipProductModel model = adapter.getItem(position);
         if (StringUtils.isNotEmpty(model.originalPrice)) {
-          viewHolder.c().x(R.id.vip_original_price_tv, getColorValue(R.color.color_FFE683));
+          viewHolder.getHelper().setTextColor(R.id.vip_original_price_tv, getColorValue(R.color.color_FFE683));
         }
       } catch (Exception e) {
       }

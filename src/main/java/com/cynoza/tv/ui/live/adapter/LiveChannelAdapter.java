@@ -44,15 +44,15 @@ public class LiveChannelAdapter extends BaseRecyclerViewAdapter<ChanInfoModel> i
     @Override
     public void bindItem(CommonRecyclerViewHolder holder, ChanInfoModel data, int position) {
         if (data == null) return;
-        holder.c().f().setOnKeyListener(this);
-        holder.c().w(R.id.m_channel_name_tv, data.getName());
-        holder.c().w(R.id.m_channel_num_tv, String.valueOf(data.getChannelId()));
+        holder.getHelper().getItemView().setOnKeyListener(this);
+        holder.getHelper().setText(R.id.m_channel_name_tv, data.getName());
+        holder.getHelper().setText(R.id.m_channel_num_tv, String.valueOf(data.getChannelId()));
         // The number background is set by VIP status first; the selected row then overrides it
         // with the focus shape.
         if (data.vipChannel) {
-            holder.c().l(R.id.m_channel_num_tv, R.drawable.shape_menu_vip_item);
+            holder.getHelper().setBackgroundResource(R.id.m_channel_num_tv, R.drawable.shape_menu_vip_item);
         } else {
-            holder.c().l(R.id.m_channel_num_tv, R.drawable.shape_channel_num_unfocus);
+            holder.getHelper().setBackgroundResource(R.id.m_channel_num_tv, R.drawable.shape_channel_num_unfocus);
         }
         // The menu at start-up may be built before the current channel is known: read it again.
         if (selectedChannel == null) {
@@ -61,26 +61,26 @@ public class LiveChannelAdapter extends BaseRecyclerViewAdapter<ChanInfoModel> i
         if (selectedChannel != null) {
             //  这里需要同时对比频道 ID 和分类 ID
             if (selectedChannel.getChannelId() == data.getChannelId() && selectedChannel.categoryId == data.categoryId) {
-                setTextColorRes((TextView) holder.c().i(R.id.m_channel_num_tv), R.color.color_fff);
-                setTextColorRes((TextView) holder.c().i(R.id.m_channel_name_tv), R.color.color_fff);
-                setTextColorRes((TextView) holder.c().i(R.id.m_program_name_tv), R.color.color_fff);
-                holder.c().l(R.id.m_channel_num_tv, R.drawable.shape_channel_num_focus);
-                holder.c().z(R.id.m_channel_selected_white_lav, View.VISIBLE);
-                holder.c().z(R.id.m_channel_selected_blue_lav, View.INVISIBLE);
+                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_fff);
+                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_name_tv), R.color.color_fff);
+                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_program_name_tv), R.color.color_fff);
+                holder.getHelper().setBackgroundResource(R.id.m_channel_num_tv, R.drawable.shape_channel_num_focus);
+                holder.getHelper().setVisibility(R.id.m_channel_selected_white_lav, View.VISIBLE);
+                holder.getHelper().setVisibility(R.id.m_channel_selected_blue_lav, View.INVISIBLE);
             } else {
                 // An unselected VIP number stays white to match its VIP background.
                 if (data.vipChannel) {
-                    setTextColorRes((TextView) holder.c().i(R.id.m_channel_num_tv), R.color.color_fff);
+                    setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_fff);
                 } else {
-                    setTextColorRes((TextView) holder.c().i(R.id.m_channel_num_tv), R.color.color_9D9D9D);
+                    setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_9D9D9D);
                 }
-                setTextColorRes((TextView) holder.c().i(R.id.m_channel_name_tv), R.color.color_9D9D9D);
-                setTextColorRes((TextView) holder.c().i(R.id.m_program_name_tv), R.color.color_9D9D9D);
-                holder.c().z(R.id.m_channel_selected_white_lav, View.GONE);
-                holder.c().z(R.id.m_channel_selected_blue_lav, View.GONE);
+                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_name_tv), R.color.color_9D9D9D);
+                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_program_name_tv), R.color.color_9D9D9D);
+                holder.getHelper().setVisibility(R.id.m_channel_selected_white_lav, View.GONE);
+                holder.getHelper().setVisibility(R.id.m_channel_selected_blue_lav, View.GONE);
             }
         }
-        TextView nameTv = (TextView) holder.c().i(R.id.m_program_name_tv);
+        TextView nameTv = (TextView) holder.getHelper().getView(R.id.m_program_name_tv);
         bindProgramName(nameTv, data.channelId, data.categoryId);
     }
 

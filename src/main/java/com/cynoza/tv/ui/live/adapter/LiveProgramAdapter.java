@@ -26,9 +26,9 @@ public class LiveProgramAdapter extends BaseRecyclerViewAdapter<ProgramModel> {
     @Override
     public void bindItem(CommonRecyclerViewHolder holder, ProgramModel data, int position) {
         if (data == null) return;
-        holder.c().w(R.id.m_item_program_time_tv, data.getTime())
-                .w(R.id.m_item_program_name_tv, data.getName());
-        TextView tipView = (TextView) holder.c().i(R.id.m_item_program_tip_tv);
+        holder.getHelper().setText(R.id.m_item_program_time_tv, data.getTime())
+                .setText(R.id.m_item_program_name_tv, data.getName());
+        TextView tipView = (TextView) holder.getHelper().getView(R.id.m_item_program_tip_tv);
         if ("直播中".equals(data.getTip())) {
             tipView.setText(data.getTip());
             tipView.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Co
     @Override
     @CreatesViewHolder
     public CommonRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return CommonRecyclerViewHolder.a(context, parent, getLayoutId(i));
+        return CommonRecyclerViewHolder.create(context, parent, getLayoutId(i));
     }
 
     public void moveItem(int from, int to) {

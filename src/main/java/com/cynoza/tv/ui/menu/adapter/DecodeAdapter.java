@@ -59,10 +59,10 @@ public class DecodeAdapter extends BaseRecyclerViewAdapter<String> {
 
     @Override
     public void bindItem(CommonRecyclerViewHolder holder, String item, int position) {
-        holder.c()
-                .w(R.id.item_name, item);
+        holder.getHelper()
+                .setText(R.id.item_name, item);
 
-        TextView selectItem = holder.c().i(R.id.item_name);
+        TextView selectItem = holder.getHelper().getView(R.id.item_name);
         selectItem.setText(item);
         // selectedPosition changes only when the matching row is bound. Until then it keeps its
         // old value, which starts at 0.

@@ -29,7 +29,7 @@ public class LiveOwnerAdapter extends BaseRecyclerViewAdapter<String> {
         if (itemData == null) {
             return;
         }
-        holder.c().w(R.id.owner_tv_name, itemData);
+        holder.getHelper().setText(R.id.owner_tv_name, itemData);
     }
 
     @Override

@@ -56,17 +56,17 @@ public class DecodeModeAdapter extends BaseRecyclerViewAdapter<String> {
     public void bindItem(CommonRecyclerViewHolder vh, String item, int position) {
         if (item == null) return;
 
-        TextView titleView = (TextView) vh.c().i(R.id.m_item_common_setting_title);
+        TextView titleView = (TextView) vh.getHelper().getView(R.id.m_item_common_setting_title);
         titleView.setText(item);
 
         boolean isSelected = item.equals(selectedValue);
         if (isSelected) {
             selectedPosition = position;
             setTextColorCompat(titleView, R.color.color_297DFF);
-            vh.c().z(R.id.m_item_common_setting_selected, View.VISIBLE);
+            vh.getHelper().setVisibility(R.id.m_item_common_setting_selected, View.VISIBLE);
         } else {
             setTextColorCompat(titleView, R.color.color_9D9D9D);
-            vh.c().z(R.id.m_item_common_setting_selected, View.INVISIBLE);
+            vh.getHelper().setVisibility(R.id.m_item_common_setting_selected, View.INVISIBLE);
         }
     }
 

@@ -55,7 +55,7 @@ public class ProvinceSetAdapter extends BaseRecyclerViewAdapter<ProvinceModel> {
     public void bindItem(CommonRecyclerViewHolder vh, ProvinceModel item, int position) {
         if (item == null) return;
 
-        TextView titleView = (TextView) vh.c().i(R.id.m_item_common_setting_title);
+        TextView titleView = (TextView) vh.getHelper().getView(R.id.m_item_common_setting_title);
         titleView.setText(item.getName());
 
         // Matched by code rather than by instance, so an equal province taken from another list
@@ -64,10 +64,10 @@ public class ProvinceSetAdapter extends BaseRecyclerViewAdapter<ProvinceModel> {
         if (isSelected) {
             selectedPosition = position;
             setTextColorCompat(titleView, R.color.color_297DFF);
-            vh.c().z(R.id.m_item_common_setting_selected, View.VISIBLE);
+            vh.getHelper().setVisibility(R.id.m_item_common_setting_selected, View.VISIBLE);
         } else {
             setTextColorCompat(titleView, R.color.color_9D9D9D);
-            vh.c().z(R.id.m_item_common_setting_selected, View.INVISIBLE);
+            vh.getHelper().setVisibility(R.id.m_item_common_setting_selected, View.INVISIBLE);
         }
     }
 

@@ -48,7 +48,7 @@ public class ReverseKeyAdapter extends BaseRecyclerViewAdapter<String> {
 
     @Override
     public void bindItem(CommonRecyclerViewHolder vh, String item, int position) {
-        TextView titleView = (TextView) vh.c().i(R.id.m_item_common_setting_title);
+        TextView titleView = (TextView) vh.getHelper().getView(R.id.m_item_common_setting_title);
         titleView.setText(item);
 
         // item is never null, since the list is fixed. A null selectedValue highlights neither
@@ -57,10 +57,10 @@ public class ReverseKeyAdapter extends BaseRecyclerViewAdapter<String> {
         if (isSelected) {
             selectedPosition = position;
             setTextColorCompat(titleView, R.color.color_297DFF);
-            vh.c().z(R.id.m_item_common_setting_selected, View.VISIBLE);
+            vh.getHelper().setVisibility(R.id.m_item_common_setting_selected, View.VISIBLE);
         } else {
             setTextColorCompat(titleView, R.color.color_9D9D9D);
-            vh.c().z(R.id.m_item_common_setting_selected, View.INVISIBLE);
+            vh.getHelper().setVisibility(R.id.m_item_common_setting_selected, View.INVISIBLE);
         }
     }
 

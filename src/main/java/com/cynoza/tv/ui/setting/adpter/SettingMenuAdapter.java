@@ -25,12 +25,12 @@ public class SettingMenuAdapter extends BaseRecyclerViewAdapter<SetMenuModel> {
      */
     @Override
     public void bindItem(CommonRecyclerViewHolder vh, SetMenuModel item, int position) {
-        vh.c().w(R.id.m_item_setting_title_tv, item.getTitle());
+        vh.getHelper().setText(R.id.m_item_setting_title_tv, item.getTitle());
         if (TextUtils.isEmpty(item.getSubTitle())) {
-            vh.c().i(R.id.m_item_setting_subtitle_tv).setVisibility(View.GONE);
+            vh.getHelper().getView(R.id.m_item_setting_subtitle_tv).setVisibility(View.GONE);
         } else {
-            vh.c().i(R.id.m_item_setting_subtitle_tv).setVisibility(View.VISIBLE);
-            vh.c().w(R.id.m_item_setting_subtitle_tv, item.getSubTitle());
+            vh.getHelper().getView(R.id.m_item_setting_subtitle_tv).setVisibility(View.VISIBLE);
+            vh.getHelper().setText(R.id.m_item_setting_subtitle_tv, item.getSubTitle());
 
         }
     }
