@@ -112,7 +112,7 @@ public class TvRecyclerView extends RecyclerView {
     /**
      * Focuses the selected item again once the layout that is pending has run.
      */
-    public void z() {
+    public void focusSelectedAfterLayout() {
         post(() -> setSelection(selectedPosition));
     }
 

@@ -101,7 +101,7 @@ public class ChannelFragment extends BaseFragment {
             if (liveMenuListener != null) {
                 liveMenuListener.setListVisible(true);
             }
-            categoryList.z();
+            categoryList.focusSelectedAfterLayout();
         }
 
     }
