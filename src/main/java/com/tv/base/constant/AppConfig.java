@@ -24,9 +24,9 @@ public class AppConfig {
         return context.getFilesDir();
     }
 
-    public static int retryCount = 0;
+    public static int appId = 0;
     public static String pendingTag = null;
-    public static int lastErrorCode = 0;
+    public static int chnId = 0;
 
     public static final String BOOT_START_KEY = "boot_start";
 

@@ -169,8 +169,8 @@ public class ApiClient {
                 .addParam("uid", String.valueOf(DeviceIdentity.getUid()))
                 .addParam("timestamp", String.valueOf(curTime))
                 .addParam("mver", String.valueOf(appVersion))
-                .addParam("appId", String.valueOf(AppConfig.retryCount))
-                .addParam("chnId", String.valueOf(AppConfig.lastErrorCode))
+                .addParam("appId", String.valueOf(AppConfig.appId))
+                .addParam("chnId", String.valueOf(AppConfig.chnId))
                 .addParam("did", DeviceIdentity.getChannel(AppContextHolder.getContext()))
                 .addParam("cdid", DeviceIdentity.getDeviceId(AppContextHolder.getContext()))
                 .addParam("key", key);
@@ -212,8 +212,8 @@ public class ApiClient {
 
         Context context = AppContextHolder.getContext();
         paramMap.put("mver", appVersion);
-        paramMap.put("appId", AppConfig.retryCount);
-        paramMap.put("chnId", AppConfig.lastErrorCode);
+        paramMap.put("appId", AppConfig.appId);
+        paramMap.put("chnId", AppConfig.chnId);
         paramMap.put("did", DeviceIdentity.getChannel(context));
         paramMap.put("cdid", DeviceIdentity.getDeviceId(context));
 

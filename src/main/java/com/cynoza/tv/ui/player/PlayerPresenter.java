@@ -171,7 +171,7 @@ public class PlayerPresenter {
             if (connector == null) {
                 connector = new GatewayConnector(() -> retryInit());
             }
-            connector.connect(model.gatewayIp, model.port, model.did, model.token, AppConfig.retryCount, AppConfig.lastErrorCode);
+            connector.connect(model.gatewayIp, model.port, model.did, model.token, AppConfig.appId, AppConfig.chnId);
             retryCount = 0;
         }
     }
