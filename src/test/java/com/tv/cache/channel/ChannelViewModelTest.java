@@ -90,7 +90,7 @@ public class ChannelViewModelTest {
 
     /**
      * A VIP's load on an empty database seeds it from the bundled channel list (assets) and
-     * publishes the categories from it (the plain load: PlayerTest J4 at a first start).
+     * publishes the categories from it (a plain load at a first start: PlayerTest).
      */
     @Test
     public void aVipsLoadPublishesTheSeededList() throws Exception {

@@ -36,7 +36,7 @@ public class LoginTest {
     }
 
     /**
-     * J21: the menu's 会员 page shows the QR of /member/authUrl and polls /member/query; while it
+     * The menu's 会员 page shows the QR of /member/authUrl and polls /member/query; while it
      * answers 2 nobody is signed in; once the QR is scanned the user is saved and the menu, told by
      * LoginState, shows the VIP products. The player's own QR view, hidden meanwhile, stops only
      * its own polling.

@@ -54,7 +54,7 @@ public final class Member {
         return host.screen().get(0).replaceAll("[\\[\\]]", "");
     }
 
-    /** Starts the app with no update offered: the update dialog (J10) would stand before the menu. */
+    /** Starts the app with no update offered: the update dialog would stand before the menu. */
     public static Host launch() throws Exception {
         TestServer.get().offerUpdate(false);
         return new Host().launchApp(false);

@@ -44,7 +44,7 @@ public class VipTest {
     }
 
     /**
-     * J22: a new user sees the products (a discount row, with the original price, only where there
+     * A new user sees the products (a discount row, with the original price, only where there
      * is one), the order's QR and the agreement of block 1006 (also closed before it came); the
      * order stays unpaid and 自建 stays the upsell page, whose button leads back to 会员. When the
      * billing stand-in pays the order, the user is VIP, the menu shows the member centre and the
@@ -87,7 +87,7 @@ public class VipTest {
     }
 
     /**
-     * J23: a VIP user's 会员 page shows the avatar, the name, the expiry date and block 1001's
+     * A VIP user's 会员 page shows the avatar, the name, the expiry date and block 1001's
      * benefit images; "buy more" opens VipProductActivity, which closes when its order is paid,
      * and the page shows the later expiry date; recreated, VipProductActivity shows its products
      * once.

@@ -38,7 +38,7 @@ public class SettingDialogTest {
     }
 
     /**
-     * J19: MENU opens the quick settings over the player: picking 源2 plays the channel's second
+     * MENU opens the quick settings over the player: picking 源2 plays the channel's second
      * source (and the source list, entered again, comes back to it), a feedback row is sent as telemetry, 硬解 becomes the decode mode, and 收藏 while
      * logged out opens the login dialog, restored with one login page after a configuration change.
      */
@@ -66,7 +66,7 @@ public class SettingDialogTest {
     }
 
     /**
-     * J19: signed in, 收藏 adds the playing channel to the favourites (/collect/add) and removes it
+     * Signed in, 收藏 adds the playing channel to the favourites (/collect/add) and removes it
      * again (/collect/cancel), also when the dialog closes before the server answers.
      */
     @Test

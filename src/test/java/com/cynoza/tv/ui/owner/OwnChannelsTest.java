@@ -57,7 +57,7 @@ public class OwnChannelsTest {
     }
 
     /**
-     * J24: a VIP user's 自建 page: the guide; the channels that another user shares by a 6-digit
+     * A VIP user's 自建 page: the guide; the channels that another user shares by a 6-digit
      * code typed on the keyboard, replacing the own ones; the own share code; clearing them all.
      */
     @Test
@@ -99,7 +99,7 @@ public class OwnChannelsTest {
     }
 
     /**
-     * J25: a USB stick attached (UsbReceiver) opens UsbReadDialog for a VIP user; reading finds no
+     * A USB stick attached (UsbReceiver) opens UsbReadDialog for a VIP user; reading finds no
      * mass storage device here, which the user is told, and the dialog closes; the content of a
      * read channel.txt goes to /selfBuilt/add and comes back as the own list, and the dialog closes.
      */
