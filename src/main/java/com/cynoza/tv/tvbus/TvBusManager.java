@@ -94,7 +94,7 @@ public class TvBusManager {
     }
 
     /** Binds TVService; once connected it is sent INIT. */
-    public void bindDefaultHook(Context ctx) {
+    public void bindTvService(Context ctx) {
         context = ctx.getApplicationContext();
         bound = context.bindService(new Intent(context, TVService.class), connection, Context.BIND_AUTO_CREATE);
     }

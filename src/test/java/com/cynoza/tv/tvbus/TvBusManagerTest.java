@@ -45,7 +45,7 @@ public class TvBusManagerTest {
         }, new IntentFilter("action_tvbus_prepared"));
 
         TvBusManager manager = TvBusManager.getInstance();
-        manager.bindDefaultHook(app);
+        manager.bindTvService(app);
         manager.sendCodeWithUrl(0x111, "tvbus://1tv0001");
         Await.until(() -> playUrl != null);
         manager.sendCode(0x113);

@@ -172,7 +172,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private UsbReceiver usbReceiver;
     private UsbReadDialog usbReadDialog;
 
-    private TvBusController usbMonitor;
+    private TvBusController tvBusController;
 
     private SettingDialog settingDialog;
 
@@ -543,7 +543,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         filter.addAction("ACTION_USB_DETACHED");
         registerReceiver(usbMessageReceiver, filter);
 
-        usbMonitor = new TvBusController(this);
+        tvBusController = new TvBusController(this);
     }
 
     private void setupPlayer() {
@@ -1598,8 +1598,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             channelSwitchTimer.cancel();
             channelSwitchTimer = null;
         }
-        if (usbMonitor != null) {
-            usbMonitor.startTvBus(this);
+        if (tvBusController != null) {
+            tvBusController.release(this);
         }
         if (trafficMonitor != null) {
             trafficMonitor.stop();

@@ -21,10 +21,10 @@ public class TvBusController {
 
     public TvBusController(PlayerActivity activity) {
         activityRef = new WeakReference<>(activity);
-        registerReceiver2();
+        registerReceiver();
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         receiver = new TvBusBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_tvbus_init");
@@ -36,13 +36,13 @@ public class TvBusController {
         intentFilter.addAction("action_tvbus_rebind");
         LocalBroadcastManager.getInstance(activityRef.get()).registerReceiver(receiver, intentFilter);
         //绑定
-        TvBusManager.getInstance().bindDefaultHook(activityRef.get());
+        TvBusManager.getInstance().bindTvService(activityRef.get());
     }
 
     /**
      * Called when the player ends: its receiver goes too, so an ended player no longer hears TVBus.
      */
-    public void startTvBus(Context context) {
+    public void release(Context context) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         TvBusManager.getInstance().sendCode(275);
         TvBusManager.getInstance().unbindTvService(context);
