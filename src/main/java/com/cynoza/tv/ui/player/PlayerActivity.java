@@ -109,7 +109,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private SpeedHandler messageHandler;
     private TrafficMonitor trafficMonitor;
 
-    private boolean registered = false;
+    private boolean updateChecked = false;
 
     private boolean playerReleased;
 
@@ -126,12 +126,12 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private int sourceIndex;
 
     private List<ChanInfoModel> channelList;
-    private List<ChanInfoModel> localChannelList;
+    private List<ChanInfoModel> collectionChannelList;
     private List<ChanInfoModel> publicChannelList;
-    private List<ChanInfoModel> otherChannelList;
+    private List<ChanInfoModel> ownChannelList;
     private UpdateDialog updateDialog;
 
-    private PlayerPresenter statsHelper;
+    private PlayerPresenter presenter;
 
     private ChannelForbidManager forbidChecker;
 
@@ -160,7 +160,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
     private UsbMessageReceiver usbMessageReceiver;
 
-    private Boolean openState = null;
+    private Boolean reverseKeys = null;
 
     private String decodeMode = "智能解码";
 
@@ -258,7 +258,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
     private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(IMediaPlayer i_media_player) {
+        public void onPrepared(IMediaPlayer mp) {
 
             LogHelper.i("[TV_MEDIA_PLAYER] onPrepared ---------> ");
             if (videoView != null) {
@@ -269,8 +269,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int MediaErrorType, int MediaErrorData) {
-            String error = "[TV_MEDIA_PLAYER] onError--------->what=" + MediaErrorType + ",extra=" + MediaErrorData;
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
+            String error = "[TV_MEDIA_PLAYER] onError--------->what=" + what + ",extra=" + extra;
             LogHelper.i(error);
             // Returning false in both branches leaves error handling to this listener; without a
             // channel or URL, the default channel selection starts over.
@@ -286,16 +286,16 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 playDefaultChannel();
                 return false;
             }
-            handlePlaybackError(MediaErrorType);
+            handlePlaybackError(what);
             return false;
         }
     };
 
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int MediaInfo, int i1) {
-            LogHelper.i("[TV_MEDIA_PLAYER] OnInfoListener: " + MediaInfo);
-            switch (MediaInfo) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            LogHelper.i("[TV_MEDIA_PLAYER] OnInfoListener: " + what);
+            switch (what) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START: {
                     LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_BUFFERING_START  ");
                     bufferingCount++;
@@ -340,7 +340,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                                     currentChannel.channelId + "", sourceList.get(sourceIndex).url);
                         }
                     }
-                    LogHelper.i("[TV_MEDIA_PLAYER] " + MediaInfo);
+                    LogHelper.i("[TV_MEDIA_PLAYER] " + what);
                     break;
                 }
                 // 41000 has no break, so it also logs the 41001 line.
@@ -364,7 +364,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     break;
                 }
                 default:
-                    LogHelper.i("[TV_MEDIA_PLAYER] " + MediaInfo);
+                    LogHelper.i("[TV_MEDIA_PLAYER] " + what);
                     break;
             }
             return false;
@@ -480,9 +480,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         setupPlayer();
         observeCurrentChannel();
         observeChannelListChanges();
-        observeLocalChannels();
-        observeCategoryChannels();
-        observeOpenState();
+        observeCollectionChannels();
+        observeOwnChannels();
+        observeReverseKey();
 
         observeDecodeMode();
     }
@@ -521,9 +521,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         startService(new Intent(this, ChannelService.class));
         ChannelViewModel.getInstance().requestDefaultChannel();
         lastChannel = cacheManager.getLastChannel();
-        statsHelper = new PlayerPresenter(this);
-        statsHelper.requestInit(this);
-        statsHelper.requestUserInfo();
+        presenter = new PlayerPresenter(this);
+        presenter.requestInit(this);
+        presenter.requestUserInfo();
         messageHandler = new SpeedHandler(this);
         trafficMonitor = new TrafficMonitor(getApplicationContext(), messageHandler);
         trafficMonitor.start();
@@ -584,11 +584,11 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         decodeMode = "智能解码";
     }
 
-    private void observeOpenState() {
+    private void observeReverseKey() {
         SettingViewModel.getInstance().getReverseKey().observe(PlayerActivity.this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                openState = TextUtils.equals("打开", s);
+                reverseKeys = TextUtils.equals("打开", s);
             }
         });
     }
@@ -633,19 +633,20 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     private void loadLastChannel() {
-        // Category 9999 reads the local list and 10000 reads the other list; every other category
-        // reads the public list. An empty local or other list falls back to the first list entry.
+        // Category 9999 reads the collection list and 10000 reads the own list; every other
+        // category reads the public list. An empty collection or own list falls back to the first
+        // list entry.
         // An empty public list returns without playing and waits for the list observer.
         switch (lastChannel.categoryId) {
             case 9999:
-                channelList = localChannelList;
+                channelList = collectionChannelList;
                 if (channelList == null || channelList.size() == 0) {
                     loadFirstChannelFromList();
                     return;
                 }
                 break;
             case 10000:
-                channelList = otherChannelList;
+                channelList = ownChannelList;
                 if (channelList == null || channelList.size() == 0) {
                     loadFirstChannelFromList();
                     return;
@@ -713,8 +714,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         ChanInfoModel firstChannel;
         for (int i = 0; i < channelList.size(); i++) {
             firstChannel = channelList.get(i);
-            // Null entries, local (9999) entries and VIP channels are skipped. If none qualifies,
-            // currentChannel keeps its previous value and the null check below may return.
+            // Null entries, collection (9999) entries and VIP channels are skipped. If none
+            // qualifies, currentChannel keeps its previous value and the null check below may return.
             if (firstChannel == null
                     || firstChannel.categoryId == 9999
                     || firstChannel.vipChannel) {
@@ -790,26 +791,26 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         return false;
     }
 
-    private void observeLocalChannels() {
+    private void observeCollectionChannels() {
         CollectionViewModel.getInstance().getChannels().observe(PlayerActivity.this, new Observer<List<ChanInfoModel>>() {
             @Override
             public void onChanged(List<ChanInfoModel> chanInfoModels) {
                 if (chanInfoModels == null || chanInfoModels.size() == 0) {
-                    localChannelList = new ArrayList<>(0);
+                    collectionChannelList = new ArrayList<>(0);
                 } else {
-                    localChannelList = chanInfoModels;
+                    collectionChannelList = chanInfoModels;
                 }
                 // A null or empty emission is stored as an empty list, so the lookups below never
                 // see null.
                 if (currentChannel == null) {
                     playDefaultChannel();
                 } else if (currentChannel.categoryId == 9999) {
-                    ChanInfoModel model = findChannelById(localChannelList, currentChannel);
+                    ChanInfoModel model = findChannelById(collectionChannelList, currentChannel);
                     if (model != null) {
-                        channelList = localChannelList;
+                        channelList = collectionChannelList;
                         return;
                     }
-                    // The local channel being played was removed from the local list. If the
+                    // The collected channel being played was removed from the collection. If the
                     // public list has the same id, playback stays on that channel and keeps the
                     // sources already loaded; otherwise the default channel is chosen.
                     model = findChannelById(publicChannelList, currentChannel);
@@ -826,21 +827,21 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         });
     }
 
-    private void observeCategoryChannels() {
+    private void observeOwnChannels() {
         OwnViewModel.getInstance().getOwnChannels().observe(PlayerActivity.this, new Observer<List<ChanInfoModel>>() {
             @Override
             public void onChanged(List<ChanInfoModel> chanInfoModels) {
                 if (chanInfoModels == null || chanInfoModels.size() == 0) {
-                    otherChannelList = new ArrayList<>(0);
+                    ownChannelList = new ArrayList<>(0);
                 } else {
-                    otherChannelList = chanInfoModels;
+                    ownChannelList = chanInfoModels;
                 }
                 if (currentChannel == null) {
                     playDefaultChannel();
                 } else if (currentChannel.categoryId == 10000) {
-                    ChanInfoModel model = findChannelById(otherChannelList, currentChannel);
+                    ChanInfoModel model = findChannelById(ownChannelList, currentChannel);
                     if (model != null) {
-                        channelList = otherChannelList;
+                        channelList = ownChannelList;
                         return;
                     }
                     playDefaultChannel();
@@ -1023,8 +1024,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         showErrorOverlay(true);
     }
 
-    private void handlePlaybackError(int MediaErrorType) {
-        LogHelper.i("[TV_MEDIA_PLAYER] OnErrorListener: " + MediaErrorType);
+    private void handlePlaybackError(int errorCode) {
+        LogHelper.i("[TV_MEDIA_PLAYER] OnErrorListener: " + errorCode);
         hideLoading();
 
         String content = "[TV_MONITOR] [当前频道失效] 换源";
@@ -1117,24 +1118,23 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     /**
-     * The parameter is a key code, not a count. Only KEYCODE_DPAD_UP is checked; any other value
-     * moves in the down direction.
+     * Only KEYCODE_DPAD_UP is checked; any other key code moves in the down direction.
      */
-    private void moveToAdjacentChannel(int jChannelCount) {
+    private void moveToAdjacentChannel(int keyCode) {
         if (channelList == null || channelList.isEmpty()) {
             return;
         }
         int position;
-        if (KeyEvent.KEYCODE_DPAD_UP == jChannelCount) {
-            // openState reverses the keys. When the setting is "打开", up moves to the previous
+        if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
+            // reverseKeys reverses the keys. When the setting is "打开", up moves to the previous
             // index; otherwise up moves to the next. The direction of down is the mirror of up.
-            if (openState) {
+            if (reverseKeys) {
                 position = channelIndex - 1;
             } else {
                 position = channelIndex + 1;
             }
         } else {
-            if (!openState) {
+            if (!reverseKeys) {
                 position = channelIndex - 1;
             } else {
                 position = channelIndex + 1;
@@ -1185,7 +1185,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         currentChannel = channelList.get(channelIndex);
         titleText.setText(currentChannel.getName());
         cacheManager.saveCurrentChannel(currentChannel);
-        // Local (9999) and other (10000) channels carry their own source lists. Public channels
+        // Collection (9999) and own (10000) channels carry their own source lists. Public channels
         // read their sources from the cache.
         if (currentChannel.categoryId == 9999 || currentChannel.categoryId == 10000) {
             sourceList = currentChannel.sourceList;
@@ -1399,7 +1399,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 playDefaultChannel();
                 return;
             }
-            // Local and other channels keep their own list; a public list refresh does not move
+            // Collection and own channels keep their own list; a public list refresh does not move
             // them.
             if (currentChannel.categoryId == 9999
                     || currentChannel.categoryId == 10000) {
@@ -1468,7 +1468,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             if (liveMenuDialog != null && liveMenuDialog.isVisible()) {
                 liveMenuDialog.dismiss();
             }
-            ChanInfoModel temp;
+            ChanInfoModel match;
             switch (channelInfo.categoryId) {
                 case 9999:
                     if (currentChannel != null && currentChannel.categoryId == channelInfo.categoryId) {
@@ -1481,20 +1481,20 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                             return;
                         }
                     } else {
-                        if (localChannelList == null || localChannelList.size() == 0) {
+                        if (collectionChannelList == null || collectionChannelList.size() == 0) {
                             if (currentChannel != null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                             }
                             return;
                         }
-                        temp = findChannelById(localChannelList, channelInfo);
-                        if (temp == null) {
+                        match = findChannelById(collectionChannelList, channelInfo);
+                        if (match == null) {
                             if (currentChannel != null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                             }
                             return;
                         }
-                        channelList = localChannelList;
+                        channelList = collectionChannelList;
                     }
                     break;
                 case 10000:
@@ -1505,20 +1505,20 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                             return;
                         }
                     } else {
-                        if (otherChannelList == null || otherChannelList.size() == 0) {
+                        if (ownChannelList == null || ownChannelList.size() == 0) {
                             if (currentChannel != null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                             }
                             return;
                         }
-                        temp = findChannelById(otherChannelList, channelInfo);
-                        if (temp == null) {
+                        match = findChannelById(ownChannelList, channelInfo);
+                        if (match == null) {
                             if (currentChannel != null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                             }
                             return;
                         }
-                        channelList = otherChannelList;
+                        channelList = ownChannelList;
                     }
                     break;
                 default:
@@ -1543,24 +1543,24 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     if (currentChannel != null) {
                         if (currentChannel.categoryId != 9999 && currentChannel.categoryId != 10000) {
                             // When the current channel is a public one, the match uses both
-                            // category and id. When it is local (9999) or other (10000), the match
-                            // uses id only and also switches channelList back to the public list.
-                            temp = findChannelByCategory(publicChannelList, channelInfo);
-                            if (temp == null) {
+                            // category and id. When it is a collection (9999) or own (10000) one,
+                            // the match uses id only and also switches channelList back to the public list.
+                            match = findChannelByCategory(publicChannelList, channelInfo);
+                            if (match == null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                                 return;
                             }
                         } else {
-                            temp = findChannelById(publicChannelList, channelInfo);
-                            if (temp == null) {
+                            match = findChannelById(publicChannelList, channelInfo);
+                            if (match == null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                                 return;
                             }
                             channelList = publicChannelList;
                         }
                     } else {
-                        temp = findChannelByCategory(publicChannelList, channelInfo);
-                        if (temp == null) {
+                        match = findChannelByCategory(publicChannelList, channelInfo);
+                        if (match == null) {
                             return;
                         }
                         channelList = publicChannelList;
@@ -1646,10 +1646,10 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             startupHandler.sendEmptyMessageDelayed(1, 500);
         }
         // The update check runs only on the first resume.
-        if (!registered) {
-            // registered guards checkUpdate, so a later resume does not check again.
-            statsHelper.checkUpdate(this);
-            registered = true;
+        if (!updateChecked) {
+            // updateChecked guards checkUpdate, so a later resume does not check again.
+            presenter.checkUpdate(this);
+            updateChecked = true;
         }
         // A forbidden channel leaves the player reset, and the VIP overlay is not touched.
         if (showForbiddenIfNeeded(currentChannel)) return;
