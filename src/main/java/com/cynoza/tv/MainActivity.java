@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 StringBuilder sb = new StringBuilder();
-                List<LiveProgramEntity> channelEntityList = AppDatabase.getInstance().liveProgramDao().getAll();
-                if (channelEntityList != null && !channelEntityList.isEmpty()) {
-                    for (LiveProgramEntity entity : channelEntityList) {
+                List<LiveProgramEntity> programs = AppDatabase.getInstance().liveProgramDao().getAll();
+                if (programs != null && !programs.isEmpty()) {
+                    for (LiveProgramEntity entity : programs) {
                         sb.append(entity.getChannelId()).append(",")
                                 .append(entity.getStartTime()).append(",")
                                 .append(entity.getProgramName()).append(",")

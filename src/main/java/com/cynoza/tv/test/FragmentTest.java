@@ -33,8 +33,8 @@ public class FragmentTest extends Fragment {
      */
     private List<String> createItems() {
         List<String> list = new ArrayList<>(3000);
-        for (int a = 0; a < 3000; a++) {
-            list.add(a + "");
+        for (int i = 0; i < 3000; i++) {
+            list.add(i + "");
         }
         return list;
     }

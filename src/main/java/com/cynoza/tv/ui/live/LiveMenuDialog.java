@@ -79,14 +79,14 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
     private static int selectedType = -1;
     private FrameLayout rootLayout;
     private MenuLifecycleListener menuListener;
-    private ChannelForbidManager player;
+    private ChannelForbidManager forbidChecker;
 
     /**
-     * The player given here is passed to ChannelFragment in initFragments. An instance built with
+     * The checker given here is passed to ChannelFragment in initFragments. An instance built with
      * the no-argument constructor hands it null.
      */
-    public LiveMenuDialog(ChannelForbidManager player) {
-        this.player = player;
+    public LiveMenuDialog(ChannelForbidManager forbidChecker) {
+        this.forbidChecker = forbidChecker;
     }
     private int[] focusedIcons = {
             R.drawable.ic_menu_channel_focused,
@@ -450,7 +450,7 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
      */
     private void initFragments() {
         if (channelFragment == null) {
-            channelFragment = new ChannelFragment(this,player);
+            channelFragment = new ChannelFragment(this,forbidChecker);
         }
         channelFragment.setLiveMenuListener(this);
 

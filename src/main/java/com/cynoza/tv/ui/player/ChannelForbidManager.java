@@ -41,17 +41,17 @@ public class ChannelForbidManager {
     //判断该频道的禁播列表里是否有设置时间段并且在该时间段禁播，有则返回true，否则返回false
     private boolean hasForbidTimeNow(List<ChannelForbidModel.ForbidTime> forbidTimeList,
                                      int channelId) {
-        boolean resultBoo = false;
+        boolean forbidden = false;
         // Only hours and minutes are compared. Seconds are ignored.
         String nowTime = DateUtils.getCurrentTime("HH:mm");
         for (ChannelForbidModel.ForbidTime forbidTime : forbidTimeList) {
             // The loop goes on after a match because every range still has to be scheduled.
             if (isInTimeRange(nowTime, forbidTime.getStartTime(), forbidTime.getEndTime())) {
-                resultBoo = true;
+                forbidden = true;
             }
             scheduleForbid(nowTime, forbidTime.getStartTime(), forbidTime.getEndTime(), channelId);
         }
-        return resultBoo;
+        return forbidden;
     }
 
     // 比对当前时间与禁播时间，定时发送禁播开始/结束事件
@@ -69,16 +69,16 @@ public class ChannelForbidManager {
                 // A start still in the future schedules the start and the end event; a start
                 // before now only the end event, while the end is still to come.
                 if (nowDate.before(startDate)) {
-                    long roomTime = startDate.getTime() - nowDate.getTime();
-                    handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(true, channelId)), roomTime);
+                    long startDelay = startDate.getTime() - nowDate.getTime();
+                    handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(true, channelId)), startDelay);
 
                     //关播<->开播
-                    long channelTime;
-                    Date startForbidDate = dateFormat.parse(endTime);
-                    if (startForbidDate != null) {
+                    long endDelay;
+                    Date endDate = dateFormat.parse(endTime);
+                    if (endDate != null) {
                         // For example, now 09:30 and end 11:00 gives 5,400,000 ms.
-                        channelTime = startForbidDate.getTime() - nowDate.getTime();
-                        handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(false, channelId)), channelTime);
+                        endDelay = endDate.getTime() - nowDate.getTime();
+                        handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(false, channelId)), endDelay);
                     }
                 } else if (nowDate.after(startDate)) {
                     // 当前时间已过禁播开始时间，只需定时通知结束禁播
@@ -130,7 +130,7 @@ public class ChannelForbidManager {
         if (channelForbidList == null || channelForbidList.isEmpty()) {
             return false;//不在禁播列表中，允许播放
         } else {
-            boolean resultForbid = false;
+            boolean forbidden = false;
             Calendar calendar = null;
 
             // No early exit, so every model's ranges get scheduled.
@@ -141,7 +141,7 @@ public class ChannelForbidManager {
                 if (forbidModel.dateType == 1) {
                     //按天禁播
                     if (hasForbidTimeNow(forbidModel.forbidTimeList, channelId)) {
-                        resultForbid = true;
+                        forbidden = true;
                     }
                 } else if (forbidModel.dateType == 2) {
                     //按周禁播
@@ -166,7 +166,7 @@ public class ChannelForbidManager {
 
                             //验证禁播时间段
                             if (hasForbidTimeNow(forbidModel.forbidTimeList, channelId)) {
-                                resultForbid = true;
+                                forbidden = true;
                             }
                             // Duplicate weekdays in the rule do not matter after the first match.
                             break;
@@ -175,7 +175,7 @@ public class ChannelForbidManager {
                 }
 
             }
-            return resultForbid;
+            return forbidden;
         }
     }
 

@@ -42,15 +42,15 @@ public class ChannelService extends IntentService {
     /**
      * Checks a freshly downloaded channel file. An empty file or a digest mismatch is reported
      * with a tagged push, and nothing is imported. Case is ignored, so upper- and lower-case hex
-     * digests both match. A null mddValue never matches.
+     * digests both match. A null md5 never matches.
      */
-    private void handleChannelFile(File targetFile,String mddValue){
+    private void handleChannelFile(File targetFile,String md5){
         if(targetFile.length()==0){
             PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_download_channel_file", "6","文件长度为0");
             return;
         }
-        String mdd5 = Md5Utils.getFileMd5(targetFile.getAbsolutePath());
-        if (!mdd5.equalsIgnoreCase(mddValue)) {
+        String fileMd5 = Md5Utils.getFileMd5(targetFile.getAbsolutePath());
+        if (!fileMd5.equalsIgnoreCase(md5)) {
             PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_download_channel_file", "6","MD5值不正确");
             return;
         }
@@ -64,13 +64,13 @@ public class ChannelService extends IntentService {
     /**
      * Same checks as handleChannelFile, but here the import runs on the calling thread.
      */
-    private void handleProgramFile(File targetFile,String mddValue){
+    private void handleProgramFile(File targetFile,String md5){
         if(targetFile.length()==0){
             PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_download_program_file", "6","文件长度为0");
             return;
         }
-        String mdd5 = Md5Utils.getFileMd5(targetFile.getAbsolutePath());
-        if (!mdd5.equalsIgnoreCase(mddValue)) {
+        String fileMd5 = Md5Utils.getFileMd5(targetFile.getAbsolutePath());
+        if (!fileMd5.equalsIgnoreCase(md5)) {
             PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_download_program_file", "6","MD5值不正确");
             return;
         }

@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class LiveFunctionAdapter extends BaseQuickAdapter<MenuFuncModel, BaseViewHolder> {
 
-    public LiveFunctionAdapter(boolean openRadio) {
+    public LiveFunctionAdapter(boolean showOwnerItem) {
         super(R.layout.item_menu_function);
         List<MenuFuncModel> data = new ArrayList<>();
         data.add(new MenuFuncModel("频道", R.drawable.selector_menu_item_channel, LiveMenuDialog.TYPE_CHANNEL));
         data.add(new MenuFuncModel("会员", R.drawable.selector_menu_item_vip, LiveMenuDialog.TYPE_VIP));
-        // With openRadio there are five items; without it there are four.
-        if (openRadio) {
+        // With showOwnerItem there are five items; without it there are four.
+        if (showOwnerItem) {
             data.add(new MenuFuncModel("自建", R.drawable.selector_menu_item_owner, LiveMenuDialog.TYPE_OWNER));
         }
         data.add(new MenuFuncModel("设置", R.drawable.selector_menu_item_setting, LiveMenuDialog.TYPE_SETTING));

@@ -74,8 +74,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Co
 
     @Override
     @CreatesViewHolder
-    public CommonRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return CommonRecyclerViewHolder.a(context, parent, getLayoutId(i));
+    public CommonRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return CommonRecyclerViewHolder.a(context, parent, getLayoutId(viewType));
     }
 
     public void moveItem(int from, int to) {

@@ -61,12 +61,12 @@ public class ChannelFragment extends BaseFragment {
     private int channelKeyDirection;
     private ProgramFragment programFragment;
     private LiveMenuDialog menuDialog;
-    private ChannelForbidManager permissionChecker;
+    private ChannelForbidManager forbidChecker;
 
     private static final String TAG = "ChannelFragment";
 
     /**
-     * With this constructor menuDialog and permissionChecker stay null. dismissMenuDialog, the
+     * With this constructor menuDialog and forbidChecker stay null. dismissMenuDialog, the
      * channel focus listener and onChannelListSelected skip them when null.
      */
     public ChannelFragment() {}
@@ -83,7 +83,7 @@ public class ChannelFragment extends BaseFragment {
 
     public ChannelFragment(LiveMenuDialog dialog,ChannelForbidManager checker) {
         menuDialog = dialog;
-        permissionChecker = checker;
+        forbidChecker = checker;
     }
 
     /**
@@ -206,7 +206,7 @@ public class ChannelFragment extends BaseFragment {
                     // The forbidden check comes first, so a forbidden channel shows the invalid
                     // tip even if it is a VIP channel and the user is logged out. Both branches
                     // return early so that tip stays up.
-                    if (permissionChecker != null && permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
+                    if (forbidChecker != null && forbidChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
                         setInvalidTipVisible(View.VISIBLE);
                         return;
                     } else if (focusedChannel.isVipChannel() && !LoginManager.getInstance().isLoggedIn()) {
@@ -590,9 +590,9 @@ public class ChannelFragment extends BaseFragment {
         // The same permission and login checks run in both branches. With the panel open, a
         // blocked channel hides the panel. With it closed, only the show-program entry is hidden.
         if (programShown) {
-            // permissionChecker is null in a fragment that the system recreated; no channel is
+            // forbidChecker is null in a fragment that the system recreated; no channel is
             // then blocked here.
-            if (permissionChecker != null && permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
+            if (forbidChecker != null && forbidChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
                 setLoginTipVisible(View.GONE);
                 setInvalidTipVisible(View.VISIBLE);
                 hideProgramFragment();
@@ -611,7 +611,7 @@ public class ChannelFragment extends BaseFragment {
                 programFragment.setChannelId(focusedChannel.channelId);
             }
         } else {
-            if (permissionChecker != null && permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
+            if (forbidChecker != null && forbidChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
                 setInvalidTipVisible(View.VISIBLE);
                 setLoginTipVisible(View.GONE);
                 showProgramView.setVisibility(View.GONE);
