@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import com.tv.base.app.DateUtils;
 import com.tv.base.entities.bean.ForbidInfo;
 import com.tv.cache.api.ApiService;
+import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.model.ChannelForbidModel;
 import com.tv.net.response.JsonResponseHandler;
 
@@ -117,7 +118,7 @@ public class ChannelForbidManager {
         // gets its events posted again.
         handler.removeCallbacksAndMessages(null);
         //自建频道不禁播
-        if (categoryId == 10000) {
+        if (categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             return false;
         }
 

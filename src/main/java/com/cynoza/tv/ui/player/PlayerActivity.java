@@ -244,9 +244,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             if (activity == null) {
                 return;
             }
-            int i = msg.what;
-
-            if (i == 100) {
+            if (msg.what == TrafficMonitor.MSG_SPEED_UPDATE) {
                 activity.speedText.setText(msg.obj.toString());
             }
         }
@@ -638,14 +636,14 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         // list entry.
         // An empty public list returns without playing and waits for the list observer.
         switch (lastChannel.categoryId) {
-            case 9999:
+            case CollectionViewModel.COLLECTION_CATEGORY_ID:
                 channelList = collectionChannelList;
                 if (channelList == null || channelList.size() == 0) {
                     loadFirstChannelFromList();
                     return;
                 }
                 break;
-            case 10000:
+            case OwnViewModel.OWN_CATEGORY_ID:
                 channelList = ownChannelList;
                 if (channelList == null || channelList.size() == 0) {
                     loadFirstChannelFromList();
@@ -717,7 +715,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             // Null entries, collection (9999) entries and VIP channels are skipped. If none
             // qualifies, currentChannel keeps its previous value and the null check below may return.
             if (firstChannel == null
-                    || firstChannel.categoryId == 9999
+                    || firstChannel.categoryId == CollectionViewModel.COLLECTION_CATEGORY_ID
                     || firstChannel.vipChannel) {
                 continue;
             }
@@ -804,7 +802,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 // see null.
                 if (currentChannel == null) {
                     playDefaultChannel();
-                } else if (currentChannel.categoryId == 9999) {
+                } else if (currentChannel.categoryId == CollectionViewModel.COLLECTION_CATEGORY_ID) {
                     ChanInfoModel model = findChannelById(collectionChannelList, currentChannel);
                     if (model != null) {
                         channelList = collectionChannelList;
@@ -838,7 +836,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 }
                 if (currentChannel == null) {
                     playDefaultChannel();
-                } else if (currentChannel.categoryId == 10000) {
+                } else if (currentChannel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
                     ChanInfoModel model = findChannelById(ownChannelList, currentChannel);
                     if (model != null) {
                         channelList = ownChannelList;
@@ -1187,7 +1185,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         cacheManager.saveCurrentChannel(currentChannel);
         // Collection (9999) and own (10000) channels carry their own source lists. Public channels
         // read their sources from the cache.
-        if (currentChannel.categoryId == 9999 || currentChannel.categoryId == 10000) {
+        if (currentChannel.categoryId == CollectionViewModel.COLLECTION_CATEGORY_ID
+                || currentChannel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             sourceList = currentChannel.sourceList;
         } else {
             sourceList = cacheManager.getChannelSources(currentChannel.channelId);
@@ -1353,7 +1352,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private void showChannel(ChanInfoModel chanInfo) {
         // Channels of category 10000 skip the forbidden and VIP checks; for other channels, the
         // VIP overlay is evaluated only when the channel is not forbidden.
-        if (chanInfo.categoryId != 10000 && !showForbiddenIfNeeded(chanInfo)) {
+        if (chanInfo.categoryId != OwnViewModel.OWN_CATEGORY_ID && !showForbiddenIfNeeded(chanInfo)) {
             updateVipOverlay(chanInfo);
         }
         channelNumberText.setText(String.valueOf(chanInfo.getChannelId()));
@@ -1401,8 +1400,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             }
             // Collection and own channels keep their own list; a public list refresh does not move
             // them.
-            if (currentChannel.categoryId == 9999
-                    || currentChannel.categoryId == 10000) {
+            if (currentChannel.categoryId == CollectionViewModel.COLLECTION_CATEGORY_ID
+                    || currentChannel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
                 return;
             }
             channelList = o;
@@ -1470,7 +1469,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             }
             ChanInfoModel match;
             switch (channelInfo.categoryId) {
-                case 9999:
+                case CollectionViewModel.COLLECTION_CATEGORY_ID:
                     if (currentChannel != null && currentChannel.categoryId == channelInfo.categoryId) {
                         boolean locate = locateChannelInList(channelList, channelInfo);
                         if (!locate) {
@@ -1497,7 +1496,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                         channelList = collectionChannelList;
                     }
                     break;
-                case 10000:
+                case OwnViewModel.OWN_CATEGORY_ID:
                     if (currentChannel != null && currentChannel.categoryId == channelInfo.categoryId) {
                         boolean locate = locateChannelInList(channelList, channelInfo);
                         if (!locate) {
@@ -1541,7 +1540,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                         }
                     }
                     if (currentChannel != null) {
-                        if (currentChannel.categoryId != 9999 && currentChannel.categoryId != 10000) {
+                        if (currentChannel.categoryId != CollectionViewModel.COLLECTION_CATEGORY_ID
+                                && currentChannel.categoryId != OwnViewModel.OWN_CATEGORY_ID) {
                             // When the current channel is a public one, the match uses both
                             // category and id. When it is a collection (9999) or own (10000) one,
                             // the match uses id only and also switches channelList back to the public list.

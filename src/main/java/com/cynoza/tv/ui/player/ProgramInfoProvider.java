@@ -1,6 +1,7 @@
 package com.cynoza.tv.ui.player;
 
 import com.tv.base.app.DateUtils;
+import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.database.AppDatabase;
 import com.tv.cache.database.dao.LiveProgramDao;
 import com.tv.cache.database.entity.LiveProgramEntity;
@@ -15,7 +16,7 @@ public class ProgramInfoProvider {
     }
 
     public String getCurrentProgramText(ChanInfoModel channel) {
-        if (channel.categoryId == 10000) {
+        if (channel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             return "暂无节目信息";
         }
         String time = DateUtils.getCurrentTime("HH:mm");
@@ -28,7 +29,7 @@ public class ProgramInfoProvider {
     }
 
     public String getNextProgramText(ChanInfoModel channel) {
-        if (channel.categoryId == 10000) {
+        if (channel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             return "暂无节目信息";
         }
         String time = DateUtils.getCurrentTime("HH:mm");

@@ -87,7 +87,7 @@ public class TvBusController {
                     LogHelper.d("[TV_TVBUS] start");
                     break;
                 case 2:
-                    String url = intent.getStringExtra("url_key");
+                    String url = intent.getStringExtra(TvBusManager.URL_KEY);
                     if (!TextUtils.isEmpty(url)) {
                         LogHelper.d("[TV_TVBUS] tvbus地址：" + url);
                         if (activityRef.get() != null) {

@@ -1,5 +1,6 @@
 package com.cynoza.tv.ui.player;
 
+import com.cynoza.tv.AppConfig;
 import com.tv.base.entities.response.UpdateBean;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.live.PushBridge;
@@ -17,8 +18,7 @@ class VersionCheckHandler extends JsonResponseHandler<UpdateBean> {
     public void onSuccess(UpdateBean model) {
         if (model != null) {
             int newCode = model.versionCode;
-            // 407 is the version code of this build
-            if (407 < newCode) {
+            if (AppConfig.VERSION_CODE < newCode) {
                 task.presenter.handleUpdate(model, task.context);
                 PushBridge.sendPushWithTagAndExtra(AppContextHolder.getContext(), "live_update", String.valueOf(1), "407", "" + newCode);
             }

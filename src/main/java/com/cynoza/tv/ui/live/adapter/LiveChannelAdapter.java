@@ -13,6 +13,7 @@ import com.owen.adapter.CommonRecyclerViewHolder;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.app.DateUtils;
 import com.tv.cache.channel.ChannelViewModel;
+import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.database.AppDatabase;
 import com.tv.cache.database.entity.LiveProgramEntity;
 import com.tv.cache.model.ChanInfoModel;
@@ -92,7 +93,7 @@ public class LiveChannelAdapter extends BaseRecyclerViewAdapter<ChanInfoModel> i
      * @param categoryId    分类的 ID
      */
     private void bindProgramName(TextView programNameTv, int channelId, int categoryId) {
-        if (categoryId == 10000) {
+        if (categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             /// 该分类不展示节目信息
             programNameTv.setVisibility(View.GONE);
             return;

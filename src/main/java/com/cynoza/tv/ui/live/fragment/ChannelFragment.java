@@ -25,7 +25,9 @@ import com.tv.base.app.AppContextHolder;
 import com.tv.base.live.PushBridge;
 import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.channel.ChannelViewModel;
+import com.tv.cache.channel.CollectionViewModel;
 import com.tv.cache.channel.LoginManager;
+import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.model.ChanCategory;
 import com.tv.cache.model.ChanInfoModel;
 
@@ -541,14 +543,14 @@ public class ChannelFragment extends BaseFragment {
         if (channelList == null || channelList.size() <= 0) {
             channelAdapter.replaceItems(new ArrayList<>());
             //显示收藏提示
-            if (categoryPosition == 0L && category.id == 9999) {
+            if (categoryPosition == 0 && category.id == CollectionViewModel.COLLECTION_CATEGORY_ID) {
                 noCollectTipView.setVisibility(View.VISIBLE);
                 noOwnTipView.setVisibility(View.GONE);
                 this.channelList.setFocusable(false);
                 showProgramView.setVisibility(View.GONE);
             }
             //显示个人空间提示
-            else if (categoryPosition == categoryAdapter.getItemCount() - 1L && category.id == 10000) {
+            else if (categoryPosition == categoryAdapter.getItemCount() - 1 && category.id == OwnViewModel.OWN_CATEGORY_ID) {
                 noCollectTipView.setVisibility(View.GONE);
                 noOwnTipView.setVisibility(View.VISIBLE);
                 this.channelList.setFocusable(false);
@@ -581,7 +583,7 @@ public class ChannelFragment extends BaseFragment {
             return;
         }
         //个人主页
-        if (focusedChannel.categoryId == 10000) {
+        if (focusedChannel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             showProgramView.setVisibility(View.GONE);
             setLoginTipVisible(View.GONE);
             setInvalidTipVisible(View.GONE);
@@ -759,7 +761,7 @@ public class ChannelFragment extends BaseFragment {
             public boolean onInBorderKeyEvent(int direction, View focused) {
                 if (direction != View.FOCUS_UP && direction != View.FOCUS_DOWN) {
                     if (direction == View.FOCUS_RIGHT) {
-                        if (categoryPosition == 0 || categoryPosition == categoryAdapter.getItemCount() - 1L) {
+                        if (categoryPosition == 0 || categoryPosition == categoryAdapter.getItemCount() - 1) {
                             categoryKeyDirection = 0;
                             return false;
                         }
@@ -777,7 +779,7 @@ public class ChannelFragment extends BaseFragment {
                     // invalid tip is showing. So no panel opens over a tip.
                     if (direction == View.FOCUS_RIGHT) {
                         if (categoryPosition == 0 || categoryPosition
-                                == categoryAdapter.getItemCount() - 1L) {
+                                == categoryAdapter.getItemCount() - 1) {
                             return false;
                         } else if (invalidTipShown || loginTipShown) {
                             return false;
