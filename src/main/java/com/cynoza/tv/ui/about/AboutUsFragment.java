@@ -29,7 +29,7 @@ public class AboutUsFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        qrImage = (ImageView) findView(R.id.img_wechat_qr);
+        qrImage = findView(R.id.img_wechat_qr);
     }
 
     @Override

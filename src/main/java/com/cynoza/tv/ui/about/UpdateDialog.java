@@ -108,12 +108,12 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     protected void initView() {
-        scrollView = (ScrollView) findView(R.id.scrollView);
-        descText = (TextView) findView(R.id.addOwner_tv_desc);
-        okButton = (TextView) findView(R.id.tv_update_ok);
-        cancelButton = (TextView) findView(R.id.tv_update_cancel);
-        versionText = (TextView) findView(R.id.addOwner_tv_version);
-        sizeText = (TextView) findView(R.id.addOwner_tv_size);
+        scrollView = findView(R.id.scrollView);
+        descText = findView(R.id.addOwner_tv_desc);
+        okButton = findView(R.id.tv_update_ok);
+        cancelButton = findView(R.id.tv_update_cancel);
+        versionText = findView(R.id.addOwner_tv_version);
+        sizeText = findView(R.id.addOwner_tv_size);
     }
 
     @Override

@@ -49,12 +49,12 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        adContainer = (ViewGroup) findView(R.id.fv_sdk_ad_container);
-        qrImageView = (ImageView) findView(R.id.img_exit_qrcode);
-        clickText = (TextView) findView(R.id.tv_exit_click);
-        exitText = (TextView) findView(R.id.tv_exit_exit);
-        cancelText = (TextView) findView(R.id.tv_exit_cancel);
-        descText = (TextView) findView(R.id.tv_exit_desc);
+        adContainer = findView(R.id.fv_sdk_ad_container);
+        qrImageView = findView(R.id.img_exit_qrcode);
+        clickText = findView(R.id.tv_exit_click);
+        exitText = findView(R.id.tv_exit_exit);
+        cancelText = findView(R.id.tv_exit_cancel);
+        descText = findView(R.id.tv_exit_desc);
         // Focus starts on cancel, so confirming right away closes the dialog rather than leaving
         // the app.
         cancelText.requestFocus();

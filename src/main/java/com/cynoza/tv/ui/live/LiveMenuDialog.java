@@ -198,8 +198,8 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
 
     @Override
     protected void initView() {
-        rootLayout = (FrameLayout) findView(R.id.m_dialog_live_root_fl);
-        menuList = (TvRecyclerView) findView(R.id.m_menu_function_rv);
+        rootLayout = findView(R.id.m_dialog_live_root_fl);
+        menuList = findView(R.id.m_menu_function_rv);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         menuList.setLayoutManager(manager);
         functionAdapter = new LiveFunctionAdapter(true);

@@ -418,24 +418,24 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     @Override
     protected void setupContent() {
 
-        videoView = (KSYVideoView) findViewById(R.id.media_ksy_video);
-        channelInfoLayout = (RelativeLayout) findViewById(R.id.rlt_play_detail_channel_info);
-        channelNumberText = (TextView) findViewById(R.id.tv_play_detail_channel_number);
-        channelNameText = (TextView) findViewById(R.id.tv_play_detail_channel_name);
-        currentProgramText = (TextView) findViewById(R.id.m_cha_cur_program_tv);
-        nextProgramText = (TextView) findViewById(R.id.m_cha_next_program_tv);
-        sourceText = (TextView) findViewById(R.id.cur_channel_source);
+        videoView = findViewById(R.id.media_ksy_video);
+        channelInfoLayout = findViewById(R.id.rlt_play_detail_channel_info);
+        channelNumberText = findViewById(R.id.tv_play_detail_channel_number);
+        channelNameText = findViewById(R.id.tv_play_detail_channel_name);
+        currentProgramText = findViewById(R.id.m_cha_cur_program_tv);
+        nextProgramText = findViewById(R.id.m_cha_next_program_tv);
+        sourceText = findViewById(R.id.cur_channel_source);
 
-        titleText = (TextView) findViewById(R.id.media_tv_title);
-        speedText = (TextView) findViewById(R.id.media_tv_speed);
-        loadingLayout = (RelativeLayout) findViewById(R.id.media_rl_loading_root);
-        loadingTipImage = (ImageView) findViewById(R.id.media_iv_loading_tip);
-        bottomTelImage = (ImageView) findViewById(R.id.media_iv_bottom_tel);
-        bottomContainer = (RelativeLayout) findViewById(R.id.media_rl_container);
-        errorLayout = (RelativeLayout) findViewById(R.id.media_rl_error);
+        titleText = findViewById(R.id.media_tv_title);
+        speedText = findViewById(R.id.media_tv_speed);
+        loadingLayout = findViewById(R.id.media_rl_loading_root);
+        loadingTipImage = findViewById(R.id.media_iv_loading_tip);
+        bottomTelImage = findViewById(R.id.media_iv_bottom_tel);
+        bottomContainer = findViewById(R.id.media_rl_container);
+        errorLayout = findViewById(R.id.media_rl_error);
 
-        loginQrView = (LoginQrCodeView) findViewById(R.id.m_player_login_view);
-        invalidProgramView = (InvalidProgramView) findViewById(R.id.m_program_invalid_view);
+        loginQrView = findViewById(R.id.m_player_login_view);
+        invalidProgramView = findViewById(R.id.m_program_invalid_view);
         usbReadDialog = new UsbReadDialog();
     }
 

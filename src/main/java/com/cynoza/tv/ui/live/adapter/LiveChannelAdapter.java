@@ -62,26 +62,26 @@ public class LiveChannelAdapter extends BaseRecyclerViewAdapter<ChanInfoModel> i
         if (selectedChannel != null) {
             //  这里需要同时对比频道 ID 和分类 ID
             if (selectedChannel.getChannelId() == data.getChannelId() && selectedChannel.categoryId == data.categoryId) {
-                setTextColorRes((TextView) holder.c().i(R.id.m_channel_num_tv), R.color.color_fff);
-                setTextColorRes((TextView) holder.c().i(R.id.m_channel_name_tv), R.color.color_fff);
-                setTextColorRes((TextView) holder.c().i(R.id.m_program_name_tv), R.color.color_fff);
+                setTextColorRes(holder.c().i(R.id.m_channel_num_tv), R.color.color_fff);
+                setTextColorRes(holder.c().i(R.id.m_channel_name_tv), R.color.color_fff);
+                setTextColorRes(holder.c().i(R.id.m_program_name_tv), R.color.color_fff);
                 holder.c().l(R.id.m_channel_num_tv, R.drawable.shape_channel_num_focus);
                 holder.c().z(R.id.m_channel_selected_white_lav, View.VISIBLE);
                 holder.c().z(R.id.m_channel_selected_blue_lav, View.INVISIBLE);
             } else {
                 // An unselected VIP number stays white to match its VIP background.
                 if (data.vipChannel) {
-                    setTextColorRes((TextView) holder.c().i(R.id.m_channel_num_tv), R.color.color_fff);
+                    setTextColorRes(holder.c().i(R.id.m_channel_num_tv), R.color.color_fff);
                 } else {
-                    setTextColorRes((TextView) holder.c().i(R.id.m_channel_num_tv), R.color.color_9D9D9D);
+                    setTextColorRes(holder.c().i(R.id.m_channel_num_tv), R.color.color_9D9D9D);
                 }
-                setTextColorRes((TextView) holder.c().i(R.id.m_channel_name_tv), R.color.color_9D9D9D);
-                setTextColorRes((TextView) holder.c().i(R.id.m_program_name_tv), R.color.color_9D9D9D);
+                setTextColorRes(holder.c().i(R.id.m_channel_name_tv), R.color.color_9D9D9D);
+                setTextColorRes(holder.c().i(R.id.m_program_name_tv), R.color.color_9D9D9D);
                 holder.c().z(R.id.m_channel_selected_white_lav, View.GONE);
                 holder.c().z(R.id.m_channel_selected_blue_lav, View.GONE);
             }
         }
-        TextView nameTv = (TextView) holder.c().i(R.id.m_program_name_tv);
+        TextView nameTv = holder.c().i(R.id.m_program_name_tv);
         bindProgramName(nameTv, data.channelId, data.categoryId);
     }
 

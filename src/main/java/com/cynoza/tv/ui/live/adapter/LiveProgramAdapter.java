@@ -28,7 +28,7 @@ public class LiveProgramAdapter extends BaseRecyclerViewAdapter<ProgramModel> {
         if (data == null) return;
         holder.c().w(R.id.m_item_program_time_tv, data.getTime())
                 .w(R.id.m_item_program_name_tv, data.getName());
-        TextView tipView = (TextView) holder.c().i(R.id.m_item_program_tip_tv);
+        TextView tipView = holder.c().i(R.id.m_item_program_tip_tv);
         if ("直播中".equals(data.getTip())) {
             tipView.setText(data.getTip());
             tipView.setVisibility(View.VISIBLE);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -67,17 +66,17 @@ public class ProgramFragment extends BaseFragment {
         programList.setOnItemListener(new TvRecyclerView.OnItemListener() {
             @Override
             public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
-                setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_time_tv), R.color.color_9D9D9D);
-                setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_tip_tv), R.color.color_9D9D9D);
-                setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_name_tv), R.color.color_9D9D9D);
+                setTextColorRes(itemView.findViewById(R.id.m_item_program_time_tv), R.color.color_9D9D9D);
+                setTextColorRes(itemView.findViewById(R.id.m_item_program_tip_tv), R.color.color_9D9D9D);
+                setTextColorRes(itemView.findViewById(R.id.m_item_program_name_tv), R.color.color_9D9D9D);
             }
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 selectedPosition = position;
-                setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_time_tv), R.color.color_fff);
-                setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_tip_tv), R.color.color_fff);
-                setTextColorRes((TextView) itemView.findViewById(R.id.m_item_program_name_tv), R.color.color_fff);
+                setTextColorRes(itemView.findViewById(R.id.m_item_program_time_tv), R.color.color_fff);
+                setTextColorRes(itemView.findViewById(R.id.m_item_program_tip_tv), R.color.color_fff);
+                setTextColorRes(itemView.findViewById(R.id.m_item_program_name_tv), R.color.color_fff);
             }
 
             @Override
@@ -409,14 +408,14 @@ public class ProgramFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        invalidLayout = (LinearLayout) findView(R.id.m_fragment_program_invalid_ll);
-        pastDateView = (CircleTextView) findView(R.id.m_fragment_program_past_date_tv);
-        futureDateView = (CircleTextView) findView(R.id.m_fragment_program_future_date_tv);
+        invalidLayout = findView(R.id.m_fragment_program_invalid_ll);
+        pastDateView = findView(R.id.m_fragment_program_past_date_tv);
+        futureDateView = findView(R.id.m_fragment_program_future_date_tv);
 
-        dateView = (CircleTextView) findView(R.id.m_fragment_program_date_tv);
+        dateView = findView(R.id.m_fragment_program_date_tv);
         // The date selector takes the initial focus.
         dateView.requestFocus();
-        programList = (MyTvRecyclerView) findView(R.id.m_fragment_program_rv);
+        programList = findView(R.id.m_fragment_program_rv);
         programList.setOutSideFocusLeftView(dateView);
         programAdapter = new LiveProgramAdapter(AppContextHolder.getContext());
         programList.setAdapter(programAdapter);
