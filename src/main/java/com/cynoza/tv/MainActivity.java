@@ -58,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
     public void queryProgramByChannelId(View view) {
         String channelId = channelIdInput.getText().toString();
         String nowTime = DateUtils.getCurrentTime("HH:mm");
-        String name = "======nowTime=" + nowTime;
         // The lookup runs on the thread that delivers the click.
         LiveProgramEntity programEntity = TextUtils.isEmpty(channelId) ? null
                 : AppDatabase.getInstance().liveProgramDao().getCurrentProgram(Integer.parseInt(channelId),

@@ -42,7 +42,6 @@ public class FragmentTest extends Fragment {
     private void initView(View v) {
         recyclerView = v.findViewById(R.id.menu_rv_owner);
         List<String> list = createItems();
-        String message = "initView: =======> " + list.size();
         MenuAdapter adapter = new MenuAdapter(R.layout.item_menu_channel, list);
         recyclerView.setAdapter(adapter);
     }

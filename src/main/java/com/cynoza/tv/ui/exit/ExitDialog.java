@@ -2,7 +2,6 @@ package com.cynoza.tv.ui.exit;
 
 import android.os.Process;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,7 +75,6 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
                         try {
                             Glide.with(requireActivity()).load(qrCode).into(qrImageView);
                         } catch (Exception e) {
-                            String message = "load weChat QrCode error:" + Log.getStackTraceString(e);
                         }
                     }
                     if (!TextUtils.isEmpty(blockBean.ext)) {
@@ -117,8 +115,7 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
                 // Order matters: sendReset must run before System.exit, since nothing after that
                 // call runs.
                 requireActivity().finish();
-                final TvBusManager tvBusManager = TvBusManager.getInstance();
-                tvBusManager.sendReset();
+                TvBusManager.getInstance().sendReset();
                 System.exit(Process.myPid());
                 break;
             }
@@ -147,7 +144,6 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
 
         } catch (Exception e) {
             // If ad setup throws, the dialog stays usable and controller keeps its previous value.
-            String message = "show advert error :" + Log.getStackTraceString(e);
         }
     }
 }

@@ -520,7 +520,6 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
             @Override
             public void onSuccess(BlockBean blockBean) {
                 if (blockBean != null){
-                    String ruleLog = "requestOwnConfig onSuccess->rule="+blockBean.rule;
                     if ("0".equals(blockBean.rule)){
                         functionAdapter.removeOwnerItem();
                     }

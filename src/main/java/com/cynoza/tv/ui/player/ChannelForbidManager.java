@@ -221,8 +221,6 @@ public class ChannelForbidManager {
             @Override
             public void onFailure(int errCode, String errMsg) {
                 // On failure the previous map stays in use.
-                String errMessage = "requestForbidList onFailure errCode=" + errCode
-                        + ",errMsg=" + errMsg;
             }
         });
     }

@@ -13,7 +13,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -268,8 +267,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
-            String error = "[TV_MEDIA_PLAYER] onError--------->what=" + what + ",extra=" + extra;
-            LogHelper.i(error);
+            LogHelper.i("[TV_MEDIA_PLAYER] onError--------->what=" + what + ",extra=" + extra);
             // Returning false in both branches leaves error handling to this listener; without a
             // channel or URL, the default channel selection starts over.
             if (currentChannel == null) {
@@ -313,8 +311,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     // is skipped.
                     if (tracks != null && tracks.length < 2) {
                         videoView.pause();
-                        int errorType = -90000;
-                        handlePlaybackError(errorType);
+                        handlePlaybackError(-90000);
                         return false;
                     }
                     loadShopBanner();
@@ -555,7 +552,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         videoView.setOnVideoSizeChangedListener(videoSizeListener);
         videoView.setScreenOnWhilePlaying(true);
 
-        String brand = "======brand=" + Build.BRAND;
         if (Build.BRAND.equals("MBX")) {
             videoView.setDecodeMode(KSYMediaPlayer.KSYDecodeMode.KSY_DECODE_MODE_SOFTWARE);// 软解
         } else {
@@ -570,7 +566,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 videoView.prepareAsync();
             }
         } catch (IOException ex) {
-            String message = "======initVideoConfig  happen exception->" + Log.getStackTraceString(ex);
         }
     }
 
@@ -670,9 +665,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         if (chanInfoModel != null) {
             // 那么播放上次的频道
             lastChannel = chanInfoModel;
-            String content = "initPlayChannel  第二步从本地获取默认播放频道-》,mLastChannel  name="
-                    + lastChannel.getName() + ",chnanelId=" + lastChannel.channelId + ",categoryId="
-                    + lastChannel.categoryId;
             List<ChanSourceModel> lastSourceModels = lastChannel.sourceList;
             // The cache supplies sources when the stored model has none. If neither has any, the
             // first list entry is played instead.
@@ -723,9 +715,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             // 加载频道
             currentChannel = firstChannel;
             cacheManager.saveCurrentChannel(firstChannel);
-            String content = "initPlayChannel  第三步取列表第一项为默认项-》channelName="
-                    + currentChannel.name + ",chnanelId=" + currentChannel.channelId
-                    + ",categoryId=" + currentChannel.categoryId;
             break;
         }
         if (currentChannel == null) {
@@ -734,8 +723,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         List<ChanSourceModel> sourceModels = cacheManager.getChannelSources(currentChannel.channelId);
         // The channel is played only when the cache holds sources for it.
         if (sourceModels != null && sourceModels.size() > 0) {
-            String content2 = "initPlayChannel  第三步取列表第一项为默认项-》获取到源列表  size="
-                    + sourceModels.size();
             sourceList = sourceModels;
             currentChannel.setSourceList(sourceModels);
             sourceIndex = ChannelSourceUtils.findLastSourcePosition(currentChannel.channelId, sourceList);
@@ -753,8 +740,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         if (defaultCategoryId <= 0 || defaultChannelId <= 0) {
             return false;
         }
-        String content = "initPlayChannel  第一步从网络获取默认播放频道-》" +
-                "defaultCategoryId=" + defaultCategoryId + ",defaultChannelId=" + defaultChannelId;
         // The default channel is already playing, so this counts as handled without restarting it.
         if (currentChannel != null && currentChannel.categoryId == defaultCategoryId
                 && currentChannel.channelId == defaultChannelId) {
@@ -859,7 +844,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             ChanInfoModel model = allList.get(i);
             if (model.categoryId == chanInfo.categoryId && model.channelId == chanInfo.channelId) {
                 channelIndex = i;
-                String msg = "======当前频道在列表中的位置 updateIndexInChannelList index=" + channelIndex;
                 return true;
             }
         }
@@ -875,7 +859,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             ChanInfoModel model = allList.get(i);
             if (model.channelId == chanInfo.channelId) {
                 channelIndex = i;
-                String msg = "======当前频道在列表中的位置  index=" + channelIndex;
                 return model;
             }
         }
@@ -891,7 +874,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             ChanInfoModel model = allList.get(i);
             if (model.categoryId == chanInfo.categoryId && model.channelId == chanInfo.channelId) {
                 channelIndex = i;
-                String msg = "====== 当前频道在列表中的位置getChannelInList  index=" + channelIndex;
                 return model;
             }
         }
@@ -1026,13 +1008,11 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         LogHelper.i("[TV_MEDIA_PLAYER] OnErrorListener: " + errorCode);
         hideLoading();
 
-        String content = "[TV_MONITOR] [当前频道失效] 换源";
-        LogHelper.i(content);
+        LogHelper.i("[TV_MONITOR] [当前频道失效] 换源");
         // In automatic mode the next source is tried. After a manual source choice, the error
         // overlay is shown instead, and it starts the 10 s channel switch timer.
         if (!userSelectedSource) {
-            content = "[TV_MONITOR] [当前频道失效] 换源";
-            LogHelper.i(content);
+            LogHelper.i("[TV_MONITOR] [当前频道失效] 换源");
             ThreadUtils.runOnUiThread(this::playNextSource);
         } else {
             showErrorAndRetry();
@@ -1051,12 +1031,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             // All other types are decoded asynchronously first; for those and for type 2,
             // TvBusManager is stopped.
             case 2:
-                String message = "[TV_MONITOR] 公共源地址：" + currentUrl;
-                LogHelper.i(message);
+                LogHelper.i("[TV_MONITOR] 公共源地址：" + currentUrl);
                 TvBusManager.getInstance().stop();
-                String s = currentChannel.getShopUrl();
-                String content = "play ----->" + s;
-                LogHelper.d(content);
+                LogHelper.d("play ----->" + currentChannel.getShopUrl());
                 playUrl(currentUrl);
                 break;
             case 9:
@@ -1069,17 +1046,14 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     @Override
                     public void onSuccess(DecodeRequest request, String playUrl) {
                         if (!TextUtils.isEmpty(playUrl)) {
-                            String message = "[TV_MONITOR] 类型-> " + type + " 解密地址-> " + playUrl;
-                            LogHelper.i(message);
+                            LogHelper.i("[TV_MONITOR] 类型-> " + type + " 解密地址-> " + playUrl);
                             PlayerActivity.this.playUrl(playUrl);
                         } else {
-                            String message = "[TV_MONITOR] 类型-> " + type + " 解密地址-> 空";
-                            LogHelper.i(message);
+                            LogHelper.i("[TV_MONITOR] 类型-> " + type + " 解密地址-> 空");
                             // An empty decoded URL moves to the next source, but only in automatic
                             // mode.
                             if (!userSelectedSource) {
-                                message = "[TV_MONITOR] [当前频道失效] 换源";
-                                LogHelper.i(message);
+                                LogHelper.i("[TV_MONITOR] [当前频道失效] 换源");
                                 ThreadUtils.runOnUiThread(() -> playNextSource());
                             }
                         }
@@ -1087,8 +1061,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
                     @Override
                     public void onFailure(int code, String failureMessage) {
-                        String message = "[TV_MONITOR] 类型-> " + type + " 解密失败-> " + failureMessage;
-                        LogHelper.i(message);
+                        LogHelper.i("[TV_MONITOR] 类型-> " + type + " 解密失败-> " + failureMessage);
                         // As a playback error: the next source, or after a manual choice the error overlay.
                         handlePlaybackError(code);
                     }
@@ -1173,7 +1146,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         previousChannel = currentChannel;
         previousUrl = currentUrl;
         if (previousChannel != null) {
-            String content = "======上一个频道播放信息-》channelName=" + previousChannel.name + ",channelId=" + previousChannel.channelId + ",播放时长=" + (nowMillis / 1000) + "秒";
             PushBridge.sendPushWithExtras(getApplicationContext(), "live_play_duration", "1",
                     previousChannel.channelId + "", previousUrl, (nowMillis / 1000) + "秒");
         }
@@ -1244,16 +1216,12 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     private void reportLastPlayDuration() {
-        long nowMillis;
-        nowMillis = System.currentTimeMillis() - playStartTime;
+        long nowMillis = System.currentTimeMillis() - playStartTime;
         // Restarting the clock here makes the next report measure only the next channel.
         playStartTime = System.currentTimeMillis();
         previousChannel = currentChannel;
         previousUrl = currentUrl;
         if (previousChannel != null) {
-            String name = previousChannel.name;
-            int channelId = previousChannel.channelId;
-            String content = "======上一个频道播放信息-》channelName=" + name + ",channelId=" + channelId + ",播放时长=" + (nowMillis / 1000) + "秒";
             PushBridge.sendPushWithExtras(getApplicationContext(), "live_play_duration", "1",
                     previousChannel.channelId + "", previousUrl, (nowMillis / 1000) + "秒");
         }
@@ -1263,8 +1231,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         if (currentChannel != null) {
             String shopUrl = currentChannel.getShopUrl();
             if (!TextUtils.isEmpty(shopUrl)) {
-                String message = "[TV_UI] 展示底图：" + shopUrl;
-                LogHelper.i(message);
+                LogHelper.i("[TV_UI] 展示底图：" + shopUrl);
                 bottomTelImage.setVisibility(View.VISIBLE);
                 bottomContainer.setVisibility(View.VISIBLE);
                 com.bumptech.glide.Glide.with(this).load(shopUrl).into(bottomTelImage);
@@ -1392,7 +1359,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             if (o == null || o.size() == 0) {
                 return;
             }
-            String content = "监听到公共频道列表数据改变,length=" + o.size();
             publicChannelList = o;
             if (currentChannel == null) {
                 playDefaultChannel();
@@ -1455,7 +1421,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 return;
             }
             loginQrView.setChannelName(channelInfo.name);
-            String content = "监听当前播放频道的改变 channelName= " + channelInfo.name;
             ChanInfoModel oldChannel = currentChannel;
             // Returning on the same channel id and category is what ends the loop: every rejection
             // below posts currentChannel back into this LiveData, and that echo lands here and

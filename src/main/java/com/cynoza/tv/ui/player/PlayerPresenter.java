@@ -102,14 +102,12 @@ public class PlayerPresenter {
                         ChanCategoryEntity entity = categories.get(i);
                         entity.localId = i;
                     }
-                    String log = "requestCategoryList->onSuccess-> size is" + categories.size();
                     AppDatabase.getInstance().chanCategoryDao().replaceAll(categories);
                 }
             }
             
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                String log = "requestCategoryList->onFailure->errCode=" + errorCode + ",errMsg=" + errorMsg;
             }
         });
     }

@@ -87,13 +87,11 @@ public class ChannelService extends IntentService {
                     return;
                 }
                 PushBridge.sendPush(context, "live_download_program_file", "1");
-                String logMessage = "getProgramFile->onSuccess->url=" + data.url + ",md5=" + data.md5;
                 downloadProgramFile(data.url, data.md5);
             }
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                String logMessage = "getProgramFile->onFailure errCode=" + errCode + ",errMsg=" + errMsg;
                 PushBridge.sendPushWithTag(context, "live_download_program_file", "2","onFailure-> errCode=" + errCode + ",errMsg=" + errMsg);
             }
         });
@@ -132,7 +130,6 @@ public class ChannelService extends IntentService {
             @Override
             public void onFailure(int errCode, String error_msg) {
                 PushBridge.sendPushWithTag(context, "live_download_channel_file", "6","onFailure ->errCode=" + errCode + ",errMsg=" + error_msg);
-                String logMessage = "onFailure->errCode=" + errCode + ",errMsg=" + error_msg;
                 // 416 is the HTTP status for an unsatisfiable byte range. Only in that case is the
                 // ".tvtmp" download beside the target deleted.
                 if (errCode == 416) {
@@ -169,7 +166,6 @@ public class ChannelService extends IntentService {
             @Override
             public void onFailure(int errCode, String error_msg) {
                 PushBridge.sendPushWithTag(context, "live_download_program_file", "6","onFailure ->errCode=" + errCode + ",errMsg=" + error_msg);
-                String logMessage = "onFailure->errCode=" + errCode + ",errMsg=" + error_msg;
                 if (errCode == 416) {
                     FileUtils.delete(file.getPath() + ".tvtmp");
                 }
@@ -186,13 +182,11 @@ public class ChannelService extends IntentService {
                      return;
                  }
                  PushBridge.sendPush(ctx, "live_download_channel_file", "1");
-                 String logMessage = "getChannelFile->onSuccess->url=" + data.url + ",md5=" + data.md5;
                  downloadChannelFile(data.url, data.md5);
              }
 
              @Override
              public void onFailure(int errCode, String errMsg) {
-                 String logMessage = "getChannelFile->onFailure errCode=" + errCode + ",errMsg=" + errMsg;
                  PushBridge.sendPushWithTag(ctx, "live_download_channel_file", "2","onFailure-> errCode=" + errCode + ",errMsg=" + errMsg);
              }
          });

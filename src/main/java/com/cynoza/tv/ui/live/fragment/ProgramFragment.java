@@ -192,7 +192,6 @@ public class ProgramFragment extends BaseFragment {
 
             @Override
             public void onFailure(int error, String errMsg) {
-                String str = "======requestByDate->onFailure-> error=" + error + ",errMsg=" + errMsg;
                 if (day == dayIndex && channel == channelId) {
                     programList.setVisibility(View.INVISIBLE);
                     invalidLayout.setVisibility(View.VISIBLE);
