@@ -1,6 +1,5 @@
 package com.cynoza.tv.ui.about;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;

@@ -17,8 +17,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.tv.net.util.LogHelper;
-
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
 import com.cynoza.tv.ui.about.AboutUsFragment;
