@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cynoza.tv.AppRes;
+import com.cynoza.tv.R;
 import com.cynoza.tv.focus.ScaleAnimator;
 
 /**
@@ -48,8 +48,8 @@ public class CircleTextView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = null;
         try {
-            typedArray = context.getTheme().obtainStyledAttributes(attrs, AppRes.styleable.CircleTextView, defStyleAttr, 0);
-            // Indices are positions in AppRes.styleable.CircleTextView: 0 normal, 1 focus, 2
+            typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleTextView, defStyleAttr, 0);
+            // Indices are positions in R.styleable.CircleTextView: 0 normal, 1 focus, 2
             // border, 3 text, 4 text color, 5 text size. The default of 14 is returned as raw
             // pixels, not sp.
             textSize = typedArray.getDimension(5, 14);
