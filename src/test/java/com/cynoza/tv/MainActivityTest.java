@@ -31,7 +31,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J26: MainActivity's buttons: 启动服务 starts ChannelService, which imports the programmes that
+     * MainActivity's buttons: 启动服务 starts ChannelService, which imports the programmes that
      * 全部节目 lists; 查询当前节目 shows the programme at now of the typed channel id (暂无节目信息 for
      * none typed and for channel 19, which has none); 禁播列表 loads the
      * blackout list; 升级弹窗 shows its enforced update, without 暂不更新.

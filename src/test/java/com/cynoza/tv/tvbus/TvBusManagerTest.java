@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5, type 9: a tvbus:// source becomes a playable URL through TVService and its core. */
+/** Type 9: a tvbus:// source becomes a playable URL through TVService and its core. */
 @RunWith(RobolectricTestRunner.class)
 public class TvBusManagerTest {
 

@@ -38,7 +38,7 @@ public class UpdateTest {
     }
 
     /**
-     * J10: on the first resume the server's newer version is downloaded and its MD5 checked, the
+     * On the first resume the server's newer version is downloaded and its MD5 checked, the
      * update dialog opens with 立即更新 focused, and pressing it installs the APK; the settings
      * page's 检查更新, confirmed, installs the same file.
      */

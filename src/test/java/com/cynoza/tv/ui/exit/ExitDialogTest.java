@@ -29,7 +29,7 @@ public class ExitDialogTest {
     }
 
     /**
-     * J20: BACK opens the exit dialog with the QR image and the text of block 1002 and the focus on
+     * BACK opens the exit dialog with the QR image and the text of block 1002 and the focus on
      * 取消, which closes it; BACK opens it again and UP reaches 退出 (not pressed here: after the
      * TVBus reset it ends the process).
      */

@@ -61,7 +61,7 @@ public class LiveMenuTest {
     }
 
     /**
-     * J14: the function list opens one page per item, the menu closes itself after 10 s without a
+     * The function list opens one page per item, the menu closes itself after 10 s without a
      * key on the channel page, and block 1011's rule "0" hides 自建.
      */
     @Test
@@ -93,7 +93,7 @@ public class LiveMenuTest {
     }
 
     /**
-     * J15: each channel row shows its current programme from the database; a picked channel
+     * Each channel row shows its current programme from the database; a picked channel
      * plays and the menu closes; the empty favourites and own categories show their tips, a
      * blacked-out channel (24) its tip and a VIP channel, logged out, the login tip. A menu that
      * the system made again (no-argument constructor: no blackout list) moves through its rows.
@@ -136,7 +136,7 @@ public class LiveMenuTest {
     }
 
     /**
-     * J16: 节目单 opens the guide of the focused channel: today from the database with the live
+     * 节目单 opens the guide of the focused channel: today from the database with the live
      * programme marked, tomorrow, the day after and yesterday from /channelItem/find.
      */
     @Test
@@ -160,7 +160,7 @@ public class LiveMenuTest {
     }
 
     /**
-     * J17: the settings page saves reverse keys and decode mode, a new province renames the
+     * The settings page saves reverse keys and decode mode, a new province renames the
      * province category and reloads the channels, and log out asks first (我再想想 keeps the
      * user) and then clears the session; the page, entered again, shows its first tab.
      */
@@ -208,7 +208,7 @@ public class LiveMenuTest {
         }
     }
 
-    /** J18: the 关于 page shows the QR image of block 1010. */
+    /** The 关于 page shows the QR image of block 1010. */
     @Test
     public void aboutShowsQr() throws Exception {
         menu();

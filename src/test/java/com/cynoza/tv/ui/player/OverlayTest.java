@@ -59,7 +59,7 @@ public class OverlayTest {
     }
 
     /**
-     * J7: UP plays the next channel and shows its number, name and the current and next programme
+     * UP plays the next channel and shows its number, name and the current and next programme
      * of the guide in the DB; with "reverse up/down keys" set, UP goes back, also to the channel it
      * had left before the menu picked another; the info hides after 5 s.
      */
@@ -83,7 +83,7 @@ public class OverlayTest {
         assertFalse(shown(), shown().contains("CCTV-1"));
     }
 
-    /** J9: a channel in a forbidden window of /channelForbid/list (24: daily 00:00-23:59) shows the blackout, not the stream. */
+    /** A channel in a forbidden window of /channelForbid/list (24: daily 00:00-23:59) shows the blackout, not the stream. */
     @Test
     public void forbiddenChannelShowsTheBlackout() throws Exception {
         host = player();
@@ -94,7 +94,7 @@ public class OverlayTest {
         assertFalse(((KSYVideoView) host.top().findViewById(R.id.media_ksy_video)).isPlaying());
     }
 
-    /** J9: a blackout under way (09:00-11:00 at 10:00) posts its end, which lifts it, at 11:00. */
+    /** A blackout under way (09:00-11:00 at 10:00) posts its end, which lifts it, at 11:00. */
     @Test
     public void aBlackoutUnderWayEndsByItself() throws Exception {
         host = new Host();
@@ -111,7 +111,7 @@ public class OverlayTest {
         forbidEvent = info.isForbid() + " " + info.getChannelId();
     }
 
-    /** J11: a VIP channel while logged out shows the login QR of /member/authUrl over the player. */
+    /** A VIP channel while logged out shows the login QR of /member/authUrl over the player. */
     @Test
     public void vipChannelLoggedOutShowsTheLoginQr() throws Exception {
         host = player();
@@ -124,7 +124,7 @@ public class OverlayTest {
         assertTrue(shown(), shown().endsWith(" | 会员影院 | 会员频道，请扫码登录后观看"));
     }
 
-    /** J12: a shop channel, once it plays, shows the banner of its shopUrl at the bottom. */
+    /** A shop channel, once it plays, shows the banner of its shopUrl at the bottom. */
     @Test
     public void shopChannelShowsItsBanner() throws Exception {
         host = player();
@@ -133,7 +133,7 @@ public class OverlayTest {
         until(host, () -> banner.isShown() && banner.getDrawable() != null);
     }
 
-    /** J13: when the saved user's VIP has ended, the player reloads the lists without the VIP filter (shop channels again). */
+    /** When the saved user's VIP has ended, the player reloads the lists without the VIP filter (shop channels again). */
     @Test
     public void vipExpiryRefreshesTheChannelLists() throws Exception {
         host = Member.signedIn(true);

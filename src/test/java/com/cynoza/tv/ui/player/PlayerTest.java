@@ -89,7 +89,7 @@ public class PlayerTest {
     }
 
     /**
-     * J2: at the start ChannelService asks /channel/getChannelInfo and /channelItem/getChannelItem,
+     * At the start ChannelService asks /channel/getChannelInfo and /channelItem/getChannelItem,
      * resumes the channel file from the half that an earlier start left in its .tvtmp, checks both
      * MD5s and imports the files into the database.
      */
@@ -108,7 +108,7 @@ public class PlayerTest {
     }
 
     /**
-     * J2: a channel file download that an earlier start ended but did not rename leaves a whole
+     * A channel file download that an earlier start ended but did not rename leaves a whole
      * .tvtmp, which the server answers with 416; it is deleted so that the next start downloads
      * the file again.
      */
@@ -126,7 +126,7 @@ public class PlayerTest {
     }
 
     /**
-     * J3: /init gives the device its did and the zipcode whose province is saved, the categories of
+     * /init gives the device its did and the zipcode whose province is saved, the categories of
      * that province come from /category/list into the database, and the box logs in to the gateway.
      */
     @Test
@@ -148,7 +148,7 @@ public class PlayerTest {
     }
 
     /**
-     * J4: the channel of block 1009 plays at the start, before the last played one that the
+     * The channel of block 1009 plays at the start, before the last played one that the
      * database holds, and becomes the last played one.
      */
     @Test
@@ -163,7 +163,7 @@ public class PlayerTest {
     }
 
     /**
-     * J4: at a first start the bundled channel list plays at once; the server's, imported later,
+     * At a first start the bundled channel list plays at once; the server's, imported later,
      * gives the playing channel its sources, and it plays from them.
      */
     @Test
@@ -176,7 +176,7 @@ public class PlayerTest {
     }
 
     /**
-     * J5: CCTV-1 plays its type-2 URL as it is; picked in the quick settings, its type-3 source
+     * CCTV-1 plays its type-2 URL as it is; picked in the quick settings, its type-3 source
      * is decoded (DecodeManager) and played, and its type-9 source is played through TVBus.
      */
     @Test
@@ -190,7 +190,7 @@ public class PlayerTest {
     }
 
     /**
-     * J6: CCTV-2 (UP from CCTV-1) has a dead first source, so its next one plays; when the user
+     * CCTV-2 (UP from CCTV-1) has a dead first source, so its next one plays; when the user
      * picks the dead one, the error overlay shows and 10 s later the next channel plays. A source
      * of a type that nothing decodes (5) fails over as well.
      */
@@ -214,7 +214,7 @@ public class PlayerTest {
     }
 
     /**
-     * The player that J5 plays through stops while another activity covers it (onPause resets it)
+     * The player stops while another activity covers it (onPause resets it)
      * and plays again when the user comes back.
      */
     @Test
@@ -229,7 +229,7 @@ public class PlayerTest {
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(played(reports)));
     }
 
-    /** J3: an /init answer without a gateway is asked again 30 to 40 s later, not at once. */
+    /** An /init answer without a gateway is asked again 30 to 40 s later, not at once. */
     @Test
     public void initWithoutAGatewayIsAskedAgainInSeconds() throws Exception {
         host = new Host();
@@ -242,7 +242,7 @@ public class PlayerTest {
         assertFalse(retry.hasMessages(0));
     }
 
-    /** J8: the player shows the download speed that TrafficMonitor measures every second, until it ends. */
+    /** The player shows the download speed that TrafficMonitor measures every second, until it ends. */
     @Test
     public void showsTheDownloadSpeed() throws Exception {
         host = Member.launch();

@@ -30,7 +30,7 @@ public class StartupTest {
     }
 
     /**
-     * J1: the launcher shows the splash, and when it returns the live menu opens over the player;
+     * The launcher shows the splash, and when it returns the live menu opens over the player;
      * the player's TVBus receiver ends with it.
      */
     @Test
