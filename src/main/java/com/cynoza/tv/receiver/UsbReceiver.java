@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
+import com.tv.base.constant.UsbActions;
 import com.tv.net.util.LogHelper;
 
 public class UsbReceiver extends BroadcastReceiver {
@@ -22,13 +23,13 @@ public class UsbReceiver extends BroadcastReceiver {
         switch (action) {
             // The permission result carries the device under "device" and the grant flag under
             // "permission"; a missing flag counts as not granted.
-            case "com.cynoza.tv.USB_PERMISSION": {
+            case UsbActions.USB_PERMISSION_ACTION: {
 
                 LogHelper.i("[TV_USB] " + "U盘已经被插入");
 
-                UsbDevice usbDevice = intent.getParcelableExtra("device");
+                UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
-                boolean hasPermission = intent.getBooleanExtra("permission", false);
+                boolean hasPermission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 if (hasPermission) {
                     if (null != usbDevice) {
 
@@ -36,7 +37,7 @@ public class UsbReceiver extends BroadcastReceiver {
 
                         // The re-sent intent has no extras, so if it reaches this receiver again
                         // it takes the not-granted branch and is not sent on.
-                        context.sendBroadcast(new Intent("com.cynoza.tv.USB_PERMISSION"));
+                        context.sendBroadcast(new Intent(UsbActions.USB_PERMISSION_ACTION));
                     } else {
                         LogHelper.i("[TV_USB] " + "没有插入U盘");
                     }
@@ -47,11 +48,11 @@ public class UsbReceiver extends BroadcastReceiver {
             }
             case UsbManager.ACTION_USB_DEVICE_ATTACHED: { //监听usb插入事件
 
-                UsbDevice usbDevice = intent.getParcelableExtra("device");
+                UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 // An attach broadcast without a device extra is ignored.
                 if (usbDevice != null) {
                     LogHelper.i("[TV_USB]  " + "接收到U盘插入广播，尝试读取U盘设备数据");
-                    context.sendBroadcast(new Intent("ACTION_USB_ATTACHED"));
+                    context.sendBroadcast(new Intent(UsbActions.USB_ATTACHED_ACTION));
 
                 }
                 break;
@@ -62,7 +63,7 @@ public class UsbReceiver extends BroadcastReceiver {
                 LogHelper.i("[TV_USB]  " + "接收到U盘设设备拔出广播");
 
                 // Detach is forwarded every time, even without a device extra.
-                context.sendBroadcast(new Intent("ACTION_USB_DETACHED"));
+                context.sendBroadcast(new Intent(UsbActions.USB_DETACHED_ACTION));
                 break;
             }
         }

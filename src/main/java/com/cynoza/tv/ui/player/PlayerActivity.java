@@ -54,6 +54,7 @@ import com.tv.base.app.SessionManager;
 import com.tv.base.app.TrafficMonitor;
 import com.tv.base.app.UpdateFileChecker;
 import com.tv.base.constant.AppConfig;
+import com.tv.base.constant.UsbActions;
 import com.tv.base.entities.bean.ForbidInfo;
 import com.tv.base.entities.bean.LoginState;
 import com.tv.base.entities.bean.VipExpireBean;
@@ -533,9 +534,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
         usbMessageReceiver = new UsbMessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.cynoza.tv.USB_PERMISSION");
-        filter.addAction("ACTION_USB_ATTACHED");
-        filter.addAction("ACTION_USB_DETACHED");
+        filter.addAction(UsbActions.USB_PERMISSION_ACTION);
+        filter.addAction(UsbActions.USB_ATTACHED_ACTION);
+        filter.addAction(UsbActions.USB_DETACHED_ACTION);
         registerReceiver(usbMessageReceiver, filter);
 
         tvBusController = new TvBusController(this);
@@ -1726,12 +1727,12 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             LogHelper.i("[TV_USB] " + intent.getAction());
             if (intent.getAction() != null) {
                 switch (intent.getAction()) {
-                    case "com.cynoza.tv.USB_PERMISSION": {
+                    case UsbActions.USB_PERMISSION_ACTION: {
                         // 申请权限的
                         usbReadDialog.requestUsbPermissions(context);
                         break;
                     }
-                    case "ACTION_USB_ATTACHED": {
+                    case UsbActions.USB_ATTACHED_ACTION: {
                         // 读取
                         UserInfo user = SessionManager.getInstance().getUserInfo();
                         // Only VIP users get the USB read dialog.
@@ -1741,7 +1742,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                         }
                         break;
                     }
-                    case "ACTION_USB_DETACHED": {
+                    case UsbActions.USB_DETACHED_ACTION: {
                         // U盘拔出去
                         LogHelper.d("U盘被拔出");
                         break;
