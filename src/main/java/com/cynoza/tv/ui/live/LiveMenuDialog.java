@@ -389,8 +389,8 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
             case TYPE_OWNER:
 
 
-                UserInfo userInfo1 = SessionManager.getInstance().getUserInfo();
-                if (userInfo1 != null && userInfo1.vip) {
+                UserInfo user = SessionManager.getInstance().getUserInfo();
+                if (user != null && user.vip) {
                     switchFragment(ownerMenuFragment);
                 }else {
                     // Unlike the other pages, this one is created lazily on first use.
