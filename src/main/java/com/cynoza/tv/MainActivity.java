@@ -58,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
     public void queryProgramByChannelId(View view) {
         String channelId = channelIdInput.getText().toString();
         String nowTime = DateUtils.getCurrentTime("HH:mm");
-        String name = "======nowTime=" + nowTime;
         // The lookup runs on the thread that delivers the click.
         LiveProgramEntity programEntity = TextUtils.isEmpty(channelId) ? null
                 : AppDatabase.getInstance().liveProgramDao().getCurrentProgram(Integer.parseInt(channelId),
@@ -81,9 +80,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 StringBuilder sb = new StringBuilder();
-                List<LiveProgramEntity> channelEntityList = AppDatabase.getInstance().liveProgramDao().getAll();
-                if (channelEntityList != null && !channelEntityList.isEmpty()) {
-                    for (LiveProgramEntity entity : channelEntityList) {
+                List<LiveProgramEntity> programs = AppDatabase.getInstance().liveProgramDao().getAll();
+                if (programs != null && !programs.isEmpty()) {
+                    for (LiveProgramEntity entity : programs) {
                         sb.append(entity.getChannelId()).append(",")
                                 .append(entity.getStartTime()).append(",")
                                 .append(entity.getProgramName()).append(",")

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cynoza.tv.AppRes;
 import com.cynoza.tv.R;
 import com.cynoza.tv.focus.ScaleAnimator;
 
@@ -49,7 +48,7 @@ public class CircleTextView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = null;
         try {
-            typedArray = context.getTheme().obtainStyledAttributes(attrs, AppRes.styleable.CircleTextView, defStyleAttr, 0);
+            typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleTextView, defStyleAttr, 0);
             // The default of 14 is returned as raw pixels, not sp.
             textSize = typedArray.getDimension(R.styleable.CircleTextView_ctv_textSize, 14);
             textColor = typedArray.getColor(R.styleable.CircleTextView_ctv_textColor, Color.BLACK);

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5, type 9: a tvbus:// source becomes a playable URL through TVService and its core. */
+/** Type 9: a tvbus:// source becomes a playable URL through TVService and its core. */
 @RunWith(RobolectricTestRunner.class)
 public class TvBusManagerTest {
 
@@ -45,7 +45,7 @@ public class TvBusManagerTest {
         }, new IntentFilter("action_tvbus_prepared"));
 
         TvBusManager manager = TvBusManager.getInstance();
-        manager.bindDefaultHook(app);
+        manager.bindTvService(app);
         manager.sendCodeWithUrl(0x111, "tvbus://1tv0001");
         Await.until(() -> playUrl != null);
         manager.sendCode(0x113);

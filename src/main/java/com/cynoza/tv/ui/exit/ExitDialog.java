@@ -2,7 +2,6 @@ package com.cynoza.tv.ui.exit;
 
 import android.os.Process;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,12 +48,12 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        adContainer = (ViewGroup) findView(R.id.fv_sdk_ad_container);
-        qrImageView = (ImageView) findView(R.id.img_exit_qrcode);
-        clickText = (TextView) findView(R.id.tv_exit_click);
-        exitText = (TextView) findView(R.id.tv_exit_exit);
-        cancelText = (TextView) findView(R.id.tv_exit_cancel);
-        descText = (TextView) findView(R.id.tv_exit_desc);
+        adContainer = findView(R.id.fv_sdk_ad_container);
+        qrImageView = findView(R.id.img_exit_qrcode);
+        clickText = findView(R.id.tv_exit_click);
+        exitText = findView(R.id.tv_exit_exit);
+        cancelText = findView(R.id.tv_exit_cancel);
+        descText = findView(R.id.tv_exit_desc);
         // Focus starts on cancel, so confirming right away closes the dialog rather than leaving
         // the app.
         cancelText.requestFocus();
@@ -76,7 +75,6 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
                         try {
                             Glide.with(requireActivity()).load(qrCode).into(qrImageView);
                         } catch (Exception e) {
-                            String message = "load weChat QrCode error:" + Log.getStackTraceString(e);
                         }
                     }
                     if (!TextUtils.isEmpty(blockBean.ext)) {
@@ -117,8 +115,7 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
                 // Order matters: sendReset must run before System.exit, since nothing after that
                 // call runs.
                 requireActivity().finish();
-                final TvBusManager tvBusManager = TvBusManager.getInstance();
-                tvBusManager.sendReset();
+                TvBusManager.getInstance().sendReset();
                 System.exit(Process.myPid());
                 break;
             }
@@ -147,7 +144,6 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
 
         } catch (Exception e) {
             // If ad setup throws, the dialog stays usable and controller keeps its previous value.
-            String message = "show advert error :" + Log.getStackTraceString(e);
         }
     }
 }

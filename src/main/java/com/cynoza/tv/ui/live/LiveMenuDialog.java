@@ -17,8 +17,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.tv.net.util.LogHelper;
-
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
 import com.cynoza.tv.ui.about.AboutUsFragment;
@@ -79,14 +77,14 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
     private static int selectedType = -1;
     private FrameLayout rootLayout;
     private MenuLifecycleListener menuListener;
-    private ChannelForbidManager player;
+    private ChannelForbidManager forbidChecker;
 
     /**
-     * The player given here is passed to ChannelFragment in initFragments. An instance built with
+     * The checker given here is passed to ChannelFragment in initFragments. An instance built with
      * the no-argument constructor hands it null.
      */
-    public LiveMenuDialog(ChannelForbidManager player) {
-        this.player = player;
+    public LiveMenuDialog(ChannelForbidManager forbidChecker) {
+        this.forbidChecker = forbidChecker;
     }
     private int[] focusedIcons = {
             R.drawable.ic_menu_channel_focused,
@@ -198,8 +196,8 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
 
     @Override
     protected void initView() {
-        rootLayout = (FrameLayout) findView(R.id.m_dialog_live_root_fl);
-        menuList = (TvRecyclerView) findView(R.id.m_menu_function_rv);
+        rootLayout = findView(R.id.m_dialog_live_root_fl);
+        menuList = findView(R.id.m_menu_function_rv);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         menuList.setLayoutManager(manager);
         functionAdapter = new LiveFunctionAdapter(true);
@@ -391,8 +389,8 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
             case TYPE_OWNER:
 
 
-                UserInfo userInfo1 = SessionManager.getInstance().getUserInfo();
-                if (userInfo1 != null && userInfo1.vip) {
+                UserInfo user = SessionManager.getInstance().getUserInfo();
+                if (user != null && user.vip) {
                     switchFragment(ownerMenuFragment);
                 }else {
                     // Unlike the other pages, this one is created lazily on first use.
@@ -450,7 +448,7 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
      */
     private void initFragments() {
         if (channelFragment == null) {
-            channelFragment = new ChannelFragment(this,player);
+            channelFragment = new ChannelFragment(this,forbidChecker);
         }
         channelFragment.setLiveMenuListener(this);
 
@@ -520,7 +518,6 @@ public class LiveMenuDialog extends BaseDialogFragment implements MenuListVisibi
             @Override
             public void onSuccess(BlockBean blockBean) {
                 if (blockBean != null){
-                    String ruleLog = "requestOwnConfig onSuccess->rule="+blockBean.rule;
                     if ("0".equals(blockBean.rule)){
                         functionAdapter.removeOwnerItem();
                     }

@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import com.tv.base.app.DateUtils;
 import com.tv.base.entities.bean.ForbidInfo;
 import com.tv.cache.api.ApiService;
+import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.model.ChannelForbidModel;
 import com.tv.net.response.JsonResponseHandler;
 
@@ -41,17 +42,17 @@ public class ChannelForbidManager {
     //判断该频道的禁播列表里是否有设置时间段并且在该时间段禁播，有则返回true，否则返回false
     private boolean hasForbidTimeNow(List<ChannelForbidModel.ForbidTime> forbidTimeList,
                                      int channelId) {
-        boolean resultBoo = false;
+        boolean forbidden = false;
         // Only hours and minutes are compared. Seconds are ignored.
         String nowTime = DateUtils.getCurrentTime("HH:mm");
         for (ChannelForbidModel.ForbidTime forbidTime : forbidTimeList) {
             // The loop goes on after a match because every range still has to be scheduled.
             if (isInTimeRange(nowTime, forbidTime.getStartTime(), forbidTime.getEndTime())) {
-                resultBoo = true;
+                forbidden = true;
             }
             scheduleForbid(nowTime, forbidTime.getStartTime(), forbidTime.getEndTime(), channelId);
         }
-        return resultBoo;
+        return forbidden;
     }
 
     // 比对当前时间与禁播时间，定时发送禁播开始/结束事件
@@ -69,16 +70,16 @@ public class ChannelForbidManager {
                 // A start still in the future schedules the start and the end event; a start
                 // before now only the end event, while the end is still to come.
                 if (nowDate.before(startDate)) {
-                    long roomTime = startDate.getTime() - nowDate.getTime();
-                    handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(true, channelId)), roomTime);
+                    long startDelay = startDate.getTime() - nowDate.getTime();
+                    handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(true, channelId)), startDelay);
 
                     //关播<->开播
-                    long channelTime;
-                    Date startForbidDate = dateFormat.parse(endTime);
-                    if (startForbidDate != null) {
+                    long endDelay;
+                    Date endDate = dateFormat.parse(endTime);
+                    if (endDate != null) {
                         // For example, now 09:30 and end 11:00 gives 5,400,000 ms.
-                        channelTime = startForbidDate.getTime() - nowDate.getTime();
-                        handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(false, channelId)), channelTime);
+                        endDelay = endDate.getTime() - nowDate.getTime();
+                        handler.postDelayed(() -> EventBus.getDefault().post(new ForbidInfo(false, channelId)), endDelay);
                     }
                 } else if (nowDate.after(startDate)) {
                     // 当前时间已过禁播开始时间，只需定时通知结束禁播
@@ -117,7 +118,7 @@ public class ChannelForbidManager {
         // gets its events posted again.
         handler.removeCallbacksAndMessages(null);
         //自建频道不禁播
-        if (categoryId == 10000) {
+        if (categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             return false;
         }
 
@@ -130,7 +131,7 @@ public class ChannelForbidManager {
         if (channelForbidList == null || channelForbidList.isEmpty()) {
             return false;//不在禁播列表中，允许播放
         } else {
-            boolean resultForbid = false;
+            boolean forbidden = false;
             Calendar calendar = null;
 
             // No early exit, so every model's ranges get scheduled.
@@ -141,7 +142,7 @@ public class ChannelForbidManager {
                 if (forbidModel.dateType == 1) {
                     //按天禁播
                     if (hasForbidTimeNow(forbidModel.forbidTimeList, channelId)) {
-                        resultForbid = true;
+                        forbidden = true;
                     }
                 } else if (forbidModel.dateType == 2) {
                     //按周禁播
@@ -166,7 +167,7 @@ public class ChannelForbidManager {
 
                             //验证禁播时间段
                             if (hasForbidTimeNow(forbidModel.forbidTimeList, channelId)) {
-                                resultForbid = true;
+                                forbidden = true;
                             }
                             // Duplicate weekdays in the rule do not matter after the first match.
                             break;
@@ -175,7 +176,7 @@ public class ChannelForbidManager {
                 }
 
             }
-            return resultForbid;
+            return forbidden;
         }
     }
 
@@ -220,8 +221,6 @@ public class ChannelForbidManager {
             @Override
             public void onFailure(int errCode, String errMsg) {
                 // On failure the previous map stays in use.
-                String errMessage = "requestForbidList onFailure errCode=" + errCode
-                        + ",errMsg=" + errMsg;
             }
         });
     }

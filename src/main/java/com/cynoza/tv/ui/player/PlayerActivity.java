@@ -13,7 +13,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -55,6 +54,7 @@ import com.tv.base.app.SessionManager;
 import com.tv.base.app.TrafficMonitor;
 import com.tv.base.app.UpdateFileChecker;
 import com.tv.base.constant.AppConfig;
+import com.tv.base.constant.UsbActions;
 import com.tv.base.entities.bean.ForbidInfo;
 import com.tv.base.entities.bean.LoginState;
 import com.tv.base.entities.bean.VipExpireBean;
@@ -109,7 +109,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private SpeedHandler messageHandler;
     private TrafficMonitor trafficMonitor;
 
-    private boolean registered = false;
+    private boolean updateChecked = false;
 
     private boolean playerReleased;
 
@@ -126,12 +126,12 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private int sourceIndex;
 
     private List<ChanInfoModel> channelList;
-    private List<ChanInfoModel> localChannelList;
+    private List<ChanInfoModel> collectionChannelList;
     private List<ChanInfoModel> publicChannelList;
-    private List<ChanInfoModel> otherChannelList;
+    private List<ChanInfoModel> ownChannelList;
     private UpdateDialog updateDialog;
 
-    private PlayerPresenter statsHelper;
+    private PlayerPresenter presenter;
 
     private ChannelForbidManager forbidChecker;
 
@@ -160,7 +160,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
     private UsbMessageReceiver usbMessageReceiver;
 
-    private Boolean openState = null;
+    private Boolean reverseKeys = null;
 
     private String decodeMode = "智能解码";
 
@@ -172,7 +172,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private UsbReceiver usbReceiver;
     private UsbReadDialog usbReadDialog;
 
-    private TvBusController usbMonitor;
+    private TvBusController tvBusController;
 
     private SettingDialog settingDialog;
 
@@ -244,9 +244,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             if (activity == null) {
                 return;
             }
-            int i = msg.what;
-
-            if (i == 100) {
+            if (msg.what == TrafficMonitor.MSG_SPEED_UPDATE) {
                 activity.speedText.setText(msg.obj.toString());
             }
         }
@@ -258,7 +256,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
     private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(IMediaPlayer i_media_player) {
+        public void onPrepared(IMediaPlayer mp) {
 
             LogHelper.i("[TV_MEDIA_PLAYER] onPrepared ---------> ");
             if (videoView != null) {
@@ -269,9 +267,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int MediaErrorType, int MediaErrorData) {
-            String error = "[TV_MEDIA_PLAYER] onError--------->what=" + MediaErrorType + ",extra=" + MediaErrorData;
-            LogHelper.i(error);
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
+            LogHelper.i("[TV_MEDIA_PLAYER] onError--------->what=" + what + ",extra=" + extra);
             // Returning false in both branches leaves error handling to this listener; without a
             // channel or URL, the default channel selection starts over.
             if (currentChannel == null) {
@@ -286,16 +283,16 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 playDefaultChannel();
                 return false;
             }
-            handlePlaybackError(MediaErrorType);
+            handlePlaybackError(what);
             return false;
         }
     };
 
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int MediaInfo, int i1) {
-            LogHelper.i("[TV_MEDIA_PLAYER] OnInfoListener: " + MediaInfo);
-            switch (MediaInfo) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            LogHelper.i("[TV_MEDIA_PLAYER] OnInfoListener: " + what);
+            switch (what) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START: {
                     LogHelper.i("[TV_MEDIA_PLAYER] MEDIA_INFO_BUFFERING_START  ");
                     bufferingCount++;
@@ -315,8 +312,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     // is skipped.
                     if (tracks != null && tracks.length < 2) {
                         videoView.pause();
-                        int errorType = -90000;
-                        handlePlaybackError(errorType);
+                        handlePlaybackError(-90000);
                         return false;
                     }
                     loadShopBanner();
@@ -340,7 +336,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                                     currentChannel.channelId + "", sourceList.get(sourceIndex).url);
                         }
                     }
-                    LogHelper.i("[TV_MEDIA_PLAYER] " + MediaInfo);
+                    LogHelper.i("[TV_MEDIA_PLAYER] " + what);
                     break;
                 }
                 // 41000 has no break, so it also logs the 41001 line.
@@ -364,7 +360,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     break;
                 }
                 default:
-                    LogHelper.i("[TV_MEDIA_PLAYER] " + MediaInfo);
+                    LogHelper.i("[TV_MEDIA_PLAYER] " + what);
                     break;
             }
             return false;
@@ -420,24 +416,24 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     @Override
     protected void setupContent() {
 
-        videoView = (KSYVideoView) findViewById(R.id.media_ksy_video);
-        channelInfoLayout = (RelativeLayout) findViewById(R.id.rlt_play_detail_channel_info);
-        channelNumberText = (TextView) findViewById(R.id.tv_play_detail_channel_number);
-        channelNameText = (TextView) findViewById(R.id.tv_play_detail_channel_name);
-        currentProgramText = (TextView) findViewById(R.id.m_cha_cur_program_tv);
-        nextProgramText = (TextView) findViewById(R.id.m_cha_next_program_tv);
-        sourceText = (TextView) findViewById(R.id.cur_channel_source);
+        videoView = findViewById(R.id.media_ksy_video);
+        channelInfoLayout = findViewById(R.id.rlt_play_detail_channel_info);
+        channelNumberText = findViewById(R.id.tv_play_detail_channel_number);
+        channelNameText = findViewById(R.id.tv_play_detail_channel_name);
+        currentProgramText = findViewById(R.id.m_cha_cur_program_tv);
+        nextProgramText = findViewById(R.id.m_cha_next_program_tv);
+        sourceText = findViewById(R.id.cur_channel_source);
 
-        titleText = (TextView) findViewById(R.id.media_tv_title);
-        speedText = (TextView) findViewById(R.id.media_tv_speed);
-        loadingLayout = (RelativeLayout) findViewById(R.id.media_rl_loading_root);
-        loadingTipImage = (ImageView) findViewById(R.id.media_iv_loading_tip);
-        bottomTelImage = (ImageView) findViewById(R.id.media_iv_bottom_tel);
-        bottomContainer = (RelativeLayout) findViewById(R.id.media_rl_container);
-        errorLayout = (RelativeLayout) findViewById(R.id.media_rl_error);
+        titleText = findViewById(R.id.media_tv_title);
+        speedText = findViewById(R.id.media_tv_speed);
+        loadingLayout = findViewById(R.id.media_rl_loading_root);
+        loadingTipImage = findViewById(R.id.media_iv_loading_tip);
+        bottomTelImage = findViewById(R.id.media_iv_bottom_tel);
+        bottomContainer = findViewById(R.id.media_rl_container);
+        errorLayout = findViewById(R.id.media_rl_error);
 
-        loginQrView = (LoginQrCodeView) findViewById(R.id.m_player_login_view);
-        invalidProgramView = (InvalidProgramView) findViewById(R.id.m_program_invalid_view);
+        loginQrView = findViewById(R.id.m_player_login_view);
+        invalidProgramView = findViewById(R.id.m_program_invalid_view);
         usbReadDialog = new UsbReadDialog();
     }
 
@@ -480,9 +476,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         setupPlayer();
         observeCurrentChannel();
         observeChannelListChanges();
-        observeLocalChannels();
-        observeCategoryChannels();
-        observeOpenState();
+        observeCollectionChannels();
+        observeOwnChannels();
+        observeReverseKey();
 
         observeDecodeMode();
     }
@@ -521,9 +517,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         startService(new Intent(this, ChannelService.class));
         ChannelViewModel.getInstance().requestDefaultChannel();
         lastChannel = cacheManager.getLastChannel();
-        statsHelper = new PlayerPresenter(this);
-        statsHelper.requestInit(this);
-        statsHelper.requestUserInfo();
+        presenter = new PlayerPresenter(this);
+        presenter.requestInit(this);
+        presenter.requestUserInfo();
         messageHandler = new SpeedHandler(this);
         trafficMonitor = new TrafficMonitor(getApplicationContext(), messageHandler);
         trafficMonitor.start();
@@ -538,12 +534,12 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
         usbMessageReceiver = new UsbMessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.cynoza.tv.USB_PERMISSION");
-        filter.addAction("ACTION_USB_ATTACHED");
-        filter.addAction("ACTION_USB_DETACHED");
+        filter.addAction(UsbActions.USB_PERMISSION_ACTION);
+        filter.addAction(UsbActions.USB_ATTACHED_ACTION);
+        filter.addAction(UsbActions.USB_DETACHED_ACTION);
         registerReceiver(usbMessageReceiver, filter);
 
-        usbMonitor = new TvBusController(this);
+        tvBusController = new TvBusController(this);
     }
 
     private void setupPlayer() {
@@ -557,7 +553,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         videoView.setOnVideoSizeChangedListener(videoSizeListener);
         videoView.setScreenOnWhilePlaying(true);
 
-        String brand = "======brand=" + Build.BRAND;
         if (Build.BRAND.equals("MBX")) {
             videoView.setDecodeMode(KSYMediaPlayer.KSYDecodeMode.KSY_DECODE_MODE_SOFTWARE);// 软解
         } else {
@@ -572,7 +567,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 videoView.prepareAsync();
             }
         } catch (IOException ex) {
-            String message = "======initVideoConfig  happen exception->" + Log.getStackTraceString(ex);
         }
     }
 
@@ -584,11 +578,11 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         decodeMode = "智能解码";
     }
 
-    private void observeOpenState() {
+    private void observeReverseKey() {
         SettingViewModel.getInstance().getReverseKey().observe(PlayerActivity.this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                openState = TextUtils.equals("打开", s);
+                reverseKeys = TextUtils.equals("打开", s);
             }
         });
     }
@@ -633,19 +627,20 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     private void loadLastChannel() {
-        // Category 9999 reads the local list and 10000 reads the other list; every other category
-        // reads the public list. An empty local or other list falls back to the first list entry.
+        // Category 9999 reads the collection list and 10000 reads the own list; every other
+        // category reads the public list. An empty collection or own list falls back to the first
+        // list entry.
         // An empty public list returns without playing and waits for the list observer.
         switch (lastChannel.categoryId) {
-            case 9999:
-                channelList = localChannelList;
+            case CollectionViewModel.COLLECTION_CATEGORY_ID:
+                channelList = collectionChannelList;
                 if (channelList == null || channelList.size() == 0) {
                     loadFirstChannelFromList();
                     return;
                 }
                 break;
-            case 10000:
-                channelList = otherChannelList;
+            case OwnViewModel.OWN_CATEGORY_ID:
+                channelList = ownChannelList;
                 if (channelList == null || channelList.size() == 0) {
                     loadFirstChannelFromList();
                     return;
@@ -671,9 +666,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         if (chanInfoModel != null) {
             // 那么播放上次的频道
             lastChannel = chanInfoModel;
-            String content = "initPlayChannel  第二步从本地获取默认播放频道-》,mLastChannel  name="
-                    + lastChannel.getName() + ",chnanelId=" + lastChannel.channelId + ",categoryId="
-                    + lastChannel.categoryId;
             List<ChanSourceModel> lastSourceModels = lastChannel.sourceList;
             // The cache supplies sources when the stored model has none. If neither has any, the
             // first list entry is played instead.
@@ -713,10 +705,10 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         ChanInfoModel firstChannel;
         for (int i = 0; i < channelList.size(); i++) {
             firstChannel = channelList.get(i);
-            // Null entries, local (9999) entries and VIP channels are skipped. If none qualifies,
-            // currentChannel keeps its previous value and the null check below may return.
+            // Null entries, collection (9999) entries and VIP channels are skipped. If none
+            // qualifies, currentChannel keeps its previous value and the null check below may return.
             if (firstChannel == null
-                    || firstChannel.categoryId == 9999
+                    || firstChannel.categoryId == CollectionViewModel.COLLECTION_CATEGORY_ID
                     || firstChannel.vipChannel) {
                 continue;
             }
@@ -724,9 +716,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             // 加载频道
             currentChannel = firstChannel;
             cacheManager.saveCurrentChannel(firstChannel);
-            String content = "initPlayChannel  第三步取列表第一项为默认项-》channelName="
-                    + currentChannel.name + ",chnanelId=" + currentChannel.channelId
-                    + ",categoryId=" + currentChannel.categoryId;
             break;
         }
         if (currentChannel == null) {
@@ -735,8 +724,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         List<ChanSourceModel> sourceModels = cacheManager.getChannelSources(currentChannel.channelId);
         // The channel is played only when the cache holds sources for it.
         if (sourceModels != null && sourceModels.size() > 0) {
-            String content2 = "initPlayChannel  第三步取列表第一项为默认项-》获取到源列表  size="
-                    + sourceModels.size();
             sourceList = sourceModels;
             currentChannel.setSourceList(sourceModels);
             sourceIndex = ChannelSourceUtils.findLastSourcePosition(currentChannel.channelId, sourceList);
@@ -754,8 +741,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         if (defaultCategoryId <= 0 || defaultChannelId <= 0) {
             return false;
         }
-        String content = "initPlayChannel  第一步从网络获取默认播放频道-》" +
-                "defaultCategoryId=" + defaultCategoryId + ",defaultChannelId=" + defaultChannelId;
         // The default channel is already playing, so this counts as handled without restarting it.
         if (currentChannel != null && currentChannel.categoryId == defaultCategoryId
                 && currentChannel.channelId == defaultChannelId) {
@@ -790,26 +775,26 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         return false;
     }
 
-    private void observeLocalChannels() {
+    private void observeCollectionChannels() {
         CollectionViewModel.getInstance().getChannels().observe(PlayerActivity.this, new Observer<List<ChanInfoModel>>() {
             @Override
             public void onChanged(List<ChanInfoModel> chanInfoModels) {
                 if (chanInfoModels == null || chanInfoModels.size() == 0) {
-                    localChannelList = new ArrayList<>(0);
+                    collectionChannelList = new ArrayList<>(0);
                 } else {
-                    localChannelList = chanInfoModels;
+                    collectionChannelList = chanInfoModels;
                 }
                 // A null or empty emission is stored as an empty list, so the lookups below never
                 // see null.
                 if (currentChannel == null) {
                     playDefaultChannel();
-                } else if (currentChannel.categoryId == 9999) {
-                    ChanInfoModel model = findChannelById(localChannelList, currentChannel);
+                } else if (currentChannel.categoryId == CollectionViewModel.COLLECTION_CATEGORY_ID) {
+                    ChanInfoModel model = findChannelById(collectionChannelList, currentChannel);
                     if (model != null) {
-                        channelList = localChannelList;
+                        channelList = collectionChannelList;
                         return;
                     }
-                    // The local channel being played was removed from the local list. If the
+                    // The collected channel being played was removed from the collection. If the
                     // public list has the same id, playback stays on that channel and keeps the
                     // sources already loaded; otherwise the default channel is chosen.
                     model = findChannelById(publicChannelList, currentChannel);
@@ -826,21 +811,21 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         });
     }
 
-    private void observeCategoryChannels() {
+    private void observeOwnChannels() {
         OwnViewModel.getInstance().getOwnChannels().observe(PlayerActivity.this, new Observer<List<ChanInfoModel>>() {
             @Override
             public void onChanged(List<ChanInfoModel> chanInfoModels) {
                 if (chanInfoModels == null || chanInfoModels.size() == 0) {
-                    otherChannelList = new ArrayList<>(0);
+                    ownChannelList = new ArrayList<>(0);
                 } else {
-                    otherChannelList = chanInfoModels;
+                    ownChannelList = chanInfoModels;
                 }
                 if (currentChannel == null) {
                     playDefaultChannel();
-                } else if (currentChannel.categoryId == 10000) {
-                    ChanInfoModel model = findChannelById(otherChannelList, currentChannel);
+                } else if (currentChannel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
+                    ChanInfoModel model = findChannelById(ownChannelList, currentChannel);
                     if (model != null) {
-                        channelList = otherChannelList;
+                        channelList = ownChannelList;
                         return;
                     }
                     playDefaultChannel();
@@ -860,7 +845,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             ChanInfoModel model = allList.get(i);
             if (model.categoryId == chanInfo.categoryId && model.channelId == chanInfo.channelId) {
                 channelIndex = i;
-                String msg = "======当前频道在列表中的位置 updateIndexInChannelList index=" + channelIndex;
                 return true;
             }
         }
@@ -876,7 +860,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             ChanInfoModel model = allList.get(i);
             if (model.channelId == chanInfo.channelId) {
                 channelIndex = i;
-                String msg = "======当前频道在列表中的位置  index=" + channelIndex;
                 return model;
             }
         }
@@ -892,7 +875,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             ChanInfoModel model = allList.get(i);
             if (model.categoryId == chanInfo.categoryId && model.channelId == chanInfo.channelId) {
                 channelIndex = i;
-                String msg = "====== 当前频道在列表中的位置getChannelInList  index=" + channelIndex;
                 return model;
             }
         }
@@ -1023,17 +1005,15 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         showErrorOverlay(true);
     }
 
-    private void handlePlaybackError(int MediaErrorType) {
-        LogHelper.i("[TV_MEDIA_PLAYER] OnErrorListener: " + MediaErrorType);
+    private void handlePlaybackError(int errorCode) {
+        LogHelper.i("[TV_MEDIA_PLAYER] OnErrorListener: " + errorCode);
         hideLoading();
 
-        String content = "[TV_MONITOR] [当前频道失效] 换源";
-        LogHelper.i(content);
+        LogHelper.i("[TV_MONITOR] [当前频道失效] 换源");
         // In automatic mode the next source is tried. After a manual source choice, the error
         // overlay is shown instead, and it starts the 10 s channel switch timer.
         if (!userSelectedSource) {
-            content = "[TV_MONITOR] [当前频道失效] 换源";
-            LogHelper.i(content);
+            LogHelper.i("[TV_MONITOR] [当前频道失效] 换源");
             ThreadUtils.runOnUiThread(this::playNextSource);
         } else {
             showErrorAndRetry();
@@ -1052,12 +1032,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             // All other types are decoded asynchronously first; for those and for type 2,
             // TvBusManager is stopped.
             case 2:
-                String message = "[TV_MONITOR] 公共源地址：" + currentUrl;
-                LogHelper.i(message);
+                LogHelper.i("[TV_MONITOR] 公共源地址：" + currentUrl);
                 TvBusManager.getInstance().stop();
-                String s = currentChannel.getShopUrl();
-                String content = "play ----->" + s;
-                LogHelper.d(content);
+                LogHelper.d("play ----->" + currentChannel.getShopUrl());
                 playUrl(currentUrl);
                 break;
             case 9:
@@ -1070,17 +1047,14 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                     @Override
                     public void onSuccess(DecodeRequest request, String playUrl) {
                         if (!TextUtils.isEmpty(playUrl)) {
-                            String message = "[TV_MONITOR] 类型-> " + type + " 解密地址-> " + playUrl;
-                            LogHelper.i(message);
+                            LogHelper.i("[TV_MONITOR] 类型-> " + type + " 解密地址-> " + playUrl);
                             PlayerActivity.this.playUrl(playUrl);
                         } else {
-                            String message = "[TV_MONITOR] 类型-> " + type + " 解密地址-> 空";
-                            LogHelper.i(message);
+                            LogHelper.i("[TV_MONITOR] 类型-> " + type + " 解密地址-> 空");
                             // An empty decoded URL moves to the next source, but only in automatic
                             // mode.
                             if (!userSelectedSource) {
-                                message = "[TV_MONITOR] [当前频道失效] 换源";
-                                LogHelper.i(message);
+                                LogHelper.i("[TV_MONITOR] [当前频道失效] 换源");
                                 ThreadUtils.runOnUiThread(() -> playNextSource());
                             }
                         }
@@ -1088,8 +1062,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
                     @Override
                     public void onFailure(int code, String failureMessage) {
-                        String message = "[TV_MONITOR] 类型-> " + type + " 解密失败-> " + failureMessage;
-                        LogHelper.i(message);
+                        LogHelper.i("[TV_MONITOR] 类型-> " + type + " 解密失败-> " + failureMessage);
                         // As a playback error: the next source, or after a manual choice the error overlay.
                         handlePlaybackError(code);
                     }
@@ -1117,24 +1090,23 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     /**
-     * The parameter is a key code, not a count. Only KEYCODE_DPAD_UP is checked; any other value
-     * moves in the down direction.
+     * Only KEYCODE_DPAD_UP is checked; any other key code moves in the down direction.
      */
-    private void moveToAdjacentChannel(int jChannelCount) {
+    private void moveToAdjacentChannel(int keyCode) {
         if (channelList == null || channelList.isEmpty()) {
             return;
         }
         int position;
-        if (KeyEvent.KEYCODE_DPAD_UP == jChannelCount) {
-            // openState reverses the keys. When the setting is "打开", up moves to the previous
+        if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
+            // reverseKeys reverses the keys. When the setting is "打开", up moves to the previous
             // index; otherwise up moves to the next. The direction of down is the mirror of up.
-            if (openState) {
+            if (reverseKeys) {
                 position = channelIndex - 1;
             } else {
                 position = channelIndex + 1;
             }
         } else {
-            if (!openState) {
+            if (!reverseKeys) {
                 position = channelIndex - 1;
             } else {
                 position = channelIndex + 1;
@@ -1175,7 +1147,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         previousChannel = currentChannel;
         previousUrl = currentUrl;
         if (previousChannel != null) {
-            String content = "======上一个频道播放信息-》channelName=" + previousChannel.name + ",channelId=" + previousChannel.channelId + ",播放时长=" + (nowMillis / 1000) + "秒";
             PushBridge.sendPushWithExtras(getApplicationContext(), "live_play_duration", "1",
                     previousChannel.channelId + "", previousUrl, (nowMillis / 1000) + "秒");
         }
@@ -1185,9 +1156,10 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         currentChannel = channelList.get(channelIndex);
         titleText.setText(currentChannel.getName());
         cacheManager.saveCurrentChannel(currentChannel);
-        // Local (9999) and other (10000) channels carry their own source lists. Public channels
+        // Collection (9999) and own (10000) channels carry their own source lists. Public channels
         // read their sources from the cache.
-        if (currentChannel.categoryId == 9999 || currentChannel.categoryId == 10000) {
+        if (currentChannel.categoryId == CollectionViewModel.COLLECTION_CATEGORY_ID
+                || currentChannel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             sourceList = currentChannel.sourceList;
         } else {
             sourceList = cacheManager.getChannelSources(currentChannel.channelId);
@@ -1245,16 +1217,12 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     }
 
     private void reportLastPlayDuration() {
-        long nowMillis;
-        nowMillis = System.currentTimeMillis() - playStartTime;
+        long nowMillis = System.currentTimeMillis() - playStartTime;
         // Restarting the clock here makes the next report measure only the next channel.
         playStartTime = System.currentTimeMillis();
         previousChannel = currentChannel;
         previousUrl = currentUrl;
         if (previousChannel != null) {
-            String name = previousChannel.name;
-            int channelId = previousChannel.channelId;
-            String content = "======上一个频道播放信息-》channelName=" + name + ",channelId=" + channelId + ",播放时长=" + (nowMillis / 1000) + "秒";
             PushBridge.sendPushWithExtras(getApplicationContext(), "live_play_duration", "1",
                     previousChannel.channelId + "", previousUrl, (nowMillis / 1000) + "秒");
         }
@@ -1264,8 +1232,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         if (currentChannel != null) {
             String shopUrl = currentChannel.getShopUrl();
             if (!TextUtils.isEmpty(shopUrl)) {
-                String message = "[TV_UI] 展示底图：" + shopUrl;
-                LogHelper.i(message);
+                LogHelper.i("[TV_UI] 展示底图：" + shopUrl);
                 bottomTelImage.setVisibility(View.VISIBLE);
                 bottomContainer.setVisibility(View.VISIBLE);
                 com.bumptech.glide.Glide.with(this).load(shopUrl).into(bottomTelImage);
@@ -1353,7 +1320,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
     private void showChannel(ChanInfoModel chanInfo) {
         // Channels of category 10000 skip the forbidden and VIP checks; for other channels, the
         // VIP overlay is evaluated only when the channel is not forbidden.
-        if (chanInfo.categoryId != 10000 && !showForbiddenIfNeeded(chanInfo)) {
+        if (chanInfo.categoryId != OwnViewModel.OWN_CATEGORY_ID && !showForbiddenIfNeeded(chanInfo)) {
             updateVipOverlay(chanInfo);
         }
         channelNumberText.setText(String.valueOf(chanInfo.getChannelId()));
@@ -1393,16 +1360,15 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             if (o == null || o.size() == 0) {
                 return;
             }
-            String content = "监听到公共频道列表数据改变,length=" + o.size();
             publicChannelList = o;
             if (currentChannel == null) {
                 playDefaultChannel();
                 return;
             }
-            // Local and other channels keep their own list; a public list refresh does not move
+            // Collection and own channels keep their own list; a public list refresh does not move
             // them.
-            if (currentChannel.categoryId == 9999
-                    || currentChannel.categoryId == 10000) {
+            if (currentChannel.categoryId == CollectionViewModel.COLLECTION_CATEGORY_ID
+                    || currentChannel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
                 return;
             }
             channelList = o;
@@ -1456,7 +1422,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                 return;
             }
             loginQrView.setChannelName(channelInfo.name);
-            String content = "监听当前播放频道的改变 channelName= " + channelInfo.name;
             ChanInfoModel oldChannel = currentChannel;
             // Returning on the same channel id and category is what ends the loop: every rejection
             // below posts currentChannel back into this LiveData, and that echo lands here and
@@ -1468,9 +1433,9 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             if (liveMenuDialog != null && liveMenuDialog.isVisible()) {
                 liveMenuDialog.dismiss();
             }
-            ChanInfoModel temp;
+            ChanInfoModel match;
             switch (channelInfo.categoryId) {
-                case 9999:
+                case CollectionViewModel.COLLECTION_CATEGORY_ID:
                     if (currentChannel != null && currentChannel.categoryId == channelInfo.categoryId) {
                         boolean locate = locateChannelInList(channelList, channelInfo);
                         if (!locate) {
@@ -1481,23 +1446,23 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                             return;
                         }
                     } else {
-                        if (localChannelList == null || localChannelList.size() == 0) {
+                        if (collectionChannelList == null || collectionChannelList.size() == 0) {
                             if (currentChannel != null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                             }
                             return;
                         }
-                        temp = findChannelById(localChannelList, channelInfo);
-                        if (temp == null) {
+                        match = findChannelById(collectionChannelList, channelInfo);
+                        if (match == null) {
                             if (currentChannel != null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                             }
                             return;
                         }
-                        channelList = localChannelList;
+                        channelList = collectionChannelList;
                     }
                     break;
-                case 10000:
+                case OwnViewModel.OWN_CATEGORY_ID:
                     if (currentChannel != null && currentChannel.categoryId == channelInfo.categoryId) {
                         boolean locate = locateChannelInList(channelList, channelInfo);
                         if (!locate) {
@@ -1505,20 +1470,20 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                             return;
                         }
                     } else {
-                        if (otherChannelList == null || otherChannelList.size() == 0) {
+                        if (ownChannelList == null || ownChannelList.size() == 0) {
                             if (currentChannel != null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                             }
                             return;
                         }
-                        temp = findChannelById(otherChannelList, channelInfo);
-                        if (temp == null) {
+                        match = findChannelById(ownChannelList, channelInfo);
+                        if (match == null) {
                             if (currentChannel != null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                             }
                             return;
                         }
-                        channelList = otherChannelList;
+                        channelList = ownChannelList;
                     }
                     break;
                 default:
@@ -1541,26 +1506,27 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                         }
                     }
                     if (currentChannel != null) {
-                        if (currentChannel.categoryId != 9999 && currentChannel.categoryId != 10000) {
+                        if (currentChannel.categoryId != CollectionViewModel.COLLECTION_CATEGORY_ID
+                                && currentChannel.categoryId != OwnViewModel.OWN_CATEGORY_ID) {
                             // When the current channel is a public one, the match uses both
-                            // category and id. When it is local (9999) or other (10000), the match
-                            // uses id only and also switches channelList back to the public list.
-                            temp = findChannelByCategory(publicChannelList, channelInfo);
-                            if (temp == null) {
+                            // category and id. When it is a collection (9999) or own (10000) one,
+                            // the match uses id only and also switches channelList back to the public list.
+                            match = findChannelByCategory(publicChannelList, channelInfo);
+                            if (match == null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                                 return;
                             }
                         } else {
-                            temp = findChannelById(publicChannelList, channelInfo);
-                            if (temp == null) {
+                            match = findChannelById(publicChannelList, channelInfo);
+                            if (match == null) {
                                 cacheManager.getCurrentChannel().postValue(currentChannel);
                                 return;
                             }
                             channelList = publicChannelList;
                         }
                     } else {
-                        temp = findChannelByCategory(publicChannelList, channelInfo);
-                        if (temp == null) {
+                        match = findChannelByCategory(publicChannelList, channelInfo);
+                        if (match == null) {
                             return;
                         }
                         channelList = publicChannelList;
@@ -1598,8 +1564,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             channelSwitchTimer.cancel();
             channelSwitchTimer = null;
         }
-        if (usbMonitor != null) {
-            usbMonitor.startTvBus(this);
+        if (tvBusController != null) {
+            tvBusController.release(this);
         }
         if (trafficMonitor != null) {
             trafficMonitor.stop();
@@ -1646,10 +1612,10 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             startupHandler.sendEmptyMessageDelayed(1, 500);
         }
         // The update check runs only on the first resume.
-        if (!registered) {
-            // registered guards checkUpdate, so a later resume does not check again.
-            statsHelper.checkUpdate(this);
-            registered = true;
+        if (!updateChecked) {
+            // updateChecked guards checkUpdate, so a later resume does not check again.
+            presenter.checkUpdate(this);
+            updateChecked = true;
         }
         // A forbidden channel leaves the player reset, and the VIP overlay is not touched.
         if (showForbiddenIfNeeded(currentChannel)) return;
@@ -1761,12 +1727,12 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             LogHelper.i("[TV_USB] " + intent.getAction());
             if (intent.getAction() != null) {
                 switch (intent.getAction()) {
-                    case "com.cynoza.tv.USB_PERMISSION": {
+                    case UsbActions.USB_PERMISSION_ACTION: {
                         // 申请权限的
                         usbReadDialog.requestUsbPermissions(context);
                         break;
                     }
-                    case "ACTION_USB_ATTACHED": {
+                    case UsbActions.USB_ATTACHED_ACTION: {
                         // 读取
                         UserInfo user = SessionManager.getInstance().getUserInfo();
                         // Only VIP users get the USB read dialog.
@@ -1776,7 +1742,7 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
                         }
                         break;
                     }
-                    case "ACTION_USB_DETACHED": {
+                    case UsbActions.USB_DETACHED_ACTION: {
                         // U盘拔出去
                         LogHelper.d("U盘被拔出");
                         break;

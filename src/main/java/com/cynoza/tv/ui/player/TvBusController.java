@@ -21,10 +21,10 @@ public class TvBusController {
 
     public TvBusController(PlayerActivity activity) {
         activityRef = new WeakReference<>(activity);
-        registerReceiver2();
+        registerReceiver();
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         receiver = new TvBusBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_tvbus_init");
@@ -36,13 +36,13 @@ public class TvBusController {
         intentFilter.addAction("action_tvbus_rebind");
         LocalBroadcastManager.getInstance(activityRef.get()).registerReceiver(receiver, intentFilter);
         //绑定
-        TvBusManager.getInstance().bindDefaultHook(activityRef.get());
+        TvBusManager.getInstance().bindTvService(activityRef.get());
     }
 
     /**
      * Called when the player ends: its receiver goes too, so an ended player no longer hears TVBus.
      */
-    public void startTvBus(Context context) {
+    public void release(Context context) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         TvBusManager.getInstance().sendCode(275);
         TvBusManager.getInstance().unbindTvService(context);
@@ -87,7 +87,7 @@ public class TvBusController {
                     LogHelper.d("[TV_TVBUS] start");
                     break;
                 case 2:
-                    String url = intent.getStringExtra("url_key");
+                    String url = intent.getStringExtra(TvBusManager.URL_KEY);
                     if (!TextUtils.isEmpty(url)) {
                         LogHelper.d("[TV_TVBUS] tvbus地址：" + url);
                         if (activityRef.get() != null) {

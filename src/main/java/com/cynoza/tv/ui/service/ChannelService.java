@@ -42,15 +42,15 @@ public class ChannelService extends IntentService {
     /**
      * Checks a freshly downloaded channel file. An empty file or a digest mismatch is reported
      * with a tagged push, and nothing is imported. Case is ignored, so upper- and lower-case hex
-     * digests both match. A null mddValue never matches.
+     * digests both match. A null md5 never matches.
      */
-    private void handleChannelFile(File targetFile,String mddValue){
+    private void handleChannelFile(File targetFile,String md5){
         if(targetFile.length()==0){
             PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_download_channel_file", "6","文件长度为0");
             return;
         }
-        String mdd5 = Md5Utils.getFileMd5(targetFile.getAbsolutePath());
-        if (!mdd5.equalsIgnoreCase(mddValue)) {
+        String fileMd5 = Md5Utils.getFileMd5(targetFile.getAbsolutePath());
+        if (!fileMd5.equalsIgnoreCase(md5)) {
             PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_download_channel_file", "6","MD5值不正确");
             return;
         }
@@ -64,13 +64,13 @@ public class ChannelService extends IntentService {
     /**
      * Same checks as handleChannelFile, but here the import runs on the calling thread.
      */
-    private void handleProgramFile(File targetFile,String mddValue){
+    private void handleProgramFile(File targetFile,String md5){
         if(targetFile.length()==0){
             PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_download_program_file", "6","文件长度为0");
             return;
         }
-        String mdd5 = Md5Utils.getFileMd5(targetFile.getAbsolutePath());
-        if (!mdd5.equalsIgnoreCase(mddValue)) {
+        String fileMd5 = Md5Utils.getFileMd5(targetFile.getAbsolutePath());
+        if (!fileMd5.equalsIgnoreCase(md5)) {
             PushBridge.sendPushWithTag(AppContextHolder.getContext(), "live_download_program_file", "6","MD5值不正确");
             return;
         }
@@ -87,13 +87,11 @@ public class ChannelService extends IntentService {
                     return;
                 }
                 PushBridge.sendPush(context, "live_download_program_file", "1");
-                String logMessage = "getProgramFile->onSuccess->url=" + data.url + ",md5=" + data.md5;
                 downloadProgramFile(data.url, data.md5);
             }
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                String logMessage = "getProgramFile->onFailure errCode=" + errCode + ",errMsg=" + errMsg;
                 PushBridge.sendPushWithTag(context, "live_download_program_file", "2","onFailure-> errCode=" + errCode + ",errMsg=" + errMsg);
             }
         });
@@ -132,7 +130,6 @@ public class ChannelService extends IntentService {
             @Override
             public void onFailure(int errCode, String error_msg) {
                 PushBridge.sendPushWithTag(context, "live_download_channel_file", "6","onFailure ->errCode=" + errCode + ",errMsg=" + error_msg);
-                String logMessage = "onFailure->errCode=" + errCode + ",errMsg=" + error_msg;
                 // 416 is the HTTP status for an unsatisfiable byte range. Only in that case is the
                 // ".tvtmp" download beside the target deleted.
                 if (errCode == 416) {
@@ -169,7 +166,6 @@ public class ChannelService extends IntentService {
             @Override
             public void onFailure(int errCode, String error_msg) {
                 PushBridge.sendPushWithTag(context, "live_download_program_file", "6","onFailure ->errCode=" + errCode + ",errMsg=" + error_msg);
-                String logMessage = "onFailure->errCode=" + errCode + ",errMsg=" + error_msg;
                 if (errCode == 416) {
                     FileUtils.delete(file.getPath() + ".tvtmp");
                 }
@@ -186,13 +182,11 @@ public class ChannelService extends IntentService {
                      return;
                  }
                  PushBridge.sendPush(ctx, "live_download_channel_file", "1");
-                 String logMessage = "getChannelFile->onSuccess->url=" + data.url + ",md5=" + data.md5;
                  downloadChannelFile(data.url, data.md5);
              }
 
              @Override
              public void onFailure(int errCode, String errMsg) {
-                 String logMessage = "getChannelFile->onFailure errCode=" + errCode + ",errMsg=" + errMsg;
                  PushBridge.sendPushWithTag(ctx, "live_download_channel_file", "2","onFailure-> errCode=" + errCode + ",errMsg=" + errMsg);
              }
          });

@@ -13,6 +13,7 @@ import com.owen.adapter.CommonRecyclerViewHolder;
 import com.tv.base.app.AppContextHolder;
 import com.tv.base.app.DateUtils;
 import com.tv.cache.channel.ChannelViewModel;
+import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.database.AppDatabase;
 import com.tv.cache.database.entity.LiveProgramEntity;
 import com.tv.cache.model.ChanInfoModel;
@@ -61,26 +62,26 @@ public class LiveChannelAdapter extends BaseRecyclerViewAdapter<ChanInfoModel> i
         if (selectedChannel != null) {
             //  这里需要同时对比频道 ID 和分类 ID
             if (selectedChannel.getChannelId() == data.getChannelId() && selectedChannel.categoryId == data.categoryId) {
-                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_fff);
-                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_name_tv), R.color.color_fff);
-                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_program_name_tv), R.color.color_fff);
+                setTextColorRes(holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_fff);
+                setTextColorRes(holder.getHelper().getView(R.id.m_channel_name_tv), R.color.color_fff);
+                setTextColorRes(holder.getHelper().getView(R.id.m_program_name_tv), R.color.color_fff);
                 holder.getHelper().setBackgroundResource(R.id.m_channel_num_tv, R.drawable.shape_channel_num_focus);
                 holder.getHelper().setVisibility(R.id.m_channel_selected_white_lav, View.VISIBLE);
                 holder.getHelper().setVisibility(R.id.m_channel_selected_blue_lav, View.INVISIBLE);
             } else {
                 // An unselected VIP number stays white to match its VIP background.
                 if (data.vipChannel) {
-                    setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_fff);
+                    setTextColorRes(holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_fff);
                 } else {
-                    setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_9D9D9D);
+                    setTextColorRes(holder.getHelper().getView(R.id.m_channel_num_tv), R.color.color_9D9D9D);
                 }
-                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_channel_name_tv), R.color.color_9D9D9D);
-                setTextColorRes((TextView) holder.getHelper().getView(R.id.m_program_name_tv), R.color.color_9D9D9D);
+                setTextColorRes(holder.getHelper().getView(R.id.m_channel_name_tv), R.color.color_9D9D9D);
+                setTextColorRes(holder.getHelper().getView(R.id.m_program_name_tv), R.color.color_9D9D9D);
                 holder.getHelper().setVisibility(R.id.m_channel_selected_white_lav, View.GONE);
                 holder.getHelper().setVisibility(R.id.m_channel_selected_blue_lav, View.GONE);
             }
         }
-        TextView nameTv = (TextView) holder.getHelper().getView(R.id.m_program_name_tv);
+        TextView nameTv = holder.getHelper().getView(R.id.m_program_name_tv);
         bindProgramName(nameTv, data.channelId, data.categoryId);
     }
 
@@ -92,7 +93,7 @@ public class LiveChannelAdapter extends BaseRecyclerViewAdapter<ChanInfoModel> i
      * @param categoryId    分类的 ID
      */
     private void bindProgramName(TextView programNameTv, int channelId, int categoryId) {
-        if (categoryId == 10000) {
+        if (categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             /// 该分类不展示节目信息
             programNameTv.setVisibility(View.GONE);
             return;

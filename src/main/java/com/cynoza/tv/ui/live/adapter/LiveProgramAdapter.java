@@ -28,7 +28,7 @@ public class LiveProgramAdapter extends BaseRecyclerViewAdapter<ProgramModel> {
         if (data == null) return;
         holder.getHelper().setText(R.id.m_item_program_time_tv, data.getTime())
                 .setText(R.id.m_item_program_name_tv, data.getName());
-        TextView tipView = (TextView) holder.getHelper().getView(R.id.m_item_program_tip_tv);
+        TextView tipView = holder.getHelper().getView(R.id.m_item_program_tip_tv);
         if ("直播中".equals(data.getTip())) {
             tipView.setText(data.getTip());
             tipView.setVisibility(View.VISIBLE);

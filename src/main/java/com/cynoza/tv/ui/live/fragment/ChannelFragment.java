@@ -25,7 +25,9 @@ import com.tv.base.app.AppContextHolder;
 import com.tv.base.live.PushBridge;
 import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.channel.ChannelViewModel;
+import com.tv.cache.channel.CollectionViewModel;
 import com.tv.cache.channel.LoginManager;
+import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.model.ChanCategory;
 import com.tv.cache.model.ChanInfoModel;
 
@@ -61,12 +63,12 @@ public class ChannelFragment extends BaseFragment {
     private int channelKeyDirection;
     private ProgramFragment programFragment;
     private LiveMenuDialog menuDialog;
-    private ChannelForbidManager permissionChecker;
+    private ChannelForbidManager forbidChecker;
 
     private static final String TAG = "ChannelFragment";
 
     /**
-     * With this constructor menuDialog and permissionChecker stay null. dismissMenuDialog, the
+     * With this constructor menuDialog and forbidChecker stay null. dismissMenuDialog, the
      * channel focus listener and onChannelListSelected skip them when null.
      */
     public ChannelFragment() {}
@@ -83,7 +85,7 @@ public class ChannelFragment extends BaseFragment {
 
     public ChannelFragment(LiveMenuDialog dialog,ChannelForbidManager checker) {
         menuDialog = dialog;
-        permissionChecker = checker;
+        forbidChecker = checker;
     }
 
     /**
@@ -206,7 +208,7 @@ public class ChannelFragment extends BaseFragment {
                     // The forbidden check comes first, so a forbidden channel shows the invalid
                     // tip even if it is a VIP channel and the user is logged out. Both branches
                     // return early so that tip stays up.
-                    if (permissionChecker != null && permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
+                    if (forbidChecker != null && forbidChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
                         setInvalidTipVisible(View.VISIBLE);
                         return;
                     } else if (focusedChannel.isVipChannel() && !LoginManager.getInstance().isLoggedIn()) {
@@ -541,14 +543,14 @@ public class ChannelFragment extends BaseFragment {
         if (channelList == null || channelList.size() <= 0) {
             channelAdapter.replaceItems(new ArrayList<>());
             //显示收藏提示
-            if (categoryPosition == 0L && category.id == 9999) {
+            if (categoryPosition == 0 && category.id == CollectionViewModel.COLLECTION_CATEGORY_ID) {
                 noCollectTipView.setVisibility(View.VISIBLE);
                 noOwnTipView.setVisibility(View.GONE);
                 this.channelList.setFocusable(false);
                 showProgramView.setVisibility(View.GONE);
             }
             //显示个人空间提示
-            else if (categoryPosition == categoryAdapter.getItemCount() - 1L && category.id == 10000) {
+            else if (categoryPosition == categoryAdapter.getItemCount() - 1 && category.id == OwnViewModel.OWN_CATEGORY_ID) {
                 noCollectTipView.setVisibility(View.GONE);
                 noOwnTipView.setVisibility(View.VISIBLE);
                 this.channelList.setFocusable(false);
@@ -581,7 +583,7 @@ public class ChannelFragment extends BaseFragment {
             return;
         }
         //个人主页
-        if (focusedChannel.categoryId == 10000) {
+        if (focusedChannel.categoryId == OwnViewModel.OWN_CATEGORY_ID) {
             showProgramView.setVisibility(View.GONE);
             setLoginTipVisible(View.GONE);
             setInvalidTipVisible(View.GONE);
@@ -590,9 +592,9 @@ public class ChannelFragment extends BaseFragment {
         // The same permission and login checks run in both branches. With the panel open, a
         // blocked channel hides the panel. With it closed, only the show-program entry is hidden.
         if (programShown) {
-            // permissionChecker is null in a fragment that the system recreated; no channel is
+            // forbidChecker is null in a fragment that the system recreated; no channel is
             // then blocked here.
-            if (permissionChecker != null && permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
+            if (forbidChecker != null && forbidChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
                 setLoginTipVisible(View.GONE);
                 setInvalidTipVisible(View.VISIBLE);
                 hideProgramFragment();
@@ -611,7 +613,7 @@ public class ChannelFragment extends BaseFragment {
                 programFragment.setChannelId(focusedChannel.channelId);
             }
         } else {
-            if (permissionChecker != null && permissionChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
+            if (forbidChecker != null && forbidChecker.isChannelForbidden(focusedChannel.categoryId, focusedChannel.channelId)) {
                 setInvalidTipVisible(View.VISIBLE);
                 setLoginTipVisible(View.GONE);
                 showProgramView.setVisibility(View.GONE);
@@ -759,7 +761,7 @@ public class ChannelFragment extends BaseFragment {
             public boolean onInBorderKeyEvent(int direction, View focused) {
                 if (direction != View.FOCUS_UP && direction != View.FOCUS_DOWN) {
                     if (direction == View.FOCUS_RIGHT) {
-                        if (categoryPosition == 0 || categoryPosition == categoryAdapter.getItemCount() - 1L) {
+                        if (categoryPosition == 0 || categoryPosition == categoryAdapter.getItemCount() - 1) {
                             categoryKeyDirection = 0;
                             return false;
                         }
@@ -777,7 +779,7 @@ public class ChannelFragment extends BaseFragment {
                     // invalid tip is showing. So no panel opens over a tip.
                     if (direction == View.FOCUS_RIGHT) {
                         if (categoryPosition == 0 || categoryPosition
-                                == categoryAdapter.getItemCount() - 1L) {
+                                == categoryAdapter.getItemCount() - 1) {
                             return false;
                         } else if (invalidTipShown || loginTipShown) {
                             return false;
