@@ -18,7 +18,7 @@ public class AppConfig {
     public static final String AREA_CODE_DATE_KEY= Md5Utils.getStringMd5("area_code.date");
     public static final String CHANNEL_DATE_KEY  = Md5Utils.getStringMd5("channel.date");
     public static final String PROGRAM_DATE_KEY  = Md5Utils.getStringMd5("program.date");
-    public static String cachedDirPath = null;
+    public static String ip = null;
 
     public static File getFilesDirectory(Context context) {
         return context.getFilesDir();

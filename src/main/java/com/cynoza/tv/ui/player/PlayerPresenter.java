@@ -54,7 +54,7 @@ public class PlayerPresenter {
             @Override
             public void run() {
                 DeviceIdentity.setChannel(context, String.valueOf(model.did));
-                AppConfig.cachedDirPath = model.ip;
+                AppConfig.ip = model.ip;
                 connectGateway(model);
                 if (!TextUtils.isEmpty(model.zipcode) && !"null".equals(model.zipcode)) {
                     SharedPrefsUtil.setZipcode(context, model.zipcode);
