@@ -23,6 +23,7 @@ import com.github.mjdev.libaums.partition.Partition;
 import com.cynoza.tv.BaseDialogFragment;
 import com.cynoza.tv.R;
 import com.tv.base.constant.AppConfig;
+import com.tv.base.constant.UsbActions;
 import com.tv.cache.api.ApiService;
 import com.tv.cache.channel.OwnViewModel;
 import com.tv.cache.model.ChanInfoModel;
@@ -264,7 +265,7 @@ public class UsbReadDialog extends BaseDialogFragment {
         // One PendingIntent is shared by every device that lacks permission. The answer comes back
         // as a broadcast with this action.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-                new Intent("com.cynoza.tv.USB_PERMISSION"), 0);
+                new Intent(UsbActions.USB_PERMISSION_ACTION), 0);
         for (UsbMassStorageDevice device :
 
                 usbDevices) {
