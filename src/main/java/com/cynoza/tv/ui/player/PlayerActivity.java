@@ -164,11 +164,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
 
     private String decodeMode = "智能解码";
 
-    /**
-     * 记录上次选择频道的位置
-     */
-    private int lastChannelIndex;
-
     private UsbReceiver usbReceiver;
     private UsbReadDialog usbReadDialog;
 
@@ -1132,8 +1127,8 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
             return;
         }
         // A press at either end of the list clamps to the same index. This check keeps that press
-        // from restarting the channel that is already playing (which the menu or the default
-        // channel may have set, so lastChannelIndex alone does not tell it).
+        // from restarting the channel that is already playing, whoever set it (a key, the menu or
+        // the default channel).
         ChanInfoModel target = channelList.get(channelIndex);
         if (currentChannel != null && target.channelId == currentChannel.channelId
                 && target.categoryId == currentChannel.categoryId) {
@@ -1143,7 +1138,6 @@ public class PlayerActivity extends NormalActivity implements ForbidListener {
         // ms is sent as "125秒".
         long nowMillis = System.currentTimeMillis() - playStartTime;
         playStartTime = System.currentTimeMillis();
-        lastChannelIndex = channelIndex;
         previousChannel = currentChannel;
         previousUrl = currentUrl;
         if (previousChannel != null) {
