@@ -157,9 +157,9 @@ public class SettingRecyclerView extends RecyclerView {
             View v = getChildAt(getChildCount() - 1);
             if (v != null && v.getMeasuredWidth() >= getMeasuredWidth()) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    return !canScrollHorizontally(getCurrentOrientation());
+                    return !canScrollHorizontally(1);
                 } else {
-                    return !canScrollHorizontally(getCurrentOrientation()) && getScrollX() >= 0;
+                    return !canScrollHorizontally(1) && getScrollX() >= 0;
                 }
             } else {
                 return ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
