@@ -36,6 +36,9 @@ public class ChannelFileImportTest {
         // The import reloads the channel list as well.
         List<ChanCategory> before = ChannelViewModel.getInstance().getCategoryList().getValue();
         Await.until(() -> ChannelViewModel.getInstance().getCategoryList().getValue() != before);
+        // While the list was empty, each getCategoryList() could start another load; they end here,
+        // so that no post of theirs is left for the next test's main looper, which never delivers it.
+        Await.ioTasksDone();
 
         LiveChannelDao dao = AppDatabase.getInstance().liveChannelDao();
         assertEquals(104, dao.countChannels());
