@@ -163,15 +163,20 @@ public class PlayerTest {
     }
 
     /**
-     * At a first start the bundled channel list plays at once; the server's, imported later,
-     * gives the playing channel its sources, and it plays from them.
+     * At a first start the bundled channel list plays (while the server holds its own, so that
+     * the splash may come before or after it); the server's list, imported later, gives the
+     * playing channel its sources, and it plays from them.
      */
     @Test
     public void theServersListTakesOverFromTheBundledOne() throws Exception {
         ChannelViewModelTest.installedAnew();
-        host = Member.launch();
-        until(host, () -> ShadowLog.getLogsForTag("PluginLoader").stream()
-                .anyMatch(log -> log.msg.startsWith("live_play_channel 1 1 http://stream.invalid/hls/ch1.m3u8")));
+        TestServer.get().holdChannelList(true);
+        try {
+            host = Member.launch();
+            until(host, () -> "1 http://stream.invalid/hls/ch1.m3u8".equals(playing()));
+        } finally {
+            TestServer.get().holdChannelList(false);
+        }
         until(host, () -> ("1 " + base() + "/hls/ch1.m3u8").equals(playing()));
     }
 
