@@ -23,7 +23,6 @@ import com.tv.base.ui.page.BaseFragment;
 import com.tv.cache.api.ApiService;
 import com.tv.net.response.JsonResponseHandler;
 
-
 /**
  * Shows the signed-in user's avatar, name and VIP expiry date, a two-column grid of benefit
  * blocks, and a button that opens the product page.
